@@ -1,0 +1,84 @@
+package com.seltavik.ed.activity;
+
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.view.View;
+
+import c.b.a.c_2;
+import c.b.a.i;
+import c.b.a.q.f_2;
+
+import com.bumptech.glide.load.n.j;
+import com.seltavik.ed.database.AppDataStore;
+import com.seltavik.ed.database.CloudHelper;
+import com.seltavik.ed.model.FactItem;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the cross-app fact list on a worker thread and shows one at random in the activity's fact
+ * area.
+ */
+class FactGifTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
+
+    final LanguagesDetailViewActivity detailActivity;
+
+    FactGifTask(LanguagesDetailViewActivity activity) {
+        this.detailActivity = activity;
+    }
+
+    @Override
+    protected ArrayList<FactItem> doInBackground(Void... params) {
+        ArrayList<FactItem> storedFile = (new AppDataStore(true)).getFactfileCrossApps();
+        return storedFile;
+    }
+
+    @Override
+    protected void onPostExecute(ArrayList<FactItem> facts) {
+        super.onPostExecute(facts);
+
+        // An empty or missing list leaves factLayout hidden, as set in onCreate.
+        if (facts == null || facts.size() <= 0) {
+            return;
+        }
+
+        if (detailActivity == null ||
+                facts == null ||
+                facts.size() <= 0) {
+            if (detailActivity.factLayout != null) {
+                if (detailActivity != null) {
+                    detailActivity.factLayout.setVisibility(View.GONE);
+                }
+            }
+        } else {
+            if (detailActivity.factLayout != null) {
+                if (detailActivity != null) {
+                    detailActivity.factLayout.setVisibility(View.VISIBLE);
+                }
+            }
+            // Picks a random fact; randomInRange is called with inclusive bounds 0 to size - 1.
+            FactItem fg = facts.get(CloudHelper.randomInRange(0, facts.size() - 1));
+            String gifUrls = fg.getImageUrl();
+            if (gifUrls != null && !gifUrls.trim().equalsIgnoreCase("")) {
+                // A "|"-separated field holds several image URLs; one is chosen at random.
+                if (gifUrls.contains("|")) {
+                    String[] arrUrls = gifUrls.split("\\|");
+                    gifUrls = arrUrls[CloudHelper.randomInRange(0, arrUrls.length - 1)];
+                }
+                System.out.println("Fact gif size:" + facts.size() + " :app name: "
+                        + fg.getName() + " :url:" + gifUrls);
+                if (detailActivity.factLayout != null) {
+                    if (detailActivity != null) {
+                        i<Drawable> request = c_2.v(detailActivity).p(gifUrls);
+                        request.s0(new FactGifLoadListener(this));
+                        // The view becomes visible before loading, and the load listener hides it
+                        // again if the image fails.
+                        request.a(f_2.f0(j.a)).p0(detailActivity.factImage);
+                    }
+                }
+                // Clicks are wired only when the fact has a non-blank image URL.
+                detailActivity.factLayout.setOnClickListener(new FactClickListener(this, fg));
+            }
+        }
+    }
+}

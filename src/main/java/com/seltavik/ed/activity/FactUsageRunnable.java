@@ -1,0 +1,17 @@
+package com.seltavik.ed.activity;
+
+/**
+ * Records the clicked fact through the activity, off the main thread.
+ */
+class FactUsageRunnable implements Runnable {
+
+	final FactClickListener listener;
+	
+	FactUsageRunnable(FactClickListener listener) {
+		this.listener = listener;
+	}
+	@Override
+	public void run() {
+		listener.task.detailActivity.recordFactUsage(listener.item);
+	}
+}

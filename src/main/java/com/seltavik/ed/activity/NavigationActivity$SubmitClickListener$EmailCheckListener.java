@@ -1,0 +1,35 @@
+package com.seltavik.ed.activity;
+
+import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.callback.BooleanCallback;
+
+/**
+ * Receives the result of the email lookup and reveals the second phase of the form.
+ */
+class NavigationActivity$SubmitClickListener$EmailCheckListener implements BooleanCallback {
+    final NavigationActivity$SubmitClickListener submitListener;
+
+    NavigationActivity$SubmitClickListener$EmailCheckListener(NavigationActivity$SubmitClickListener submitClickListener) {
+        this.submitListener = submitClickListener;
+    }
+
+    @Override
+    public void onResult(boolean emailExists) {
+        // Marking the check done makes the next click in SubmitClickListener validate and submit
+        // instead of looking up again.
+        this.submitListener.activity.emailChecked = true;
+        this.submitListener.activity.requireLogin = emailExists;
+        // The name field is shown only for new accounts, and SubmitClickListener requires it only
+        // when visible.
+        if (!emailExists) {
+            this.submitListener.nameLayout.setVisibility(0);
+        }
+        this.submitListener.emailProgress.setVisibility(8);
+        this.submitListener.submitButton.setVisibility(0);
+        this.submitListener.actionButton.setVisibility(0);
+        this.submitListener.passwordLayout.setVisibility(0);
+        // The button is relabelled because its next press submits rather than checks.
+        this.submitListener.submitButton.setText(this.submitListener.activity.getString(R.string.ok));
+        System.out.println("Migration checkk : email not exists : check done");
+    }
+}

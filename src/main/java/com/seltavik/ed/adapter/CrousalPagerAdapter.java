@@ -1,0 +1,212 @@
+package com.seltavik.ed.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.method.ScrollingMovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import c.d.b.e_2;
+import c.d.b.p;
+import c.d.b.t;
+import c.d.b.x;
+
+import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.database.AppConstants;
+import com.seltavik.ed.database.CloudHelper;
+import com.seltavik.ed.model.CrossPromoApp;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Pager for cross-promotion apps: the current page is shown fully opaque, its neighbours dimmed
+ * with extra overlays.
+ */
+public class CrousalPagerAdapter  extends PagerAdapter {
+    private Context context;
+    private ArrayList<CrossPromoApp> items;
+    private ViewGroup container;
+
+    public CrousalPagerAdapter(Context context, ArrayList<CrossPromoApp> items) {
+        this.context = context;
+        ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
+        context.getSharedPreferences("myPref", 0);
+        this.items = items;
+    }
+
+    private String getFileName(String str) {
+        // Returns the text after the last '/', or the whole string when none exists.
+        return str.substring(str.lastIndexOf("/") + 1);
+    }
+
+    /**
+     * Dims a page and shows its upper and lower overlays; needs container set by instantiateItem
+     * and a child at index i, otherwise it throws.
+     */
+    public void highlightPage(int i) {
+        View childAt = container.getChildAt(i);
+        LinearLayout linearLayout = (LinearLayout) childAt.findViewById(R.id.upperView);
+        LinearLayout linearLayout2 = (LinearLayout) childAt.findViewById(R.id.lowerView);
+        LinearLayout linearLayout3 = (LinearLayout) childAt.findViewById(R.id.main_parent1_layout);
+        linearLayout2.setVisibility(View.VISIBLE);
+        linearLayout.setVisibility(View.VISIBLE);
+        linearLayout3.setAlpha(0.6f);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object obj) {
+        // Page objects are the inflated views themselves, so identity comparison suffices.
+        return view == ((ViewGroup) obj);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, final int position) {
+        if (position == 0) {
+            // The container is captured only when page 0 is instantiated; highlightPage and
+            // resetPage throw a NullPointerException before that.
+            this.container = container;
+        }
+        View crouselPagerItem = ((LayoutInflater)
+                context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
+                inflate(R.layout.crousal_item_new, container, false);
+        TextView tv = (TextView) crouselPagerItem.findViewById(R.id.label_appName);
+        TextView label_appDesc = (TextView) crouselPagerItem.findViewById(R.id.label_appDesc);
+        TextView tv2 = (TextView) crouselPagerItem.findViewById(R.id.installCrosspormotion);
+        LinearLayout linearLayout = (LinearLayout) crouselPagerItem.findViewById(R.id.main_parent1_layout);
+        LinearLayout upperView = (LinearLayout) crouselPagerItem.findViewById(R.id.upperView);
+        LinearLayout lowerView = (LinearLayout) crouselPagerItem.findViewById(R.id.lowerView);
+        float f = 0.6f;
+        // Page 0 starts as the selected page: overlays hidden and alpha 1.0; every other page
+        // starts dimmed to 0.6.
+        if (position == 0) {
+            lowerView.setVisibility(View.GONE);
+            upperView.setVisibility(View.GONE);
+            f = 1.0f;
+        } else {
+            lowerView.setVisibility(View.VISIBLE);
+            upperView.setVisibility(View.VISIBLE);
+        }
+        linearLayout.setAlpha(f);
+        final ImageView imageView = (ImageView) crouselPagerItem.findViewById(R.id.image);
+        label_appDesc.setMovementMethod(new ScrollingMovementMethod());
+        tv.setMovementMethod(new ScrollingMovementMethod());
+        tv.setText(this.items.get(position).getName());
+        label_appDesc.setText(this.items.get(position).getDescription());
+        String fileName = getFileName(this.items.get(position).getImageUrl());
+        // Locally cached images are looked up by the URL's last path segment under the category
+        // folder.
+        File file = new File(AppConstants.basePath + "category/" + fileName);
+        x request; e_2 callback;
+        // Prefer the locally stored image, otherwise load it from its URL
+        if (file.exists()) {
+            request = t.q(this.context).k(file);
+            request.j(200, 200);
+            request.a();
+            request.c(R.drawable.ic_default_image_logo);
+            // The local file load passes NO_CACHE and NO_STORE; the URL branch below does not.
+            request.h(p.NO_CACHE, p.NO_STORE);
+            callback = new e_2() {
+
+                @Override
+                public void a() {
+                    imageView.setEnabled(true);
+                }
+
+                @Override
+                public void b() {
+                    imageView.setImageResource(R.drawable.ic_default_image_logo);
+                    imageView.setEnabled(false);
+                }
+            };
+        } else {
+            // Only spaces are percent-encoded; other special characters in the URL pass through
+            // unchanged.
+            String replaceAll = this.items.get(position).getImageUrl().replaceAll(" ", "%20");
+            System.out.println("************ URL **************** CrousalAdapterImageDownloaderViaPicasso *************"+replaceAll);
+            request = t.q(this.context).l(replaceAll);
+            request.j(200, 200);
+            request.a();
+            request.c(R.drawable.ic_default_image_logo);
+            callback = new e_2() {
+
+                @Override
+                public void a() {
+                    imageView.setEnabled(true);
+                }
+
+                @Override
+                public void b() {
+                    // On failure the default logo is shown and the image disabled; success enables
+                    // it again, since views are not reused.
+                    imageView.setImageResource(R.drawable.ic_default_image_logo);
+                    imageView.setEnabled(false);
+                }
+            };
+        }
+        request.f(imageView, callback);
+        tv2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                // Opens the app's store page through the market scheme; startActivity throws if
+                // nothing handles that intent.
+                intent.setData(Uri.parse("market://details?id=" + items.get(position).getPackageName()));
+                CloudHelper.getInstance(context).logSelectItem("Cross Promotion-Featured Apps App Selected", items.get(position).getName());
+                context.startActivity(intent);
+            }
+        });
+        container.addView(crouselPagerItem);
+        return crouselPagerItem;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Exceptions from removal are swallowed, so a failed removal leaves the view attached
+        // silently.
+        try {
+            ((ViewPager) container).removeView((ViewGroup) object);
+        } catch (Exception e) {
+        }
+    }
+
+    public void selectPage(int position) {
+        // Indexes into container children, which assumes child order matches page position.
+        resetPage(position);
+        if (position == 0) {
+            // At the ends only the one existing neighbour is dimmed; a single-page pager throws
+            // here because index 1 does not exist.
+            highlightPage(position + 1);
+        } else if (position == getCount() - 1) {
+            highlightPage(position - 1);
+        } else {
+            highlightPage(position - 1);
+            highlightPage(position + 1);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void resetPage(int position) {
+        View childAt = container.getChildAt(position);
+        LinearLayout linearLayout = (LinearLayout) childAt.findViewById(R.id.upperView);
+        LinearLayout linearLayout2 = (LinearLayout) childAt.findViewById(R.id.lowerView);
+        LinearLayout linearLayout3 = (LinearLayout) childAt.findViewById(R.id.main_parent1_layout);
+        linearLayout2.setVisibility(View.GONE);
+        linearLayout.setVisibility(View.GONE);
+        linearLayout3.setAlpha(1.0f);
+    }
+}
