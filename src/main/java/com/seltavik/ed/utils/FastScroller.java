@@ -92,7 +92,7 @@ public class FastScroller extends LinearLayout {
         for(int i=0;i<placeList.size();i++){
             labels.add(placeList.get(i).getName());
         }
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
     public void attachToRecyclerViewWithFeed(RecyclerView recyclerView, ArrayList<FeedItem> places, boolean fromHome) {
         this.recyclerView = recyclerView;
@@ -100,7 +100,7 @@ public class FastScroller extends LinearLayout {
         for(int i=0;i<places.size();i++){
             labels.add(places.get(i).getTitle());
         }
-        recyclerView.l(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void setPosition(float y) {
@@ -128,7 +128,7 @@ public class FastScroller extends LinearLayout {
             // Example: proportion 0.5 with 40 items gives position 20; clamping keeps 1.0 at index
             // 39.
             int targetPos = clamp(0, itemCount - 1, (int) (proportion * (float) itemCount));
-            recyclerView.k1(targetPos);
+            recyclerView.scrollToPosition(targetPos);
         }
     }
 
@@ -189,7 +189,7 @@ public class FastScroller extends LinearLayout {
             }
             getHandler().postDelayed(hideRunnable, 500);
             View firstVisibleView = recyclerView.getChildAt(0);
-            int firstVisiblePosition = recyclerView.f0(firstVisibleView);
+            int firstVisiblePosition = recyclerView.getChildAdapterPosition(firstVisibleView);
             int visibleItemCount = recyclerView.getChildCount();
             int totalItemCount = recyclerView.getAdapter().getItemCount();
             // This is one past the last visible index, not the index itself.

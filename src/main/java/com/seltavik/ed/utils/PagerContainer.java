@@ -36,7 +36,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void d(int position) {
+	public void onPageSelected(int position) {
 	}
 
 	/*This method will be invoked when the current page is scrolled, either as part
@@ -54,7 +54,7 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	// Called when the scroll state changes.
 	// Useful for discovering when the user begins dragging, when the pager is automatically settling to the current page, or when it is fully stopped/idle.
 	@Override
-	public void c(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 		//Check if state is != than IDLE
 		isScrolling = (state != 0);

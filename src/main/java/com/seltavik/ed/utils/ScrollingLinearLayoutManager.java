@@ -23,7 +23,7 @@ public class ScrollingLinearLayoutManager extends GridLayoutManager {
         //We obtain the first view in the recycler
         View mFirstVisibleItem = recyclerView.getChildAt(0);
         int itemHeight=mFirstVisibleItem.getHeight();
-        int distance = (Math.abs(recyclerView.f0(mFirstVisibleItem) - position));
+        int distance = (Math.abs(recyclerView.getChildAdapterPosition(mFirstVisibleItem) - position));
         // This is item distance times row height in pixels. Example: 5 items of 200 px give 1000
         // px; a distance of 0 falls back to the first view's y offset.
         int allotedTime=distance*itemHeight;
@@ -32,7 +32,7 @@ public class ScrollingLinearLayoutManager extends GridLayoutManager {
         //Setup the speed of the recyclerView with a Linear interpolator
         ScaledSmoothScroller smoothScroller = new ScaledSmoothScroller(recyclerView.getContext(), allotedTime, 0);
         //Setup the position
-        smoothScroller.p(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
@@ -58,7 +58,7 @@ public class ScrollingLinearLayoutManager extends GridLayoutManager {
         }
 
         @Override
-        protected int x(int dx) {
+        protected int calculateTimeForScrolling(int dx) {
             // Scales the time in proportion to dx against the full distance; a distance of 0 makes
             // the division produce Infinity or NaN.
             final float proportion = (float) dx / distance;

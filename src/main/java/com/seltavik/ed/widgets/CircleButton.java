@@ -10,14 +10,14 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import com.seltavik.app.ThemeAttributes;
 
 /**
  * Image button that draws a filled circle under a translucent ring, which grows while pressed.
  */
-public class CircleButton extends o {
+public class CircleButton extends AppCompatImageView {
     private int normalColor = Color.BLACK;
     private int pressedColor;
     private int centerX;
