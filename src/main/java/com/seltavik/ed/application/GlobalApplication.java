@@ -67,7 +67,7 @@ public class GlobalApplication extends Application implements Configuration.Prov
                 storage = FirebaseStorage.getInstance();
                 firestore = FirebaseFirestore.getInstance();
                 FirebaseFirestoreSettings.Builder builder = new FirebaseFirestoreSettings.Builder();
-                builder.g(true);
+                builder.setPersistenceEnabled(true);
                 create = builder.build();
                 firestore.setFirestoreSettings(create);
             }
@@ -93,7 +93,7 @@ public class GlobalApplication extends Application implements Configuration.Prov
                 FirebaseApp.initializeApp(appContext, options, "crossAppProject");
                 crossAppFirestore = FirebaseFirestore.getInstance(FirebaseApp.getInstance("crossAppProject"));
                 FirebaseFirestoreSettings.Builder builder2 = new FirebaseFirestoreSettings.Builder();
-                builder2.g(true);
+                builder2.setPersistenceEnabled(true);
                 crossAppFirestore.setFirestoreSettings(builder2.build());
             }
         } catch (Exception e2) {

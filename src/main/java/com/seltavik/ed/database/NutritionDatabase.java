@@ -357,9 +357,9 @@ public class NutritionDatabase {
                         String next = base_ing_id_tokens.nextElement().toString();
                         // Empty or the literal "null" maps to id 0.
                         if (next == null || next.equalsIgnoreCase("") || next.equalsIgnoreCase("null")) {
-                            alist.get(i).setBaseIngredientId(0);
+                            alist.get(i).setLevel(0);
                         } else {
-                            alist.get(i).setBaseIngredientId(Integer.parseInt(next));
+                            alist.get(i).setLevel(Integer.parseInt(next));
                         }
                         i++;
                     }

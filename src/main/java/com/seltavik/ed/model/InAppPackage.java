@@ -7,6 +7,7 @@ import com.android.billingclient.api.SkuDetails;
  */
 public class InAppPackage {
 
+    private int id;
     private String description;
     private int free;
     private String sku;
@@ -24,6 +25,7 @@ public class InAppPackage {
      * The comparison on the last line is discarded.
      */
     public InAppPackage(int id, String description, String price, String sku, String title, String imageUrl, String period, int free) {
+        this.id = id;
         this.free = free;
         this.description = description;
         this.price = price;
@@ -50,6 +52,10 @@ public class InAppPackage {
      */
     public boolean isFree() {
         return free == 1;
+    }
+
+    public String getId() {
+        return String.valueOf(id);
     }
 
     public String getPrice() {

@@ -1,0 +1,6 @@
+package com.seltavik.ed.callback;
+
+/** Result of the e-mail existence check. */
+public interface BooleanCallback {
+    void onResult(boolean emailExists);
+}

@@ -1,0 +1,5 @@
+package com.seltavik.ed.callback;
+
+/** Listener of the cross-app sync. */
+public interface StateListener {
+}

@@ -1,0 +1,10 @@
+package com.seltavik.ed.callback;
+
+/** Result of a media upload. */
+public interface TaskCallback {
+    void onComplete();
+
+    void onError(Exception e);
+
+    void onProgress(int percent);
+}

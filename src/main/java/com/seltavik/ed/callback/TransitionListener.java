@@ -1,0 +1,10 @@
+package com.seltavik.ed.callback;
+
+/** Review sync: onBegin = failed, onEnd = running, onCancel = completed. */
+public interface TransitionListener {
+    void onBegin();
+
+    void onEnd();
+
+    void onCancel();
+}
