@@ -740,8 +740,8 @@ public class ActivityHomeNew extends NavigationActivity {
                 record.setAppId(fact.getAppId());
                 record.setAppName(fact.getAppName());
                 record.setAppUrl(fact.getAppUrl());
-                new AppDataStore(true).deleteFlyerRecord(record.getAppId());
-                new AppDataStore(true).insertFlyerRecord(record);
+                new AppDataStore(true).removeFactRecord(record.getAppId());
+                new AppDataStore(true).insertCrossAppUsed(record);
                 crossAppInstalled.remove(fact);
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -869,7 +869,7 @@ public class ActivityHomeNew extends NavigationActivity {
      * is up.
      */
     private void startUploadTask() {
-        List<Profile> pending = new AppDataStore(true).getPendingContributions();
+        List<Profile> pending = new AppDataStore(true).getContributions();
         if ((pending != null && pending.size() > 0) && CloudHelper.checkNetworkWithToast(this, false, "")) {
             new MediaUploadTask(pending).execute();
         }

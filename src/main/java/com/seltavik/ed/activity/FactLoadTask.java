@@ -29,7 +29,7 @@ class FactLoadTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
 
     @Override
     protected ArrayList<FactItem> doInBackground(Void... voids) {
-        return new AppDataStore(true).getFacts();
+        return new AppDataStore(true).getFactfileCrossApps();
     }
 
     @Override

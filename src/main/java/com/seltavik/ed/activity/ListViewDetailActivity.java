@@ -271,7 +271,7 @@ public class ListViewDetailActivity extends BaseActivity {
                 || extras.getBoolean("intent_from_termofday")) {
             catName = extras.getString("catName", null);
             if (null == catName) {
-                catName = AppDataStore.getInstance().getCategoryName(
+                catName = AppDataStore.getInstance().getCategoryDisplayName(
                         extras.getString("table_name"));
             }
             if (null != catName && catName.length() > 0) {
@@ -302,7 +302,7 @@ public class ListViewDetailActivity extends BaseActivity {
         setToolbarTitle(title);
 
 
-        boolean isFav = new AppDataStore(true).isInEdubank(
+        boolean isFav = new AppDataStore(true).isFavorite(
                 extras.getInt("term_id"), extras.getString("table_name"));
         if (isFav) {
             isFavourite = true;
@@ -314,7 +314,7 @@ public class ListViewDetailActivity extends BaseActivity {
         else
             favouriteButton.setImageResource(R.drawable.edubank_grsy);
 
-        termData = AppDataStore.getInstance().getTermDetail(extras.getInt("term_id"),
+        termData = AppDataStore.getInstance().getItemDetails(extras.getInt("term_id"),
                 extras.getString("table_name"));
 
         // The edubank state is re-read on every click rather than taken from isFavourite, so it
@@ -322,11 +322,11 @@ public class ListViewDetailActivity extends BaseActivity {
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (new AppDataStore(true).isInEdubank(
+                if (new AppDataStore(true).isFavorite(
                         extras.getInt("term_id"),
                         extras.getString("table_name"))) {
                     skipResumeCheck = false;
-                    new AppDataStore(true).removeFromEdubank(extras.getInt("term_id"),
+                    new AppDataStore(true).removeFavorite(extras.getInt("term_id"),
                                     extras.getString("table_name"));
                     // Reported back to the caller in onBackPressed so the caller can refresh its
                     // list.
@@ -350,12 +350,12 @@ public class ListViewDetailActivity extends BaseActivity {
                                     "edubank_firebase_login_dialog_shown", true).apply();
                         }
                         new AppDataStore(true)
-                                .addToEdubank(
+                                .addFavorite(
                                         termData.getTermId(),
                                         termData.getTermName(),
                                         termData.getImageName(),
                                         extras.getString("table_name"),
-                                        AppDataStore.getInstance().getEdubankCategory(
+                                        AppDataStore.getInstance().getCategoryDisplayName(
                                                 extras.getString("table_name")),
                                         "list_view"
                                                 .toLowerCase(), 0);
@@ -721,11 +721,11 @@ public class ListViewDetailActivity extends BaseActivity {
 
     // Saves the favourite locally, then mirrors it to Firestore for a signed-in user
     private void addFavourite(Bundle extras) {
-        new AppDataStore(true).addToEdubank(
+        new AppDataStore(true).addFavorite(
                 termData.getTermId(), termData.getTermName(),
                 termData.getImageName(),
                 extras.getString("table_name"),
-                AppDataStore.getInstance().getEdubankCategory(extras.getString("table_name")),
+                AppDataStore.getInstance().getCategoryDisplayName(extras.getString("table_name")),
                 "list_view"
                         .toLowerCase(), 0);
 
@@ -770,7 +770,7 @@ public class ListViewDetailActivity extends BaseActivity {
                                         .setImageDrawable(getResources()
                                                 .getDrawable(
                                                         R.drawable.edubank_red));
-                                new AppDataStore(true).markEdubankSynced(
+                                new AppDataStore(true).markFavoriteSynced(
                                         termData.getTermId(), extras.getString("table_name"));
                                 Log.d("Firestore",
                                         "Added in edubank");
@@ -879,10 +879,10 @@ public class ListViewDetailActivity extends BaseActivity {
                 record.setLinkUrl(factItem.getLinkUrl());
 
                 new AppDataStore(true)
-                        .markFactUsed(record.getId());
+                        .resetCrossAppFlags(record.getId());
 
                 new AppDataStore(true)
-                        .saveFactRecord(record);
+                        .insertCrossAppUsed(record);
                 System.out.println("Fact gif used & updated db for:" + record.getAppName());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -46,8 +46,8 @@ import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.marker.MarkerItem;
-import com.seltavik.ed.marker.MarkerManager;
+import com.seltavik.ed.popup.MarkerItem;
+import com.seltavik.ed.popup.MarkerManager;
 import com.seltavik.ed.model.FactItem;
 import com.seltavik.ed.model.FactRecord;
 import com.seltavik.ed.model.FeedItem;
@@ -233,7 +233,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
      */
     private void loadEntityDetails(int placeId, String table) {
         placeList = ConfigConstants.TRUE_FLAG ? AppDataStore.getInstance().getEntities(placeId) :
-                AppDataStore.getInstance().getPlaceFromTable(placeId, table);
+                AppDataStore.getInstance().getPlaceDetails(placeId, table);
 
         String country = AppDataStore.getInstance().getCountry(placeId, table);
         intentExtras.putString("intentCountryName", country);
@@ -626,7 +626,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             } else if (intentExtras.getBoolean("intentFromUserFeedback")) {
                 titleToShow = "From Feedback";
             } else if (intentExtras.getBoolean("intentFromGcm") || intentExtras.getBoolean("intent_from_termofday") || intentExtras.getBoolean("intentFromNearby")) {
-                String categoryName = new AppDataStore().getCurrentCategoryName();
+                String categoryName = new AppDataStore().getCategoryName();
                 if (categoryName != null &&
                         categoryName.length() > 0) {
                     titleToShow = categoryName;
@@ -1161,7 +1161,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
         try {
             System.out.println("MapViewDetailActivity : onCreate : entityDetail");
             placeList = ConfigConstants.TRUE_FLAG ? AppDataStore.getInstance().getEntities(termId) :
-                    AppDataStore.getInstance().getPlaceFromTable(termId, tableName);
+                    AppDataStore.getInstance().getPlaceDetails(termId, tableName);
         } catch (SQLiteCantOpenDatabaseException cod) {
             cod.printStackTrace();
         }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.ActionCallback;
 import com.seltavik.ed.service.MigrateAnonymousUserDataToPrimary;
-import com.google.firebase.auth.u;
-import com.google.firebase.auth.v;
+import com.google.firebase.auth.FirebaseAuthUserCollisionException;
+import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
 
 /**
  * Handles the result of linking an email credential to an existing account. userId is the id held
@@ -37,13 +37,13 @@ class NavigationActivity$SubmitClickListener$EmailLinkListener implements Action
     @Override
     public void onFailure(Exception exc) {
         // The exception is rethrown so that catch clauses can pick an error message by type.
-        // Anything that is neither u nor v is reported as an incorrect password.
+        // Anything that is neither a collision nor a weak password is reported as an incorrect password.
         try {
             throw exc;
-        } catch (u e) {
+        } catch (FirebaseAuthUserCollisionException e) {
             e.printStackTrace();
             this.submitListener.passwordField.setError(this.submitListener.activity.getString(R.string.sign_in_password_incorrect));
-        } catch (v e2) {
+        } catch (FirebaseAuthWeakPasswordException e2) {
             e2.printStackTrace();
             this.submitListener.passwordField.setError(this.submitListener.activity.getString(R.string.sign_in_password_error_msg));
         } catch (Exception e3) {

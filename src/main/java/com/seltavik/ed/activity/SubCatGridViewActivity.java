@@ -265,7 +265,7 @@ public class SubCatGridViewActivity extends BaseActivity {
                 if (fromCities) {
                     items = AppDataStore.getInstance().searchCities(extras.getString("catName"), "");
                 } else {
-                    items = AppDataStore.getInstance().searchCountries(extras.getString("catName"), "");
+                    items = AppDataStore.getInstance().getCountriesForCategory(extras.getString("catName"), "");
                 }
             }catch (Exception e){
                 e.printStackTrace();
@@ -274,16 +274,16 @@ public class SubCatGridViewActivity extends BaseActivity {
         } else {
             if (extras.getBoolean("intent_from_clickability", false)) {
                 if (extras.getBoolean("fromCities", false)) {
-                    items = AppDataStore.getInstance().getCitiesForClickData(extras.getString("table_name"), extras.getString("intent_click_data"));
+                    items = AppDataStore.getInstance().getCitiesForCategory(extras.getString("table_name"), extras.getString("intent_click_data"));
                 } else {
-                    items = AppDataStore.getInstance().getSubCategories(extras.getString("table_name"), extras.getString("intent_click_data"));
+                    items = AppDataStore.getInstance().getCategoryGroups(extras.getString("table_name"), extras.getString("intent_click_data"));
                 }
             } else {
                 if (extras.getBoolean("fromCities", false)) {
                     items = AppDataStore.getInstance().getCitiesOfCountry(extras.getString("catName"), extras.getString("intentCountryName"));
                 } else {
                     isDefaultList = true;
-                    items = AppDataStore.getInstance().getSubCategories(extras.getString("table_name"), "");
+                    items = AppDataStore.getInstance().getCategoryGroups(extras.getString("table_name"), "");
                 }
             }
         }
@@ -404,7 +404,7 @@ public class SubCatGridViewActivity extends BaseActivity {
                     if (fromCities) {
                         items = new AppDataStore().searchCities(extras.getString("catName"), newTextString);
                     } else {
-                        items = new AppDataStore().searchCountries(extras.getString("catName"), newTextString);
+                        items = new AppDataStore().getCountriesForCategory(extras.getString("catName"), newTextString);
                     }
                     // items already holds the search results, and loadItems(true) only rebuilds
                     // the adapter around them.

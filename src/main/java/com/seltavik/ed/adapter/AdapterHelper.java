@@ -99,7 +99,7 @@ public class AdapterHelper extends RecyclerView.Adapter<AdapterHelper.EntityCard
 	 * the callback from the EntityCardViewHolder must use this interface and its callback method
 	 * onItemClick. 
 	 */
-	public static interface ItemClickListener{
+	public static interface ItemClickListener extends OnItemClickListener{
 		
 		/**
 		 * On item click.
@@ -108,6 +108,11 @@ public class AdapterHelper extends RecyclerView.Adapter<AdapterHelper.EntityCard
 		 * @param position the position
 		 */
 		public void onItemClick(View view,int position);
+	}
+
+	/** Item-click callback; ItemClickListener is the same thing under its older name. */
+	public static interface OnItemClickListener {
+		public void onItemClick(View view, int position);
 	}
 
 

@@ -66,21 +66,21 @@ public class CrossPromoAdapter extends RecyclerView.Adapter<CrossPromoAdapter.Cr
     // Loads the app image from the local cache if present, otherwise from its URL
     private void loadImage(ImageView view , int position)
     {
-        c.d.b.x js ;
+        com.squareup.picasso.RequestCreator js ;
         String name = fileName(this.apps.get(position).getImageUrl());
         // A cached file named after the last URL segment is preferred over a network load of the
         // same image.
         File file = new File(AppConstants.BASE_PATH + "category/" + name);
         if(file.exists()) {
-            js = c.d.b.t.q(this.context).k(file);
+            js = com.squareup.picasso.Picasso.get().load(file);
         }else{
-            js = c.d.b.t.q(this.context).l(this.apps.get(position).getImageUrl());
+            js = com.squareup.picasso.Picasso.get().load(this.apps.get(position).getImageUrl());
         }
         // The same default drawable is set twice, once for each of the two placeholder slots of
         // the loader.
-        js.i(R.drawable.ic_default_image_logo);
-        js.c(R.drawable.ic_default_image_logo);
-        js.e(view);
+        js.placeholder(R.drawable.ic_default_image_logo);
+        js.error(R.drawable.ic_default_image_logo);
+        js.into(view);
     }
 
     public void onBindViewHolder(CrossPromoAdapter.CrossAppViewHolder holderView ,final int position)
@@ -93,9 +93,9 @@ public class CrossPromoAdapter extends RecyclerView.Adapter<CrossPromoAdapter.Cr
 
                 // The store link is built from the app id, so the target must be able to handle
                 // market: URIs or startActivity throws.
-                intent.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(apps.get(position).getAppId()).toString()));
+                intent.setData(Uri.parse(new StringBuilder().append("market://details?id=").append(apps.get(position).getStoreUrl()).toString()));
 
-                CloudHelper.getInstance(context).logSelectItem("Cross Promotion-All Apps App Selected" , apps.get(position).getName());
+                CloudHelper.getInstance(context).logSelectItem("Cross Promotion-All Apps App Selected" , apps.get(position).getAppName());
 
                 context.startActivity(intent);
             }
@@ -109,7 +109,7 @@ public class CrossPromoAdapter extends RecyclerView.Adapter<CrossPromoAdapter.Cr
                 e.printStackTrace();
                 loadImage(holderView.image, position);
             }
-            holderView.name.setText(apps.get(position).getName());
+            holderView.name.setText(apps.get(position).getAppName());
         }
 
         // The card height is 1.5 times baseWidth and its width 0.95 times, e.g. 200 gives 300 by

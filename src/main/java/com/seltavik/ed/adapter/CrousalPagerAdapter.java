@@ -15,10 +15,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.b.e_2;
-import c.d.b.p;
-import c.d.b.t;
-import c.d.b.x;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppConstants;
@@ -105,30 +105,30 @@ public class CrousalPagerAdapter  extends PagerAdapter {
         final ImageView imageView = (ImageView) crouselPagerItem.findViewById(R.id.image);
         label_appDesc.setMovementMethod(new ScrollingMovementMethod());
         tv.setMovementMethod(new ScrollingMovementMethod());
-        tv.setText(this.items.get(position).getName());
+        tv.setText(this.items.get(position).getAppName());
         label_appDesc.setText(this.items.get(position).getDescription());
         String fileName = getFileName(this.items.get(position).getImageUrl());
         // Locally cached images are looked up by the URL's last path segment under the category
         // folder.
         File file = new File(AppConstants.basePath + "category/" + fileName);
-        x request; e_2 callback;
+        RequestCreator request; Callback callback;
         // Prefer the locally stored image, otherwise load it from its URL
         if (file.exists()) {
-            request = t.q(this.context).k(file);
-            request.j(200, 200);
-            request.a();
-            request.c(R.drawable.ic_default_image_logo);
+            request = Picasso.get().load(file);
+            request.resize(200, 200);
+            request.centerCrop();
+            request.error(R.drawable.ic_default_image_logo);
             // The local file load passes NO_CACHE and NO_STORE; the URL branch below does not.
-            request.h(p.NO_CACHE, p.NO_STORE);
-            callback = new e_2() {
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
+            callback = new Callback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     imageView.setEnabled(true);
                 }
 
                 @Override
-                public void b() {
+                public void onError(Exception e) {
                     imageView.setImageResource(R.drawable.ic_default_image_logo);
                     imageView.setEnabled(false);
                 }
@@ -138,19 +138,19 @@ public class CrousalPagerAdapter  extends PagerAdapter {
             // unchanged.
             String replaceAll = this.items.get(position).getImageUrl().replaceAll(" ", "%20");
             System.out.println("************ URL **************** CrousalAdapterImageDownloaderViaPicasso *************"+replaceAll);
-            request = t.q(this.context).l(replaceAll);
-            request.j(200, 200);
-            request.a();
-            request.c(R.drawable.ic_default_image_logo);
-            callback = new e_2() {
+            request = Picasso.get().load(replaceAll);
+            request.resize(200, 200);
+            request.centerCrop();
+            request.error(R.drawable.ic_default_image_logo);
+            callback = new Callback() {
 
                 @Override
-                public void a() {
+                public void onSuccess() {
                     imageView.setEnabled(true);
                 }
 
                 @Override
-                public void b() {
+                public void onError(Exception e) {
                     // On failure the default logo is shown and the image disabled; success enables
                     // it again, since views are not reused.
                     imageView.setImageResource(R.drawable.ic_default_image_logo);
@@ -158,15 +158,15 @@ public class CrousalPagerAdapter  extends PagerAdapter {
                 }
             };
         }
-        request.f(imageView, callback);
+        request.into(imageView, callback);
         tv2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 // Opens the app's store page through the market scheme; startActivity throws if
                 // nothing handles that intent.
-                intent.setData(Uri.parse("market://details?id=" + items.get(position).getPackageName()));
-                CloudHelper.getInstance(context).logSelectItem("Cross Promotion-Featured Apps App Selected", items.get(position).getName());
+                intent.setData(Uri.parse("market://details?id=" + items.get(position).getStoreUrl()));
+                CloudHelper.getInstance(context).logSelectItem("Cross Promotion-Featured Apps App Selected", items.get(position).getAppName());
                 context.startActivity(intent);
             }
         });

@@ -39,7 +39,7 @@ public class DownloadPackAdapter extends BaseAdapter {
      * Changes the model object itself, then redraws every row.
      */
     public void setItemChecked(int position, boolean checked) {
-        items.get(position).setChecked(checked);
+        items.get(position).setSelected(checked);
         notifyDataSetChanged();
     }
 
@@ -92,19 +92,19 @@ public class DownloadPackAdapter extends BaseAdapter {
         }
 
         pack_title.setText(newName.toString());
-        pack_size.setText(items.get(position).getSize() + " MB");
+        pack_size.setText(items.get(position).getPeriod() + " MB");
 
         pack_description.setText(items.get(position).getDescription());
-        if (items.get(position).isDownloaded()) {
+        if (items.get(position).isFree()) {
             // For downloaded packs, unchecked shows the tick and checked shows the select icon;
             // for the rest, unchecked shows the deselect icon.
-            if (!items.get(position).isChecked()) {
+            if (!items.get(position).isSelected()) {
                 pack_check.setImageResource(R.drawable.tick);
             } else {
                 pack_check.setImageResource(R.drawable.ic_select_icon);
             }
         } else {
-            if (!items.get(position).isChecked()) {
+            if (!items.get(position).isSelected()) {
                 pack_check.setImageResource(R.drawable.ic_deselect_icon);
             } else {
                 pack_check.setImageResource(R.drawable.ic_select_icon);

@@ -247,7 +247,7 @@ public class EntityAdapter extends RecyclerView.Adapter<EntityAdapter.EntityView
             //a missing drawable falls back to loading from the URL below
             try {
                 // On success the method returns before the URL load.
-                ivEntity.setImageDrawable(b.a.k.a.a_2.d(context, resId));
+                ivEntity.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(context, resId));
                 return;
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();

@@ -115,7 +115,7 @@ public class EntityCardAdapter extends RecyclerView.Adapter<EntityCardAdapter.En
             }
 
             try {
-                holder.nameText.setText(CloudHelper.formatName(items.get(position).getName()));
+                holder.nameText.setText(CloudHelper.capitalizeWords(items.get(position).getName()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

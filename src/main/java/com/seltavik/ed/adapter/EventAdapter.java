@@ -61,12 +61,12 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.EventViewHol
                 int colorInt = ContextCompat.getColor(view.getContext(), R.color.title_bg);
                 // Builds a custom tab whose bars use the title background color and opens the
                 // item's subtitle as its link.
-                b.c.b.b_2.a_2 builder = new b.c.b.b_2.a_2();
-                builder.e(colorInt);
-                builder.b(colorInt);
-                builder.d(true);
-                b.c.b.b_2 customTabsIntent = builder.a();
-                customTabsIntent.a(view.getContext(),
+                androidx.browser.customtabs.CustomTabsIntent.Builder builder = new androidx.browser.customtabs.CustomTabsIntent.Builder();
+                builder.setToolbarColor(colorInt);
+                builder.setSecondaryToolbarColor(colorInt);
+                builder.setShowTitle(true);
+                androidx.browser.customtabs.CustomTabsIntent customTabsIntent = builder.build();
+                customTabsIntent.launchUrl(view.getContext(),
                         Uri.parse(events.get(position).getSubtitle()));
             }
         });

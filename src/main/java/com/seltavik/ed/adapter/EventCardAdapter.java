@@ -40,8 +40,8 @@ public class EventCardAdapter extends RecyclerView.Adapter<EventCardAdapter.Even
 	@Override
 	public void onBindViewHolder(EventViewHolder entityViewHolder, int i) {
 		Event event = events.get(i);
-		entityViewHolder.title.setText(event.getTitle());
-		entityViewHolder.detail.setText(event.getDetail());
+		entityViewHolder.title.setText(event.getDate());
+		entityViewHolder.detail.setText(event.getLabel());
 
 		// Odd positions use the second colour and even positions the first, so adjacent cards
 		// alternate.

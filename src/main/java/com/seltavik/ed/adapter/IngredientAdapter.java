@@ -57,7 +57,7 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
      */
     private void showTips(final int i, final View v) {
         final NutritionDatabase objDatabase = NutritionDatabase.getInstance(context);
-        final String tips = objDatabase.getTips(ingredients.get(i).getId());
+        final String tips = objDatabase.getTips(ingredients.get(i).getLevel());
 
         // Null and empty tips both give a toast instead of an empty dialog.
         if (tips == null || tips.equalsIgnoreCase("")) {
@@ -85,8 +85,8 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
 
         final NutritionDatabase objDatabase = NutritionDatabase.getInstance(context);
         nutritionData = objDatabase.getNutritionValues(
-                ingredients.get(i).getId(),
-                ingredients.get(i).getNutritionKey(), false);
+                ingredients.get(i).getLevel(),
+                ingredients.get(i).getWeight(), false);
 
             // A null or empty reading list gives a toast, so NutrientValues is never opened
             // without data.
@@ -102,9 +102,9 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
                 // only recipeId belongs to the recipe.
                 bundle.putInt("recipeId", recipeId);
                 bundle.putString("recipeName", ingredients.get(i).getName());
-                bundle.putString("recipeImage", ingredients.get(i).getImage());
+                bundle.putString("recipeImage", ingredients.get(i).getCategory());
                 bundle.putBoolean("isRecipeImageClick", false);
-                bundle.putInt("baseingredientid", ingredients.get(i).getId());
+                bundle.putInt("baseingredientid", ingredients.get(i).getLevel());
 
                 intent.putExtras(bundle);
                 context.startActivity(intent);
@@ -115,7 +115,7 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
     public void onBindViewHolder(final IngredientViewHolder holder, final int i) {
         // Image names are lowercased before building the path, so stored files must use lowercase
         // names; a null image throws here.
-        final String value = ingredients.get(i).getImage().toLowerCase();
+        final String value = ingredients.get(i).getCategory().toLowerCase();
         final String imagePathHeight = AppConstants.imageSaveLocation
                 + context.getResources()
                 .getString(R.string.imageSaveLocationPart) + value;
@@ -123,7 +123,7 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
         ((RecipeDetailViewActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((NavigationActivity)context).baseLanguage(context,holder.imageView,value,imagePathHeight,true);
+                ((NavigationActivity)context).loadImageWithFallback(context,holder.imageView,value,imagePathHeight,true);
             }
         });
 
@@ -132,7 +132,7 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
         // uses the value and path captured for position i.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                ((NavigationActivity)context).baseLanguage(context,holder.imageView,value,imagePathHeight,true);
+                ((NavigationActivity)context).loadImageWithFallback(context,holder.imageView,value,imagePathHeight,true);
             }
         }, 700);
 
@@ -144,7 +144,7 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
         if(ingredients.get(i).getUnit().equalsIgnoreCase("as required")){
             holder.quantityView.setText(ingredients.get(i).getUnit());
         }else {
-            String quantity = ingredients.get(i).getQuantity().replaceAll("\\s", "");
+            String quantity = ingredients.get(i).getDescription().replaceAll("\\s", "");
             holder.quantityView.setText(quantity + " " + ingredients.get(i).getUnit());
         }
         // The listeners capture the bind-time position i, so after inserts or removals without a

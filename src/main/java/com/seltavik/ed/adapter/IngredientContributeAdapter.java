@@ -78,7 +78,7 @@ public class IngredientContributeAdapter extends BaseAdapter {
         }
 
         holder.name.setText(items.get(position).getName());
-        holder.quantity.setText(items.get(position).getQuantity());
+        holder.quantity.setText(items.get(position).getDescription());
         holder.unit.setText(items.get(position).getUnit());
 
         // The listener is set again on every bind, so a recycled row always reports its current

@@ -200,21 +200,21 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
         }
         holder.word.setTypeface(typeface);
         holder.word.setText(this.items.get(position)
-                .getWord());
+                .getTitle());
 
         // Premium users see every entry; others see only entries whose isUnlocked flag is set.
-        if (premium || this.items.get(position).isUnlocked()) {
+        if (premium || this.items.get(position).isFree()) {
             holder.phonetic.setTypeface(typeface);
             holder.phonetic.setText(this.items.get(position)
-                    .getPhonetic());
+                    .getAuthor());
             holder.phonetic.setGravity(Gravity.CENTER_VERTICAL);
             holder.audioButton.setImageResource(R.drawable.ic_audio);
             // A new listener is attached on each bind because RecyclerView reuses holders; leaving
             // the old one would play the previous row's audio.
             holder.audioButton.setOnClickListener(new AudioClickListener(holder.audioButton,
-                    position, this.items.get(position).getAudioFile()));
+                    position, this.items.get(position).getImageUrl()));
             holder.rendering.setTypeface(typeface);
-            holder.rendering.setText(this.items.get(position).getRendering());
+            holder.rendering.setText(this.items.get(position).getUrl());
             holder.rendering.setGravity(Gravity.CENTER_VERTICAL);
             holder.favButton.setOnClickListener(new LanguageAdapter.FavouriteClickListener(holder.favButton, position));
             try {
@@ -222,7 +222,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
                 // recycled holder never keeps another row's red icon.
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        if (items.get(position).isFavourite()) {
+                        if (items.get(position).isDownloaded()) {
                             holder.favButton.setImageResource(R.drawable.edubank_red);
                         } else {
                             holder.favButton.setImageResource(R.drawable.edubank_grsy);
@@ -260,7 +260,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
         // imageName is a field, not a local, so it holds only the name for the row bound most
         // recently.
         imageName = "";
-        imageName = this.items.get(position).getImageName();
+        imageName = this.items.get(position).getDescription();
         try {
             loadImage(holder.wordImage, imageName);
         } catch (Exception e) {
@@ -547,7 +547,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
         private void addFavourite() {
             // The favourite is always stored locally first, so it is kept even if the remote write
             // fails or no user is signed in.
-            new AppDataStore(true).addFavorite(items.get(position).getId(), items.get(position).getRendering(), "NoImage", "ld_word", languageLabel, "language_view", 0);
+            new AppDataStore(true).addFavorite(items.get(position).getId(), items.get(position).getUrl(), "NoImage", "ld_word", languageLabel, "language_view", 0);
             String uid = getUid(auth, this.user);
             if (uid != null) {
                 if (this.firestore == null) {
@@ -558,7 +558,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
                 // example an id of 12 gives "ld_word_12"; add and remove must build the same id to
                 // address the same document.
                 String qn_id = "ld_word".toLowerCase() + "_" + LanguageAdapter.this.items.get(position).getId();
-                Map<String, Object> bankItemDetail = new UserProfile(LanguageAdapter.this.items.get(position).getId(), LanguageAdapter.this.items.get(position).getRendering().toLowerCase(), "ld_word".toLowerCase(), "NoImage", "468", "Art Galleries").toMap();
+                Map<String, Object> bankItemDetail = new UserProfile(LanguageAdapter.this.items.get(position).getId(), LanguageAdapter.this.items.get(position).getUrl().toLowerCase(), "ld_word".toLowerCase(), "NoImage", "468", "Art Galleries").toEntityMap();
                 // Path:
                 // user_contribution/language/user_collection/{uid}/favourite_collection/{qn_id}.
                 // set replaces any earlier document with that id, so adding the same favourite
@@ -596,9 +596,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
 
             // Removing updates the local store and the in-memory item at once; the remote delete
             // runs only for a signed-in user, and its failure is only logged.
-            if (LanguageAdapter.this.items.get(position).isFavourite()) {
+            if (LanguageAdapter.this.items.get(position).isDownloaded()) {
                 new AppDataStore(true).removeFavorite(LanguageAdapter.this.items.get(position).getId(), "ld_word");
-                LanguageAdapter.this.items.get(position).setFavourite( false);
+                LanguageAdapter.this.items.get(position).setDownloaded( false);
                 if (FirebaseAuth.getInstance().getCurrentUser() != null) {
 
                     removeFavourite();
@@ -617,10 +617,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
                     }
                     // With nobody signed in, the favourite is saved locally only and never sent to
                     // the remote store.
-                    new AppDataStore(true).addFavorite(items.get(position).getId(), items.get(position).getRendering(), "NoImage", "ld_word", languageLabel, "language_view", 0);
+                    new AppDataStore(true).addFavorite(items.get(position).getId(), items.get(position).getUrl(), "NoImage", "ld_word", languageLabel, "language_view", 0);
                 }
 
-                LanguageAdapter.this.items.get(position).setFavourite( true);
+                LanguageAdapter.this.items.get(position).setDownloaded( true);
                 this.favButton.setImageResource(R.drawable.edubank_red);
                 Snackbar.make(v, R.string.successfully_added_to_favourites, 0).show();
 

@@ -60,7 +60,7 @@ public class NavMenuAdapter extends BaseExpandableListAdapter {
 
         final String childText = getChild(groupPosition, childPosition).text;
 		// The image name is looked up from the child's label, not its text.
-		final String imageName = AppDataStore.getInstance().getImageName(getChild(groupPosition,childPosition).label);
+		final String imageName = AppDataStore.getInstance().getCategoryImage(getChild(groupPosition,childPosition).label);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

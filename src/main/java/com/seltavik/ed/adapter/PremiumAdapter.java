@@ -59,7 +59,7 @@ public class PremiumAdapter extends RecyclerView.Adapter<PremiumAdapter.PremiumV
 
             // Only these product ids change the icon and full-premium layout; any other id leaves
             // both as the recycled view had them.
-            switch (items.get(position).getProductId()) {
+            switch (items.get(position).getSku()) {
                 case "com.seltavik.ed.premium":
                     // The full premium package hides the single icon and shows its own layout
                     // instead.

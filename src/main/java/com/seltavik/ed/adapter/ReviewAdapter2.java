@@ -85,7 +85,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewVi
 
     @Override
     public void onBindViewHolder(final ReviewViewHolder holder, final int position) {
-        String name = items.get(position).getUserName();
+        String name = items.get(position).getTitle();
         // A missing user name is shown as "Guest". Guest reviews then show only "..." or an empty
         // string instead of their text.
         if(name==null||name.isEmpty()){
@@ -109,24 +109,24 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewVi
 
         // The loaded bitmap is cropped round. Both of the other callbacks put the default avatar
         // in place and disable the image view.
-        c.d.b.t.q(context)
-                .j(items.get(position).getImageUri())
-                .g(new c.d.b.c0() {
+        com.squareup.picasso.Picasso.get()
+                .load(items.get(position).getImageUri())
+                .into(new com.squareup.picasso.Target() {
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
                         holder.image.setImageResource(R.drawable.user_default);
                         holder.image.setEnabled(false);
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onBitmapFailed(Exception e, Drawable drawable) {
                         holder.image.setImageResource(R.drawable.user_default);
                         holder.image.setEnabled(false);
                     }
 
                     @Override
-                    public void c(Bitmap bitmap, c.d.b.t.e_2 from) {
+                    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                         holder.image.setImageBitmap(circleCrop(bitmap));
                     }
                 });

@@ -58,7 +58,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         // rebind, clicks report the old index.
         holder.itemView.setOnClickListener(v -> notifyItemClick(position, v));
 
-        holder.nameText.setText(CloudHelper.capitalize(items.get(position).getName().toString()));
+        holder.nameText.setText(CloudHelper.capitalizeWords(items.get(position).getName().toString()));
         if(ConfigConstants.TRUE_FLAG) {
             // Which two fields form the subtitle depends on the build-wide flag; the second branch
             // shows postal code then city instead.

@@ -90,7 +90,7 @@ public class RecipePreparationFragment extends Fragment {
 				factRecord.setAppName(fact.getAppName());
 				factRecord.setLink(fact.getLink());
 				new AppDataStore(true).removeFactRecord(factRecord.getId());
-				new AppDataStore(true).saveFactRecord(factRecord);
+				new AppDataStore(true).insertCrossAppUsed(factRecord);
 
 				System.out.println("Fact gif used & updated db for:" + factRecord.getAppName());
 			} catch (Exception e) {

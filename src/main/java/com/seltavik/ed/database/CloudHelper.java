@@ -115,6 +115,15 @@ public class CloudHelper {
         return connected;
     }
 
+    public static boolean isValidEmail(CharSequence email) {
+        return email != null && java.util.regex.Pattern.matches("[A-Za-z0-9._%+'-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}", email);
+    }
+
+    /** Firebase refuses passwords shorter than 6 characters. */
+    public static boolean isValidPassword(CharSequence password) {
+        return password != null && password.length() >= 6;
+    }
+
     /** Upper-cases the first letter of every space-separated word. */
     public static String capitalizeWords(String text) {
         if (text == null) return null;

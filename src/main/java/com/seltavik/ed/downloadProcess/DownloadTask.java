@@ -144,7 +144,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				// Only the first match is removed. The next download is always taken from index 0,
 				// so the list acts as a queue.
 				for(int i=0;i<InAppDialogFragment.selectedItems.size();i++){
-					if(currentDbName.equalsIgnoreCase(InAppDialogFragment.selectedItems.get(i).getDbName())){
+					if(currentDbName.equalsIgnoreCase(InAppDialogFragment.selectedItems.get(i).getType())){
 						InAppDialogFragment.selectedItems.remove(i);
 						break;
 					}
@@ -153,9 +153,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 			if(InAppDialogFragment.selectedItems!=null&&InAppDialogFragment.selectedItems.size()>0){
 
 				Intent intent = new Intent(context, DownloadService.class);
-				System.out.println("DownloadService Sownloading package : "+InAppDialogFragment.selectedItems.get(0).getItemId());
-				intent.putExtra("downloadingItemDbName", InAppDialogFragment.selectedItems.get(0).getDbName());
-				intent.putExtra("downloadingItemId", InAppDialogFragment.selectedItems.get(0).getItemId());
+				System.out.println("DownloadService Sownloading package : "+InAppDialogFragment.selectedItems.get(0).getId());
+				intent.putExtra("downloadingItemDbName", InAppDialogFragment.selectedItems.get(0).getType());
+				intent.putExtra("downloadingItemId", InAppDialogFragment.selectedItems.get(0).getId());
 				intent.putExtra("isPackage", false);
 				intent.putExtra("isImage", true);
 				System.out.println("DownloadService Start service");

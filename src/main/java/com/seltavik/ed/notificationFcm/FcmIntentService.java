@@ -47,7 +47,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 
   private void showNotification() {
     NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle();
-    bigPicStyle.j(message);
+    bigPicStyle.setSummaryText(message);
     try {
       // Image
       if (imageUrl != null && !imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase("null")) {
@@ -55,7 +55,7 @@ public class FcmIntentService extends FirebaseMessagingService {
         InputStream input =
             (InputStream) FirebasePerfUrlConnection.getContent(url);
         Bitmap bitmap = BitmapFactory.decodeStream(input);
-        bigPicStyle.i(bitmap);
+        bigPicStyle.bigPicture(bitmap);
       }
     } catch (IOException e) {
       e.printStackTrace();
@@ -110,30 +110,30 @@ public class FcmIntentService extends FirebaseMessagingService {
     }
     NotificationCompat.Builder n = new NotificationCompat.Builder(context, "Travel app notification");
     if (imageUrl != null && !imageUrl.equalsIgnoreCase("") && !imageUrl.equalsIgnoreCase("null")) {
-      n.u(CloudHelper.getNotificationIcon())
-          .x("Art Galleries")
-          .A(0)
-          .f(true)
-          .k("Art Galleries")
-          .setStyle(new NotificationCompat.c_2().h(message))
-          .h(context.getResources().getColor(R.color.title_bg))
-          .i(pendingIntent)
+      n.setSmallIcon(CloudHelper.getNotificationIcon())
+          .setTicker("Art Galleries")
+          .setWhen(0)
+          .setAutoCancel(true)
+          .setContentTitle("Art Galleries")
+          .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+          .setColor(context.getResources().getColor(R.color.title_bg))
+          .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .j(message)
+          .setContentText(message)
           .setStyle(bigPicStyle);
     } else {
-      n.u(CloudHelper.getNotificationIcon())
-          .x("Art Galleries")
-          .A(0)
-          .f(true)
-          .k("Art Galleries")
-          .setStyle(new NotificationCompat.c_2().h(message))
-          .h(context.getResources().getColor(R.color.title_bg))
-          .i(pendingIntent)
+      n.setSmallIcon(CloudHelper.getNotificationIcon())
+          .setTicker("Art Galleries")
+          .setWhen(0)
+          .setAutoCancel(true)
+          .setContentTitle("Art Galleries")
+          .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+          .setColor(context.getResources().getColor(R.color.title_bg))
+          .setContentIntent(pendingIntent)
           .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-          .j(message);
+          .setContentText(message);
     }
-    Notification notif = n.b();
+    Notification notif = n.build();
     notif.flags = Notification.FLAG_AUTO_CANCEL;
     wn_notif_manager.notify(notificationId, notif);
   }
@@ -169,18 +169,18 @@ public class FcmIntentService extends FirebaseMessagingService {
       wn_notif_manager.createNotificationChannel(notificationChannel);
     }
 
-    n.u(CloudHelper.getNotificationIcon())
-        .x("Art Galleries")
-        .A(0)
-        .f(true)
-        .k("Art Galleries")
-        .setStyle(new NotificationCompat.c_2().h(notificationContent))
-        .h(context.getResources().getColor(R.color.title_bg))
-        .i(pendingIntent)
+    n.setSmallIcon(CloudHelper.getNotificationIcon())
+        .setTicker("Art Galleries")
+        .setWhen(0)
+        .setAutoCancel(true)
+        .setContentTitle("Art Galleries")
+        .setStyle(new NotificationCompat.BigTextStyle().bigText(notificationContent))
+        .setColor(context.getResources().getColor(R.color.title_bg))
+        .setContentIntent(pendingIntent)
         .setSound(defaultSoundUri)
-        .j(notificationContent);
+        .setContentText(notificationContent);
 
-    Notification notif = n.b();
+    Notification notif = n.build();
     notif.flags = Notification.FLAG_AUTO_CANCEL;
     wn_notif_manager.notify(notificationId, notif);
   }
@@ -192,22 +192,22 @@ public class FcmIntentService extends FirebaseMessagingService {
    */
   @Override public void onMessageReceived(RemoteMessage remoteMessage) {
     context = this;
-    Log.d("MyFirebaseMsgService", "From: " + remoteMessage.g1());
+    Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
-    if (remoteMessage.f1().size() > 0) {
-      Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.f1());
+    if (remoteMessage.getData().size() > 0) {
+      Log.d("MyFirebaseMsgService", "Message data payload: " + remoteMessage.getData());
     }
 
-    if (remoteMessage.h1() != null) {
+    if (remoteMessage.getNotification() != null) {
       Log.d("MyFirebaseMsgService",
-          "Message Notification Body: " + remoteMessage.h1().a());
+          "Message Notification Body: " + remoteMessage.getNotification().getBody());
     }
 
-    if (remoteMessage.f1().containsKey("newentity")) {
-      String newEntityId = remoteMessage.f1().get("newentity");
-      showNewEntityNotification(remoteMessage.h1().a(), newEntityId);
+    if (remoteMessage.getData().containsKey("newentity")) {
+      String newEntityId = remoteMessage.getData().get("newentity");
+      showNewEntityNotification(remoteMessage.getNotification().getBody(), newEntityId);
     } else {
-      String fcmDataJsonStr = remoteMessage.f1().get("gcmdata");
+      String fcmDataJsonStr = remoteMessage.getData().get("gcmdata");
       JSONObject gcmDataJson = null;
       try {
         gcmDataJson = new JSONObject(fcmDataJsonStr);
@@ -297,8 +297,8 @@ public class FcmIntentService extends FirebaseMessagingService {
   /**
    * Re-runs the device registration with the given token.
    */
-  @Override public void t(String token) {
-    super.t(token);
+  @Override public void onNewToken(String token) {
+    super.onNewToken(token);
 
     Intent intentForFcmRegService = new Intent();
     JobIntentService.enqueueWork(this, FcmRegistrationIntentService.class,

@@ -39,12 +39,12 @@ public class FcmRegistrationIntentService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        FirebaseInstanceId instanceID = FirebaseInstanceId.l();
+        FirebaseInstanceId instanceID = FirebaseInstanceId.getInstance();
         prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         editor = prefs.edit();
         appVersion = getAppVersion(this);
         try {
-            String token = instanceID.q();  //fcm registration token
+            String token = instanceID.getToken();  //fcm registration token
             Log.d("RegIntentService", "fcmtoken received");
             if(token != null && !token.equalsIgnoreCase("")) {
                 editor.putBoolean("fcm_token_generated_new", true).apply();
@@ -84,8 +84,8 @@ public class FcmRegistrationIntentService extends JobIntentService {
                 return;
             }
             String topic = "468." + prefs.getString("subscribed_topic", "1.0");
-            FirebaseMessaging.a().g(topic);
-            FirebaseMessaging.a().g(PLATFORM+"."+topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(topic);
+            FirebaseMessaging.getInstance().subscribeToTopic(PLATFORM+"."+topic);
         } catch (JSONException e) {
             editor.putString("REG_ID", "").
                     putInt("appVersionForReg", Integer.MIN_VALUE).apply();

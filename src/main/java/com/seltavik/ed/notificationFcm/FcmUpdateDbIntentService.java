@@ -51,7 +51,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
     private void showNotification() {
         final NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.j(this.message);
+        bigPictureStyle.setSummaryText(this.message);
 
         try {
             // An empty string or the literal text "null" counts as no image. In either case the
@@ -60,7 +60,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 URL image_url = new URL(this.imageName);
                 // The download runs on the work thread, which is why a blocking fetch is
                 // acceptable here. If decoding fails, the style simply gets a null picture.
-                bigPictureStyle.i(BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(image_url)));
+                bigPictureStyle.bigPicture(BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(image_url)));
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -94,47 +94,47 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
         NotificationCompat.Builder build = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
         if (this.imageName != null && !this.imageName.equalsIgnoreCase("") && !this.imageName.equalsIgnoreCase("null")) {
-            build.u(CloudHelper.getNotificationIcon());
-            build.x("Art Galleries");
-            build.A(0);
+            build.setSmallIcon(CloudHelper.getNotificationIcon());
+            build.setTicker("Art Galleries");
+            build.setWhen(0);
 
-            build.f(true);
-            build.k("Art Galleries");
+            build.setAutoCancel(true);
+            build.setContentTitle("Art Galleries");
 
 
             NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-            s.h(message);
-            build.w(s);
+            s.bigText(message);
+            build.setStyle(s);
 
-            build.h(this.getApplicationContext().getResources().getColor(R.color.title_bg));
-            build.i(pendingIntent);
-            build.v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            build.setColor(this.getApplicationContext().getResources().getColor(R.color.title_bg));
+            build.setContentIntent(pendingIntent);
+            build.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-            build.j(message);
+            build.setContentText(message);
             // The picture style is set after the big-text style and replaces it, so an image
             // notification expands to the picture rather than the text.
-            build.w(bigPictureStyle);
+            build.setStyle(bigPictureStyle);
         } else {
-            build.u(CloudHelper.getNotificationIcon());
-            build.x("Art Galleries");
-            build.A(0);
+            build.setSmallIcon(CloudHelper.getNotificationIcon());
+            build.setTicker("Art Galleries");
+            build.setWhen(0);
 
-            build.f(true);
-            build.k("Art Galleries");
+            build.setAutoCancel(true);
+            build.setContentTitle("Art Galleries");
 
 
             NotificationCompat.BigTextStyle s1 = new NotificationCompat.BigTextStyle();
-            s1.h(message);
-            build.w(s1);
+            s1.bigText(message);
+            build.setStyle(s1);
 
-            build.h(this.getApplicationContext().getResources().getColor(R.color.title_bg));
-            build.i(pendingIntent);
-            build.v(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            build.setColor(this.getApplicationContext().getResources().getColor(R.color.title_bg));
+            build.setContentIntent(pendingIntent);
+            build.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
-            build.j(message);
+            build.setContentText(message);
         }
 
-        Notification notification = build.b();
+        Notification notification = build.build();
 
         // This assignment overwrites every flag the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL; //to show repetitive notification use FLAG_INSISTENT and to show just once use FLAG_AUTO_CANCEL
@@ -337,10 +337,10 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                         String previousTopic = "468." + preferences.getString("subscribed_topic", "1.0");
                         String currentTopic = "468." + this.nextReadyTopic;
 
-                        FirebaseMessaging.getInstance().h(previousTopic);
-                        FirebaseMessaging.getInstance().h(FcmRegistrationIntentService.PLATFORM + "." + previousTopic);
-                        FirebaseMessaging.getInstance().g(currentTopic);
-                        FirebaseMessaging.getInstance().g(FcmRegistrationIntentService.PLATFORM + "." + currentTopic);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(previousTopic);
+                        FirebaseMessaging.getInstance().unsubscribeFromTopic(FcmRegistrationIntentService.PLATFORM + "." + previousTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(currentTopic);
+                        FirebaseMessaging.getInstance().subscribeToTopic(FcmRegistrationIntentService.PLATFORM + "." + currentTopic);
                         // The new topic is stored only after all four subscription calls are
                         // issued without throwing. On a throw the stored value stays unchanged, so
                         // the next run unsubscribes from the same old topic again.

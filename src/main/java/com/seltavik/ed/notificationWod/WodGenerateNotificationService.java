@@ -124,17 +124,17 @@ public class WodGenerateNotificationService extends JobIntentService {
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-            builder.i(pIntent);
-            builder.u(CloudHelper.getNotificationIcon());
-            builder.x("Art Galleries");
-            builder.f(true);
-            builder.h(androidx.core.content.ContextCompat.getColor(context, R.color.title_bg));
+            builder.setContentIntent(pIntent);
+            builder.setSmallIcon(CloudHelper.getNotificationIcon());
+            builder.setTicker("Art Galleries");
+            builder.setAutoCancel(true);
+            builder.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.title_bg));
             NotificationCompat.BigTextStyle s = new NotificationCompat.BigTextStyle();
-            s.h(place.getOpeningHours());
-            builder.w(s);
+            s.bigText(place.getOpeningHours());
+            builder.setStyle(s);
 
-            builder.k(place.getPostalCode());
-            builder.j(place.getOpeningHours());
+            builder.setContentTitle(place.getPostalCode());
+            builder.setContentText(place.getOpeningHours());
 
             Bitmap bmp = null;
             // The locally cached image is preferred. The network copy is tried only if the file is
@@ -147,12 +147,12 @@ public class WodGenerateNotificationService extends JobIntentService {
                 bmp = downloadBitmap("https://storage.googleapis.com/sample_media_bucket/" + place.getLabel());// get image from network if not stored locally
             }
             if (bmp != null) {
-                builder.o(bmp);
+                builder.setLargeIcon(bmp);
             } else {
-                builder.o(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));// else default image
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo));// else default image
             }
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
 
             // Id 1 is fixed, so each day's notification replaces the previous one. It is separate
             // from the push id 468.

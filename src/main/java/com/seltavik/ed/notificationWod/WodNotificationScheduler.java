@@ -70,27 +70,27 @@ public class WodNotificationScheduler {
         WorkManager workManager = WorkManager.getInstance(context);
         // Pending requests with this tag are cancelled first, so repeated scheduling leaves only
         // one queued request.
-        workManager.a(workTag);
+        workManager.cancelAllWorkByTag(workTag);
 
         Constraints constraints = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Constraints.Builder builder = new Constraints.Builder();
-            builder.setRequiredNetworkType(NetworkType.CONNECTED).e(false).c(false).d(false).f(false).g(5, TimeUnit.MINUTES);
+            builder.setRequiredNetworkType(NetworkType.CONNECTED).setRequiresDeviceIdle(false).setRequiresBatteryNotLow(false).setRequiresCharging(false).setRequiresStorageNotLow(false).setTriggerContentMaxDelay(5, TimeUnit.MINUTES);
             constraints = builder.build();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Constraints.Builder builder = new Constraints.Builder();
             builder.setRequiredNetworkType(NetworkType.CONNECTED)
-                    .e(false)
-                    .c(false)
-                    .d(false)
-                    .f(false);
+                    .setRequiresDeviceIdle(false)
+                    .setRequiresBatteryNotLow(false)
+                    .setRequiresCharging(false)
+                    .setRequiresStorageNotLow(false);
             constraints = builder.build();
         } else {
             Constraints.Builder builder = new Constraints.Builder();
             builder.setRequiredNetworkType(NetworkType.CONNECTED)
-                    .c(false)
-                    .d(false)
-                    .f(false);
+                    .setRequiresBatteryNotLow(false)
+                    .setRequiresCharging(false)
+                    .setRequiresStorageNotLow(false);
             constraints = builder.build();
         }
 
@@ -102,12 +102,12 @@ public class WodNotificationScheduler {
         if (preferences.getBoolean("show_term_of_the_day_notification", true)) {
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder( WordOfTheDayWorkManager.class);
             builder
-                    .f(callFirstTime ? getTimeUntilAlarmMillis() : getRepeatDurationMillis(), TimeUnit.MILLISECONDS)
+                    .setInitialDelay(callFirstTime ? getTimeUntilAlarmMillis() : getRepeatDurationMillis(), TimeUnit.MILLISECONDS)
                     .setConstraints(constraints)
                     .addTag(workTag);
             OneTimeWorkRequest workRequest = builder.build();
 
-            workManager.b(workRequest);
+            workManager.enqueue(workRequest);
         }
     }
 

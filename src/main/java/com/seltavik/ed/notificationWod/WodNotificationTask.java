@@ -72,7 +72,7 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
                 NotificationChannel notificationChannel = new NotificationChannel("Travel local notification", "Art Galleries Daily Notification", NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.setDescription("Make your travel worth remembering by discovering something exotic!");
                 notificationChannel.enableLights(true);
-                notificationChannel.setLightColor(ContextCompat.d(context, R.color.title_bg));
+                notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.title_bg));
                 // The pattern alternates off and on times in milliseconds: start at once, vibrate
                 // 1 s, pause 0.5 s, vibrate 1 s.
                 notificationChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
@@ -83,16 +83,16 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
             // This channel id must match the one created above, or the notification has no channel
             // on API 26 and later.
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Travel local notification");
-            builder.i(pendingIntent);
-            builder.u(CloudHelper.getNotificationIcon());
-            builder.x("Art Galleries");
-            builder.f(true);
-            builder.h(ContextCompat.d(context, R.color.title_bg));
+            builder.setContentIntent(pendingIntent);
+            builder.setSmallIcon(CloudHelper.getNotificationIcon());
+            builder.setTicker("Art Galleries");
+            builder.setAutoCancel(true);
+            builder.setColor(ContextCompat.getColor(context, R.color.title_bg));
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.h(placeEntity.getOpeningHours());
+            style.bigText(placeEntity.getOpeningHours());
             builder.setStyle(style);
-            builder.k(placeEntity.getPostalCode());
-            builder.j(placeEntity.getOpeningHours());
+            builder.setContentTitle(placeEntity.getPostalCode());
+            builder.setContentText(placeEntity.getOpeningHours());
             // Falls back to the bundled logo when neither the local file nor the download gave a
             // bitmap.
             if (img != null) {
@@ -102,7 +102,7 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
             }
             // The fixed id 100 makes each daily notification replace the previous one instead of
             // stacking.
-            notificationManager.notify(100, builder.b());
+            notificationManager.notify(100, builder.build());
         } else {
             System.out.println("Notificationn : Notification Check : WODGENERATE : Exception : generate() : Null Entity");
             System.out.println("WOD word:- " + "word empty ");

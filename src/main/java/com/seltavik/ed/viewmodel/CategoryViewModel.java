@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.FeedItem;
@@ -14,14 +14,14 @@ import java.util.List;
 
 public class CategoryViewModel extends AndroidViewModel {
 
-  private q<List<FeedItem>> categories;
+  private MutableLiveData<List<FeedItem>> categories;
 
   public CategoryViewModel(Application application) {
     super(application);
-    categories = new q<List<FeedItem>>();
+    categories = new MutableLiveData<List<FeedItem>>();
   }
 
-  public q<List<FeedItem>> loadCategories(String from) {
+  public MutableLiveData<List<FeedItem>> loadCategories(String from) {
     new RemoveDuplicateCategoriesTask(from).execute();
     return categories;
   }
@@ -47,7 +47,7 @@ public class CategoryViewModel extends AndroidViewModel {
           }
         }
       }
-      categories.l(categoryList);
+      categories.postValue(categoryList);
       return null;
     }
   }

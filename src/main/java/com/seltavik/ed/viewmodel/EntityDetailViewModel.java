@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.seltavik.ed.database.NutritionDatabase;
 import com.seltavik.ed.model.Ingredient;
@@ -15,24 +15,24 @@ import java.util.List;
 
 public class EntityDetailViewModel extends AndroidViewModel {
 
-  private q<Story> entityLiveData;
-  private q<List<Ingredient>> itemsLiveData;
+  private MutableLiveData<Story> entityLiveData;
+  private MutableLiveData<List<Ingredient>> itemsLiveData;
 
   private Context appContext;
 
   public EntityDetailViewModel(Application application) {
     super(application);
     this.appContext = application.getApplicationContext();
-    entityLiveData = new q<Story>();
-    itemsLiveData = new q<List<Ingredient>>();
+    entityLiveData = new MutableLiveData<Story>();
+    itemsLiveData = new MutableLiveData<List<Ingredient>>();
   }
 
-  public q<Story> loadEntity(int entityId) {
+  public MutableLiveData<Story> loadEntity(int entityId) {
     new LoadEntityTask(entityId).execute();
     return entityLiveData;
   }
 
-  public q<List<Ingredient>> loadItems(int entityId) {
+  public MutableLiveData<List<Ingredient>> loadItems(int entityId) {
     new LoadItemsTask(entityId).execute();
     return itemsLiveData;
   }
@@ -50,7 +50,7 @@ public class EntityDetailViewModel extends AndroidViewModel {
         List<Story> stories =
             NutritionDatabase.getInstance(appContext).getRecipeDetails(entityId);
         Story mStory = stories.get(0);
-        entityLiveData.l(mStory);
+        entityLiveData.postValue(mStory);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -69,7 +69,7 @@ public class EntityDetailViewModel extends AndroidViewModel {
     @Override protected Void doInBackground(Void... voids) {
       try {
         List<Ingredient> listIngr = NutritionDatabase.getInstance(appContext).getIngredients(itemId);
-        itemsLiveData.l(listIngr);
+        itemsLiveData.postValue(listIngr);
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.FactItem;
@@ -13,16 +13,16 @@ import java.util.ArrayList;
 
 public class EntityListViewModel extends AndroidViewModel {
 
-  private q<ArrayList<FactItem>> entities;
+  private MutableLiveData<ArrayList<FactItem>> entities;
 
   public EntityListViewModel(Application application) {
     super(application);
     if (entities == null) {
-      entities = new q<ArrayList<FactItem>>();
+      entities = new MutableLiveData<ArrayList<FactItem>>();
     }
   }
 
-  public q<ArrayList<FactItem>> loadEntities() {
+  public MutableLiveData<ArrayList<FactItem>> loadEntities() {
     new LoadEntitiesTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     return entities;
   }
@@ -32,7 +32,7 @@ public class EntityListViewModel extends AndroidViewModel {
     @Override protected Object doInBackground(Object[] objects) {
       try {
         ArrayList<FactItem> factItemArrayList = new AppDataStore(true).getFactfileCrossApps();
-        entities.l(factItemArrayList);
+        entities.postValue(factItemArrayList);
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.Track;
@@ -19,22 +19,22 @@ import java.util.ArrayList;
 
 public class UserReviewsViewModel extends AndroidViewModel {
 
-  private q<Track> entityLiveData;
-  private q<ArrayList<Track>> reviewsLiveData;
+  private MutableLiveData<Track> entityLiveData;
+  private MutableLiveData<ArrayList<Track>> reviewsLiveData;
   private ArrayList<Track> reviews = new ArrayList<>();
 
   public UserReviewsViewModel(Application application) {
     super(application);
     if (entityLiveData == null) {
-      entityLiveData = new q<Track>();
+      entityLiveData = new MutableLiveData<Track>();
     }
 
     if (reviewsLiveData == null) {
-      reviewsLiveData = new q<ArrayList<Track>>();
+      reviewsLiveData = new MutableLiveData<ArrayList<Track>>();
     }
   }
 
-  public q<ArrayList<Track>> loadReviews(int entityId, String tableName, String entityType, String subCatName) {
+  public MutableLiveData<ArrayList<Track>> loadReviews(int entityId, String tableName, String entityType, String subCatName) {
     new FetchReviewsTask(entityId, tableName, entityType, subCatName)
         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     return reviewsLiveData;
@@ -86,10 +86,10 @@ public class UserReviewsViewModel extends AndroidViewModel {
     @Override protected Object doInBackground(Object[] objects) {
       String userId = CloudHelper.getUserId();
       String refEntityId = subCatName.toLowerCase() + "_" + entityId;
-      FirebaseFirestore.h().b("user_contribution")
-          .n(collection).c("entity_collection")
-          .n(refEntityId).c("user_list")
-          .b().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
+      FirebaseFirestore.getInstance().collection("user_contribution")
+          .document(collection).collection("entity_collection")
+          .document(refEntityId).collection("user_list")
+          .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
         @Override public void onComplete(Task<QuerySnapshot> task) {
           addReviews(userId, task);
         }
@@ -98,7 +98,7 @@ public class UserReviewsViewModel extends AndroidViewModel {
     }
 
     @Override protected void onPostExecute(Object o) {
-      reviewsLiveData.l(reviews);
+      reviewsLiveData.postValue(reviews);
     }
 
     private void addReviews(String userId, Task<QuerySnapshot> task) {
@@ -106,9 +106,9 @@ public class UserReviewsViewModel extends AndroidViewModel {
       if (task.isSuccessful()) {
         for (QueryDocumentSnapshot doc : task.getResult()) {
           try {
-          otherUserId = (String) doc.f().get("user_id");
+          otherUserId = (String) doc.getData().get("user_id");
 
-          String user_name = (String) doc.f().get("user_name");
+          String user_name = (String) doc.getData().get("user_name");
 
           if (user_name == null) {
             user_name = "";
@@ -119,10 +119,10 @@ public class UserReviewsViewModel extends AndroidViewModel {
           }
 
           if (!userId.equalsIgnoreCase(otherUserId)) {
-            Uri image = Uri.parse(String.valueOf(doc.f().get("user_image_url")));
-            String rating = String.valueOf(doc.f().get("entity_rating"));
-            String feedback = (String) doc.f().get("entity_feedback");
-            String date = (String) doc.f().get("entity_rate_timeStamp");
+            Uri image = Uri.parse(String.valueOf(doc.getData().get("user_image_url")));
+            String rating = String.valueOf(doc.getData().get("entity_rating"));
+            String feedback = (String) doc.getData().get("entity_feedback");
+            String date = (String) doc.getData().get("entity_rate_timeStamp");
 
             Track track = new Track(user_name, image, rating, feedback, date);
 

@@ -2,12 +2,12 @@ package com.firebase.ui.auth.r.a;
 
 import android.content.Intent;
 
-import com.firebase.ui.auth.f_2;
+import com.firebase.ui.auth.FirebaseUiException;
 
 /**
  * Carries an Intent and the request code to launch it with. The superclass gets 0.
  */
-public class c_2 extends f_2 {
+public class c_2 extends FirebaseUiException {
     private final Intent c;
     private final int d;
 

@@ -2,12 +2,12 @@ package com.firebase.ui.auth.r.a;
 
 import android.app.PendingIntent;
 
-import com.firebase.ui.auth.f_2;
+import com.firebase.ui.auth.FirebaseUiException;
 
 /**
  * Carries a PendingIntent and its request code, passing 0 to the superclass like c_2.
  */
-public class d_2 extends f_2 {
+public class d_2 extends FirebaseUiException {
     private final PendingIntent c;
     private final int d;
 

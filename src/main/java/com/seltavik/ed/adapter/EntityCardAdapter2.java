@@ -1,0 +1,58 @@
+package com.seltavik.ed.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltavik.ed.activity.NavigationActivity;
+import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.database.AppConstants;
+import com.seltavik.ed.database.AppDataStore;
+import com.seltavik.ed.database.CloudHelper;
+import com.seltavik.ed.model.Place2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/** Grid of the language-word categories, labelled in the base language; reuses EntityCardAdapter's card. */
+public class EntityCardAdapter2 extends RecyclerView.Adapter<EntityCardAdapter.EntityViewHolder> {
+    private final ArrayList<Place2> items;
+    private final Context ctx;
+    private final AdapterHelper.OnItemClickListener listener;
+    private final int columnWidth;
+    private final HashMap<String, String> labels;
+
+    public EntityCardAdapter2(ArrayList<Place2> items, String baseLanguage, Context context, AdapterHelper.OnItemClickListener listener, int columnWidth, int spanCount) {
+        this.items = items;
+        this.ctx = context;
+        this.listener = listener;
+        this.columnWidth = columnWidth;
+        ArrayList<HashMap<String, String>> maps = AppDataStore.getInstance().getLocalizationMap(baseLanguage);
+        this.labels = maps.isEmpty() ? new HashMap<String, String>() : maps.get(0);
+    }
+
+    @Override
+    public EntityCardAdapter.EntityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(ctx).inflate(R.layout.entity_card_item_subcat_category, parent, false);
+        return new EntityCardAdapter(null, ctx, null, 0, false, false).new EntityViewHolder(v);
+    }
+
+    @Override
+    public void onBindViewHolder(EntityCardAdapter.EntityViewHolder holder, final int position) {
+        holder.itemView.setOnClickListener(view -> listener.onItemClick(view, position));
+        Place2 item = items.get(position);
+        String label = labels.get("key_cat_" + item.getName());
+        holder.nameText.setText(label != null ? label : CloudHelper.capitalizeWords(item.getName()));
+        holder.countText.setVisibility(View.GONE);
+        holder.cardLayout.getLayoutParams().height = columnWidth;
+        ((NavigationActivity) ctx).loadImageWithFallback(ctx, holder.imageView, item.getLabel(), AppConstants.basePath + "category/" + item.getLabel(), false);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+}
