@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
+import androidx.core.view.GravityCompat;
 import android.view.MenuItem;
 import android.view.Surface;
 import android.view.View;
@@ -739,7 +740,7 @@ public class ActivityHomeNew extends NavigationActivity {
                 FactRecord record = new FactRecord();
                 record.setAppId(fact.getAppId());
                 record.setAppName(fact.getAppName());
-                record.setAppUrl(fact.getAppUrl());
+                record.setAppStoreUrl(fact.getAppStoreUrl());
                 new AppDataStore(true).removeFactRecord(record.getAppId());
                 new AppDataStore(true).insertCrossAppUsed(record);
                 crossAppInstalled.remove(fact);
@@ -767,7 +768,7 @@ public class ActivityHomeNew extends NavigationActivity {
         checkCrossAppSync();
         startUploadTask();
         populateSearchTags();
-        initNavigationDrawer();
+        setupNavigation();
         isPremium = prefs.getBoolean("is_premium_ad", false);
         Point point = new Point();
         if (Build.VERSION.SDK_INT >= 13) {
@@ -966,7 +967,7 @@ public class ActivityHomeNew extends NavigationActivity {
                         omg_miss_intent.putExtra("catName", currentCategories.get(selectedIndex).getTitle());
                         omg_miss_intent.putExtra("table_name", currentCategories.get(selectedIndex).getName());
                     } omg_miss_intent.putExtra("table_col", currentCategories.get(selectedIndex).getSlug());
-                    omg_miss_intent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getDetailViewType());
+                    omg_miss_intent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getCategory());
                 } else return;
                 break;
             case 2:
@@ -978,7 +979,7 @@ public class ActivityHomeNew extends NavigationActivity {
                 omg_miss_intent.putExtra("fromCities", true);
                 omg_miss_intent.putExtra("table_name", currentCategories.get(selectedIndex).getName());
                 omg_miss_intent.putExtra("table_col", currentCategories.get(selectedIndex).getSlug());
-                omg_miss_intent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getDetailViewType());
+                omg_miss_intent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getCategory());
                 omg_miss_intent.putExtra("intentCountryName", currentCategories.get(selectedIndex).getSubtitle());
                 if (ConfigConstants.IS_COUNTRY_APP) omg_miss_intent.putExtra("fromCities", true);
                 break;
@@ -1016,7 +1017,7 @@ public class ActivityHomeNew extends NavigationActivity {
                                         languageIntent.putExtra("catName", currentCategories.get(selectedIndex).getTitle());
                                         languageIntent.putExtra("table_name", currentCategories.get(selectedIndex).getName());
                                         languageIntent.putExtra("table_col", currentCategories.get(selectedIndex).getSlug());
-                                        languageIntent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getDetailViewType());
+                                        languageIntent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getCategory());
                                         languageIntent.putExtra("selected_subcat", "EduBank");
                                         languageIntent.putExtra("fromfavorites", true);
                                         startActivity(languageIntent);
@@ -1035,7 +1036,7 @@ public class ActivityHomeNew extends NavigationActivity {
                 omg_miss_intent.putExtra("catName", currentCategories.get(selectedIndex).getTitle());
                 omg_miss_intent.putExtra("table_name", currentCategories.get(selectedIndex).getName());
                 omg_miss_intent.putExtra("table_col", currentCategories.get(selectedIndex).getSlug());
-                omg_miss_intent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getDetailViewType());
+                omg_miss_intent.putExtra("detail_view_type", currentCategories.get(selectedIndex).getCategory());
                 omg_miss_intent.putExtra("selected_subcat", "EduBank");
                 omg_miss_intent.putExtra("fromfavorites", true);
                 break;
@@ -1127,14 +1128,14 @@ public class ActivityHomeNew extends NavigationActivity {
 
             EntityAdapter fullEntityAdapter = new EntityAdapter(this, currentCategories, itemClickListener, itemWidth, flag, viewMode);
             gridLayoutManager = new GridLayoutManager(this, spanCount);
-            binding.fastScroller.setRecyclerView(binding.recyclerView, currentCategories, false);
+            binding.fastScroller.attachToRecyclerViewWithFeed(binding.recyclerView, currentCategories, false);
             binding.recyclerView.setHasFixedSize(true);
             binding.recyclerView.setLayoutManager(gridLayoutManager);
             binding.recyclerView.setAdapter(fullEntityAdapter);
             fullEntityAdapter.notifyDataSetChanged();
             // Scrolling hides the options menu, clears the click lock and slides the nearby button
             // away; it comes back when the scroll stops.
-            binding.recyclerView.l(new RecyclerView.OnScrollListener() {
+            binding.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int i) {
                     optionsMenu.setVisibility(View.GONE);
@@ -1183,8 +1184,8 @@ public class ActivityHomeNew extends NavigationActivity {
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.START)) {
-            drawerLayout.h();
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             handleExitRequest(fragmentManager);
@@ -1306,7 +1307,7 @@ public class ActivityHomeNew extends NavigationActivity {
         onStart();
         // On return to EduBank, reloads favorites. When the count changed, it reopens EduBank, or
         // falls back to the main tab when the list is now empty.
-        if (viewMode == 3 && FirebaseAuth.getInstance().g() != null) {
+        if (viewMode == 3 && FirebaseAuth.getInstance().getCurrentUser() != null) {
             syncEdubank(true);
             favCategories = ConfigConstants.IS_COUNTRY_APP ?
                     new AppDataStore(true).getFavoritesMapCategories()
@@ -1323,7 +1324,7 @@ public class ActivityHomeNew extends NavigationActivity {
                                 .performClick();
                 } else { binding.bottomNavigationView.findViewById(R.id.action_eduBank).performClick(); }
             }
-        } else if (viewMode == 3 && FirebaseAuth.getInstance().g() == null) {
+        } else if (viewMode == 3 && FirebaseAuth.getInstance().getCurrentUser() == null) {
             favCategories = ConfigConstants.IS_COUNTRY_APP ?
                     new AppDataStore(true).getFavoritesMapCategories()
                     : AppDataStore.getInstance().getFavouriteCategories(new AppDataStore(true).getFavoriteTableNames());
@@ -1347,7 +1348,7 @@ public class ActivityHomeNew extends NavigationActivity {
             new DailyAlarmScheduler(this, false).schedule();
         try {
             if (appUpdateManager != null) {
-                appUpdateManager.a().d(updateInfo -> updateInfo.m());
+                appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> updateInfo.updateAvailability());
             }
         } catch (NullPointerException e) { e.printStackTrace(); }
     }
@@ -1603,20 +1604,20 @@ public class ActivityHomeNew extends NavigationActivity {
                 ivClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        CloudHelper.getInstance(ActivityHomeNew.this).logSelectContent("Flyer clicked", "Flyer close");
+                        CloudHelper.getInstance(ActivityHomeNew.this).logSelectItem("Flyer clicked", "Flyer close");
                         dialog.dismiss();
                     }
                 });
                 ivFlyer.setOnClickListener(new FlyerClickListener(ActivityHomeNew.this, dialog, flyer));
-                String flyUrl = flyer.getFlyerImageUrl();
+                String flyUrl = flyer.getFlyerUrl();
                 if (flyUrl != null && !flyUrl.trim().equalsIgnoreCase("")) {
                     if (flyUrl.contains("|")) {
                         String urls[] = flyUrl.split("\\|");
                         flyUrl = urls[CloudHelper.randomInRange(0, urls.length - 1)];
                     }
-                    c.b.a.i<Drawable> requestBuilder = c.b.a.c_2.v(this).p(flyUrl);
-                    requestBuilder.s0(new c.b.a.q.e_2<Drawable>() {
-                        public boolean a(com.bumptech.glide.load.n.q exception, Object model, c.b.a.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                    com.bumptech.glide.RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(this).load(flyUrl);
+                    requestBuilder.listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException exception, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             if (dialog != null) {
                                 progressBar.setVisibility(View.GONE);
                                 dialog.dismiss();
@@ -1625,7 +1626,7 @@ public class ActivityHomeNew extends NavigationActivity {
                             return false;
                         }
 
-                        public boolean b(Drawable resource, Object model, c.b.a.q.j.h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             if (progressBar != null) {
                                 progressBar.setVisibility(View.GONE);
                             }
@@ -1637,7 +1638,7 @@ public class ActivityHomeNew extends NavigationActivity {
                             return false;
                         }
                     });
-                    requestBuilder.a(c.b.a.q.f_2.f0(com.bumptech.glide.load.n.j.a)).p0(ivFlyer);
+                    requestBuilder.apply(com.bumptech.glide.request.RequestOptions.diskCacheStrategyOf(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)).into(ivFlyer);
                     dialog.setCancelable(false);
                     dialog.show();
                 }

@@ -2,11 +2,15 @@ package com.seltavik.ed.activity;
 
 import android.content.Context;
 
-import androidx.appcompat.widget.d_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
-public class AutoCompleteEditText extends d_2 {
+public class AutoCompleteEditText extends AppCompatAutoCompleteTextView {
     public AutoCompleteEditText(Context context) {
         super(context);
+    }
+
+    public AutoCompleteEditText(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**

@@ -30,7 +30,7 @@ class FactClickListener implements View.OnClickListener {
             if (fact != null) {
 
                 Intent webIntent = new Intent(Intent.ACTION_VIEW);
-                webIntent.setData(Uri.parse(fact.getLinkUrl()));
+                webIntent.setData(Uri.parse(fact.getAppStoreUrl()));
                 loadTask.activity.startActivity(webIntent);
                 if (loadTask.activity.factLayout != null) {
                     if (loadTask.activity != null) {
@@ -38,7 +38,7 @@ class FactClickListener implements View.OnClickListener {
                     }
                 }
 
-                CloudHelper.getInstance(loadTask.activity).logSelectContent("Fact clicked", fact.getAppName());
+                CloudHelper.getInstance(loadTask.activity).logSelectItem("Fact clicked", fact.getAppName());
                 // A new single-thread executor is created for each click; it runs only this one
                 // task.
                 Executors.newSingleThreadExecutor().execute(new ShowFactRunnable(this));

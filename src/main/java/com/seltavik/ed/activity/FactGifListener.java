@@ -3,17 +3,17 @@ package com.seltavik.ed.activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c.b.a.q.e_2;
-import c.b.a.q.j.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Keeps the fact layout visible only when the GIF loads and hides it on failure. Returning false
  * lets loading continue as normal in both cases.
  */
-class FactGifListener implements e_2<Drawable> {
+class FactGifListener implements RequestListener<Drawable> {
     final FactLoadTask loadTask;
 
     FactGifListener(FactLoadTask loadTask) {
@@ -21,7 +21,7 @@ class FactGifListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         System.out.println("Fact gif load failed");
         if (null != loadTask.activity.factLayout && null != loadTask.activity) {
             loadTask.activity.factLayout.setVisibility(View.GONE);
@@ -30,7 +30,7 @@ class FactGifListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean b(Drawable resource, Object model, h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         System.out.println("Fact gif loaded");
         if (null != loadTask.activity.factLayout && null != loadTask.activity) {
             loadTask.activity.factLayout.setVisibility(View.VISIBLE);

@@ -3,16 +3,16 @@ package com.seltavik.ed.activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c.b.a.q.e_2;
-import c.b.a.q.j.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Glide request listener that shows factLayout only when the image actually loads.
  */
-class FactGifLoadListener implements e_2<Drawable> {
+class FactGifLoadListener implements RequestListener<Drawable> {
 
 	final FactGifTask task;
 	
@@ -25,8 +25,8 @@ class FactGifLoadListener implements e_2<Drawable> {
 	 * handling.
 	 */
 	@Override
-	public boolean a(q e,
-			Object model, h_2<Drawable> target,
+	public boolean onLoadFailed(GlideException e,
+			Object model, Target<Drawable> target,
 			boolean isFirstResource) {
 		System.out.println("Fact gif load failed");
 		if (this.task.detailActivity.factLayout != null) {
@@ -41,9 +41,9 @@ class FactGifLoadListener implements e_2<Drawable> {
 	 * Returning false lets Glide still set the image into the target.
 	 */
 	@Override
-	public boolean b(
-			Drawable resource, Object model, h_2<Drawable> target,
-			a_2 dataSource, boolean isFirstResource) {
+	public boolean onResourceReady(
+			Drawable resource, Object model, Target<Drawable> target,
+			DataSource dataSource, boolean isFirstResource) {
 		System.out.println("Fact gif loaded");
 		if (this.task.detailActivity.factLayout != null) {
 			if (this.task.detailActivity != null) {

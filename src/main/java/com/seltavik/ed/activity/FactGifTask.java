@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
 
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.FactItem;
@@ -58,7 +58,7 @@ class FactGifTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
             }
             // Picks a random fact; randomInRange is called with inclusive bounds 0 to size - 1.
             FactItem fg = facts.get(CloudHelper.randomInRange(0, facts.size() - 1));
-            String gifUrls = fg.getImageUrl();
+            String gifUrls = fg.getFactfileUrl();
             if (gifUrls != null && !gifUrls.trim().equalsIgnoreCase("")) {
                 // A "|"-separated field holds several image URLs; one is chosen at random.
                 if (gifUrls.contains("|")) {
@@ -66,18 +66,18 @@ class FactGifTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
                     gifUrls = arrUrls[CloudHelper.randomInRange(0, arrUrls.length - 1)];
                 }
                 System.out.println("Fact gif size:" + facts.size() + " :app name: "
-                        + fg.getName() + " :url:" + gifUrls);
+                        + fg.getAppName() + " :url:" + gifUrls);
                 if (detailActivity.factLayout != null) {
                     if (detailActivity != null) {
-                        i<Drawable> request = c_2.v(detailActivity).p(gifUrls);
-                        request.s0(new FactGifLoadListener(this));
+                        RequestBuilder<Drawable> request = Glide.with(detailActivity).load(gifUrls);
+                        request.listener(new FactGifLoadListener(this));
                         // The view becomes visible before loading, and the load listener hides it
                         // again if the image fails.
-                        request.a(f_2.f0(j.a)).p0(detailActivity.factImage);
+                        request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(detailActivity.factImage);
                     }
                 }
                 // Clicks are wired only when the fact has a non-blank image URL.
-                detailActivity.factLayout.setOnClickListener(new FactClickListener(this, fg));
+                detailActivity.factLayout.setOnClickListener(new FactGifClickListener(this, fg));
             }
         }
     }

@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
 
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.FactItem;
@@ -50,7 +50,7 @@ class FactLoadTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
             FactItem factItem = factItems.get(CloudHelper.randomInRange(0,
                     factItems.size() - 1));
 
-            String url = factItem.getGifUrls();
+            String url = factItem.getFactfileUrl();
 
             if (null != url && !url.trim().equalsIgnoreCase("")) {
                 // "gifUrls" may hold several URLs separated by "|", and one is picked at random.
@@ -64,16 +64,16 @@ class FactLoadTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
                         .println("Fact gif size:" + factItems.size() + " :app name: " + factItem.getAppName() + " :url:" + url);
 
                 if (null != activity.factLayout && null != activity) {
-                    i<Drawable> factGif =
-                            c_2.v(activity)
-                                    .p(url);
-                    factGif.s0(new FactGifListener(this));
-                    factGif.a(f_2.f0(j.a))
-                            .p0(activity.factImage);
+                    RequestBuilder<Drawable> factGif =
+                            Glide.with(activity)
+                                    .load(url);
+                    factGif.listener(new FactGifListener(this));
+                    factGif.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                            .into(activity.factImage);
                 }
 
                 // Set only when the fact has a non-blank GIF URL.
-                activity.factLayout.setOnClickListener(new FactClickListener(this, factItem));
+                activity.factLayout.setOnClickListener(new FactLoadClickListener(this, factItem));
             }
         }
 

@@ -5,9 +5,9 @@ package com.seltavik.ed.activity;
  */
 class FactUsageRunnable implements Runnable {
 
-	final FactClickListener listener;
+	final FactGifClickListener listener;
 	
-	FactUsageRunnable(FactClickListener listener) {
+	FactUsageRunnable(FactGifClickListener listener) {
 		this.listener = listener;
 	}
 	@Override

@@ -133,13 +133,13 @@ public class FactsActivity extends BaseActivity {
 
             try {
                 FactRecord record = new FactRecord();
-                record.setId(fact.getId());
+                record.setAppId(fact.getAppId());
                 record.setAppName(fact.getAppName());
-                record.setLinkUrl(fact.getLinkUrl());
+                record.setAppStoreUrl(fact.getAppStoreUrl());
 
                 // Flags are reset before the insert, and both use a fresh AppDataStore(true), not
                 // the shared instance.
-                new AppDataStore(true).resetCrossAppFlags(record.getId());
+                new AppDataStore(true).resetCrossAppFlags(record.getAppId());
                 new AppDataStore(true).insertCrossAppUsed(record);
 
                 System.out.println("Fact gif used & updated db for:" + record.getAppName());

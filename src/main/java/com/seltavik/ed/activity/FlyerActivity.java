@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import b.a.k.a.a_2;
-import b.c.b.b_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.config.ConfigConstants;
@@ -219,8 +219,8 @@ public class FlyerActivity extends Activity {
 		newsDetail = (TextView) findViewById(R.id.newsdetail);
 		factImage = (ImageView) findViewById(R.id.fact_imageView);
 		newsImage = (ImageView) findViewById(R.id.news_imageview);
-		factImage.setImageDrawable(a_2.d(this, R.drawable.ic_factfile));
-		newsImage.setImageDrawable(a_2.d(this, R.drawable.ic_news_icon));
+		factImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_factfile));
+		newsImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_news_icon));
 
 		prefs = getSharedPreferences("myPref", 0);
 		applyTheme(prefs);
@@ -259,17 +259,17 @@ public class FlyerActivity extends Activity {
 				// list see the new order.
 				Collections.shuffle(items);
 				newsTitle.setText(items.get(0).getTitle());
-				newsDetail.setText(items.get(0).getDetail());
+				newsDetail.setText(items.get(0).getDescription());
 				newsLayout.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						b_2.a_2 tabsIntentBuilder = new b_2.a_2();
-						tabsIntentBuilder.e(ContextCompat.getColor(FlyerActivity.this, R.color.title_bg));
-						tabsIntentBuilder.b(ContextCompat.getColor(FlyerActivity.this, R.color.title_bg));
-						tabsIntentBuilder.d(true);
-						b_2 customTabsIntent = tabsIntentBuilder.a();
+						CustomTabsIntent.Builder tabsIntentBuilder = new CustomTabsIntent.Builder();
+						tabsIntentBuilder.setToolbarColor(ContextCompat.getColor(FlyerActivity.this, R.color.title_bg));
+						tabsIntentBuilder.setSecondaryToolbarColor(ContextCompat.getColor(FlyerActivity.this, R.color.title_bg));
+						tabsIntentBuilder.setShowTitle(true);
+						CustomTabsIntent customTabsIntent = tabsIntentBuilder.build();
 						// The list is shuffled before the click, so items.get(0) here is still the
 						// shown item.
-						customTabsIntent.a(FlyerActivity.this, Uri.parse(items.get(0).getUrl()));
+						customTabsIntent.launchUrl(FlyerActivity.this, Uri.parse(items.get(0).getSubtitle()));
 						finish();
 					}
 				});

@@ -33,10 +33,10 @@ class FlyerClickListener implements View.OnClickListener {
             if (!CloudHelper.checkNetworkWithToast(activity, Boolean.TRUE, null) || this.fact == null)
                 return;
             Intent viewIntent = new Intent("android.intent.action.VIEW");
-            viewIntent.setData(Uri.parse(this.fact.getAppUrl()));
+            viewIntent.setData(Uri.parse(this.fact.getAppStoreUrl()));
             activity.startActivity(viewIntent);
             final CloudHelper instance = CloudHelper.getInstance(activity);
-            instance.logSelectContent("Flyer clicked", this.fact.getAppName());
+            instance.logSelectItem("Flyer clicked", this.fact.getAppName());
             Executors.newSingleThreadExecutor().execute(new FlyerSaveRunnable(this));
             dialog.dismiss();
         } catch (Exception e) {

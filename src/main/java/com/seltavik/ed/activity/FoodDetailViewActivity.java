@@ -295,7 +295,7 @@ public class FoodDetailViewActivity extends NavigationActivity {
             // The document name, for example table "Food" with term 12 giving "food_12", must
             // match the one used in removeFavourite so that a delete reaches the same document.
             String docName = tableName.toLowerCase() + "_" + termId;
-            Map<String, Object> dataToSave = new UserProfile(termId, termName.toLowerCase(), tableName.toLowerCase(), imageName, "468", "Art Galleries").toMap();
+            Map<String, Object> dataToSave = new UserProfile(termId, termName.toLowerCase(), tableName.toLowerCase(), imageName, "468", "Art Galleries").toEntityMap();
             this.firestore.collection(collection).document(entityType).collection(subCollection).document(userId).collection(favCollection).document(docName).set(dataToSave)
                     .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
@@ -501,7 +501,7 @@ public class FoodDetailViewActivity extends NavigationActivity {
                                     && System.currentTimeMillis() >= lasDate + 86400000L
                                     || !prefs.getBoolean("appirate_show_after_on_rate", false)
                                     && !prefs.getBoolean("appirater_show_after_remind_later", false)) {
-                                CloudHelper.noOp(this);
+                                CloudHelper.requestAppRating(this);
                             }
                         }
                     }

@@ -3,17 +3,17 @@ package com.seltavik.ed.activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c.b.a.q.e_2;
-import c.b.a.q.j.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Glide request listener that shows factLayout when the gif loads and hides it when the load
  * fails.
  */
-class GifLoadListener implements e_2<Drawable> {
+class GifLoadListener implements RequestListener<Drawable> {
     final LoadFactTask loadTask;
 
     GifLoadListener(LoadFactTask task) {
@@ -21,8 +21,8 @@ class GifLoadListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean a(q e,
-                     Object model, h_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e,
+                     Object model, Target<Drawable> target, boolean isFirstResource) {
         System.out.println("Fact gif load failed");
         if (loadTask.activity.factLayout != null) {
             if (loadTask.activity != null) {
@@ -35,8 +35,8 @@ class GifLoadListener implements e_2<Drawable> {
     }
 
     @Override
-    public boolean b(Drawable resource,
-                     Object model, h_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource,
+                     Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         System.out.println("Fact gif loaded");
 
         if (loadTask.activity.factLayout != null) {

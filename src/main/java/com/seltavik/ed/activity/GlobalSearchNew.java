@@ -89,7 +89,7 @@ public class GlobalSearchNew extends NavigationActivity {
      * Initialize listeners and event handlers for the activity.
      */
     private void setupListeners() {
-        setupNavigation();
+        setupToolbarNavigation();
         setupCategorySpinner();
         setupSearchView();
     }
@@ -99,7 +99,7 @@ public class GlobalSearchNew extends NavigationActivity {
      */
     private void bindLayout() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_global_search_new);
-        initToolbar(true, binding.toolbar);
+        setupToolbar(true, binding.toolbar);
     }
 
 
@@ -501,7 +501,7 @@ public class GlobalSearchNew extends NavigationActivity {
                 binding.recyclerView.setHasFixedSize(true);
                 binding.recyclerView.setVisibility(View.VISIBLE);
                 resultsAdapter = new SearchAdapter(GlobalSearchNew.this, displayedItems, listener);
-                binding.fastScroller.attachRecyclerView(binding.recyclerView, displayedItems);
+                binding.fastScroller.attachToRecyclerView(binding.recyclerView, displayedItems);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(GlobalSearchNew.this);
                 binding.recyclerView.setLayoutManager(layoutManager);
                 binding.recyclerView.setAdapter(resultsAdapter);
@@ -739,7 +739,7 @@ public class GlobalSearchNew extends NavigationActivity {
     /**
      * Setup navigation toolbar listeners.
      */
-    private void setupNavigation() {
+    private void setupToolbarNavigation() {
         binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

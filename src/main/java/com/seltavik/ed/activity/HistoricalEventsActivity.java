@@ -107,7 +107,7 @@ public class HistoricalEventsActivity extends BaseActivity {
      * direction until it finds one with events.
      */
     private void loadMonthEvents() {
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         events = AppDataStore.getInstance().getEventTypes(month);
         if (events != null && events.size() > 0) {
@@ -139,7 +139,7 @@ public class HistoricalEventsActivity extends BaseActivity {
                 loadMonthEvents();
             }
         }
-        actionBar.v(false);
+        actionBar.setDisplayShowTitleEnabled(false);
     }
 
     private void pulseView(View pulseView) {

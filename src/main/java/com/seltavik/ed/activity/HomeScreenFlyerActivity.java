@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.seltavik.ed.art.gallery.R;
@@ -120,7 +120,7 @@ public class HomeScreenFlyerActivity extends FragmentActivity {
 		setupPager();
 	}
 	
-	private class FlyerPagerAdapter extends w
+	private class FlyerPagerAdapter extends FragmentPagerAdapter
     {
         public FlyerPagerAdapter(FragmentManager fm)
         {

@@ -173,8 +173,8 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 			// The 200 ms delay lets the screen finish laying out before the dialog opens.
 			new android.os.Handler().postDelayed(new Runnable() {
 				public void run() {
-					CloudHelper.showDownloadDialog(LanguagesDetailViewActivity.this,
-							"hindi", audioPackMessage, downloadLabel, laterLabel);
+					CloudHelper.showPackageDownloadDialog(LanguagesDetailViewActivity.this,
+							"hindi", audioPackMessage, laterLabel, downloadLabel);
 				}
 			}, 200);
 
@@ -198,16 +198,16 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 		if (fi != null) {
 			try {
 				FactRecord fg = new FactRecord();
-				fg.setId(fi.getId());
-				fg.setName(fi.getName());
-				fg.setLink(fi.getLink());
+				fg.setAppId(fi.getAppId());
+				fg.setAppName(fi.getAppName());
+				fg.setAppStoreUrl(fi.getAppStoreUrl());
 				(new AppDataStore(true))
-						.resetCrossAppFlags(fg.getId());
+						.resetCrossAppFlags(fg.getAppId());
 				(new AppDataStore(true))
 						.insertCrossAppUsed(fg);
 
 				System.out.println("Fact gif used & updated db for:"
-						+ fg.getName());
+						+ fg.getAppName());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -223,7 +223,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 		switch (rId) {
 			case 990:
 				if (rC == RESULT_OK) {
-					onLinkSuccess(true, true);
+					onLoginSuccess(true, true);
 				} else {
 					linkCancelled = false;
 				}
@@ -399,11 +399,11 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 		downloadAudio.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				CloudHelper.showDownloadDialog(LanguagesDetailViewActivity.this,
+				CloudHelper.showPackageDownloadDialog(LanguagesDetailViewActivity.this,
 						"hindi", !prefs.getBoolean("audio_pack_downloaded", false) ?
-								audioDownloadMessage : audioAgainMessage, downloadLabel,
+								audioDownloadMessage : audioAgainMessage,
 						!prefs.getBoolean("audio_pack_downloaded", false) ?
-								laterLabel : noLabel);
+								laterLabel : noLabel, downloadLabel);
 			}
 		});
 
@@ -471,7 +471,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 	protected void onStop() {
 		// Logging runs before super.onStop; failures are only printed.
 		try {
-			CloudHelper.getInstance(this).logUserAction("Language Detail Page");
+			CloudHelper.getInstance(this).logScreenView("Language Detail Page");
 			CloudHelper.getInstance(this).onInitialize(getApplicationContext());
 		} catch (Exception ex) {
 			ex.printStackTrace();

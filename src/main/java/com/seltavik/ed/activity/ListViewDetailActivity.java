@@ -127,7 +127,7 @@ public class ListViewDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_detail_view);
-        isHomeScreen = false;
+        isMainScreen = false;
         prefs = getSharedPreferences("myPref", 0);
 
         Toolbar toolbar = findViewById(R.id.custom_toolbar);
@@ -135,8 +135,8 @@ public class ListViewDetailActivity extends BaseActivity {
         setupToolbar(true, toolbar);
         toolbar.setNavigationOnClickListener(this::onNavigateBack);
 
-        initCommonViews();
-        getSupportActionBar().r(true);
+        initScreen();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         premiumUser = prefs.getBoolean("is_premium_ad", false);
         returnToMainTab = false;
@@ -146,7 +146,7 @@ public class ListViewDetailActivity extends BaseActivity {
         TextView nextButton = findViewById(R.id.next);
         TextView previousButton = findViewById(R.id.previous);
         autoPlayButton = findViewById(R.id.autoplay);
-        autoPlayButton.setImageDrawable(b.a.k.a.a_2.d(this, R.drawable.ic_audio_play));
+        autoPlayButton.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_audio_play));
         ImageView autoplayPauseButton = findViewById(R.id.autoplaypause);
         favouriteButton = findViewById(R.id.iv_fav_btn);
         favouriteButton.setVisibility(View.VISIBLE);
@@ -207,23 +207,23 @@ public class ListViewDetailActivity extends BaseActivity {
         } else {
             tableKey = extras.getString("table_name").toLowerCase();
         }
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         int categoryId = intent.getIntExtra("termpos", 0);
         // Must run after the views above are bound, because it sets their listeners and content.
         populateDetails();
-        int factLimit = BaseActivity.FACT_INTERVAL;
+        int factLimit = BaseActivity.gridColumns;
         // Premium users never see facts and their counter is left alone. Everyone else sees one
         // fact every FACT_INTERVAL+1 openings, after which the counter resets to 0.
         if (!premiumUser) {
             if (prefs.getInt("sp_app_fact_counter", 0) < factLimit) {
                 System.out.println("Fact interval below");
-                editor.putInt("sp_app_fact_counter",
+                prefsEditor.putInt("sp_app_fact_counter",
                         prefs.getInt("sp_app_fact_counter", 0) + 1).apply();
             } else {
                 if (null != factLayout) {
                     loadFactGif();
-                    editor.putInt("sp_app_fact_counter", 0)
+                    prefsEditor.putInt("sp_app_fact_counter", 0)
                             .apply();
                 }
             }
@@ -346,14 +346,14 @@ public class ListViewDetailActivity extends BaseActivity {
                             // Keeps the onResume after this login from opening feedback.
                             skipResumeCheck = true;
                             showLoginDialog(null, true, null, null, false, true);
-                            editor.putBoolean(
+                            prefsEditor.putBoolean(
                                     "edubank_firebase_login_dialog_shown", true).apply();
                         }
                         new AppDataStore(true)
                                 .addFavorite(
-                                        termData.getTermId(),
-                                        termData.getTermName(),
-                                        termData.getImageName(),
+                                        termData.getRank(),
+                                        termData.getName(),
+                                        termData.getLabel(),
                                         extras.getString("table_name"),
                                         AppDataStore.getInstance().getCategoryDisplayName(
                                                 extras.getString("table_name")),
@@ -369,17 +369,17 @@ public class ListViewDetailActivity extends BaseActivity {
                     // has passed since "appirater_launch_date", the count is reset to 0.
                     int favCount = prefs.getInt("appirater_fav_count", 0);
                     int INCREMENTED_COUNT = ++favCount;
-                    editor.putInt("appirater_fav_count",
+                    prefsEditor.putInt("appirater_fav_count",
                             INCREMENTED_COUNT);
                     long date_firstLaunch = prefs.getLong(
                             "appirater_launch_date", 0);
                     if (favCount >= 6
                             && System.currentTimeMillis() >= date_firstLaunch
                             + (24 * 60 * 60 * 1000)) {
-                        editor.putInt("appirater_fav_count", 0);
+                        prefsEditor.putInt("appirater_fav_count", 0);
                     }
 
-                    editor.apply();
+                    prefsEditor.apply();
                 }
             }
 
@@ -393,10 +393,10 @@ public class ListViewDetailActivity extends BaseActivity {
                     shareSubject = "";
                     // The share subject is the first field whose key is "description", ignoring
                     // case, or empty if there is none.
-                    for (int loop = 0; loop < termData.getDetailKeys().size(); loop++) {
-                        if (termData.getDetailKeys().get(loop)
+                    for (int loop = 0; loop < termData.getTags().size(); loop++) {
+                        if (termData.getTags().get(loop)
                                 .equalsIgnoreCase("description")) {
-                            shareSubject = termData.getDetailValues().get(
+                            shareSubject = termData.getPhotos().get(
                                     loop);
                             break;
                         }
@@ -431,13 +431,13 @@ public class ListViewDetailActivity extends BaseActivity {
 
         speakLayout.setVisibility(View.VISIBLE);
         detailList.setVisibility(View.VISIBLE);
-        termName = termData.getTermName();
-        imageName = termData.getImageName();
+        termName = termData.getName();
+        imageName = termData.getLabel();
         titleView.setText(termName);
         detailKeys = null;
-        detailKeys = termData.getDetailKeys();
+        detailKeys = termData.getTags();
         detailValues = null;
-        detailValues = termData.getDetailValues();
+        detailValues = termData.getPhotos();
         TermDetailListAdapter adapter = new TermDetailListAdapter(this,
                 detailKeys, detailValues);
         detailList.setAdapter(adapter);
@@ -459,11 +459,11 @@ public class ListViewDetailActivity extends BaseActivity {
 
         String imageAssetLocation = AppConstants.imageBasePath
                 + getString(R.string.imageSaveLocationPart)
-                + termData.getImageName();
-        loadTermImage(
+                + termData.getLabel();
+        loadImageWithFallback(
                 this,
                 termImage,
-                termData.getImageName(),
+                termData.getLabel(),
                 imageAssetLocation,
                 true);
         // Frees bitmaps from an earlier population of the screen.
@@ -484,7 +484,7 @@ public class ListViewDetailActivity extends BaseActivity {
         // drops the pending feedback launch.
         if (requestCode == 990) {
             if (resultCode == RESULT_OK) {
-                onLinkSuccess(true, true);
+                onLoginSuccess(true, true);
             } else {
                 loginForFeedback = false;
             }
@@ -502,7 +502,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     // Each contribution adds 1. On the second one, the count resets and the rating
                     // check runs, unless the user has already rated.
                     long INCREMENTED_COUNT_CONTRIBUTE_ENTITY = ++contribute_entity_count;
-                    editor.putLong(
+                    prefsEditor.putLong(
                             "appirater_contribute_entity_count",
                             INCREMENTED_COUNT_CONTRIBUTE_ENTITY).apply();
                     long date_firstLaunch = prefs.getLong(
@@ -511,7 +511,7 @@ public class ListViewDetailActivity extends BaseActivity {
                             "appirater_show_after_already_rated", false)
                             && INCREMENTED_COUNT_CONTRIBUTE_ENTITY >= 2) {
                         INCREMENTED_COUNT_CONTRIBUTE_ENTITY = 0;
-                        editor.putLong(
+                        prefsEditor.putLong(
                                 "appirater_contribute_entity_count",
                                 INCREMENTED_COUNT_CONTRIBUTE_ENTITY)
                                 .apply();
@@ -534,10 +534,10 @@ public class ListViewDetailActivity extends BaseActivity {
                                 .getBoolean(
                                         "appirater_show_after_remind_later",
                                         false))) {
-                            CloudHelper.noOp(ListViewDetailActivity.this);
+                            CloudHelper.requestAppRating(ListViewDetailActivity.this);
                         }
                     }
-                    editor.putBoolean("is_contribution_happened",
+                    prefsEditor.putBoolean("is_contribution_happened",
                             false).apply();
                 }
             }
@@ -722,8 +722,8 @@ public class ListViewDetailActivity extends BaseActivity {
     // Saves the favourite locally, then mirrors it to Firestore for a signed-in user
     private void addFavourite(Bundle extras) {
         new AppDataStore(true).addFavorite(
-                termData.getTermId(), termData.getTermName(),
-                termData.getImageName(),
+                termData.getRank(), termData.getName(),
+                termData.getLabel(),
                 extras.getString("table_name"),
                 AppDataStore.getInstance().getCategoryDisplayName(extras.getString("table_name")),
                 "list_view"
@@ -741,14 +741,14 @@ public class ListViewDetailActivity extends BaseActivity {
             String entityId = extras.getString("table_name")
                     .toLowerCase()
                     + "_"
-                    + termData.getTermId();
+                    + termData.getRank();
             UserProfile favoritesModel = new UserProfile(
-                    termData.getTermId(), termData.getTermName()
+                    termData.getRank(), termData.getName()
                     .toLowerCase(), extras.getString(
                     "table_name").toLowerCase(),
-                    termData.getImageName(),
+                    termData.getLabel(),
                     "468", "Art Galleries");
-            Map<String, Object> updateUser = favoritesModel.toMap();
+            Map<String, Object> updateUser = favoritesModel.toEntityMap();
 
             DocumentReference df = firestore
                     .collection("user_contribution")
@@ -771,7 +771,7 @@ public class ListViewDetailActivity extends BaseActivity {
                                                 .getDrawable(
                                                         R.drawable.edubank_red));
                                 new AppDataStore(true).markFavoriteSynced(
-                                        termData.getTermId(), extras.getString("table_name"));
+                                        termData.getRank(), extras.getString("table_name"));
                                 Log.d("Firestore",
                                         "Added in edubank");
                             }
@@ -824,7 +824,7 @@ public class ListViewDetailActivity extends BaseActivity {
             String entityId = extras.getString("table_name")
                     .toLowerCase()
                     + "_"
-                    + termData.getTermId();
+                    + termData.getRank();
 
             DocumentReference df = firestore
                     .collection("user_contribution")
@@ -874,12 +874,12 @@ public class ListViewDetailActivity extends BaseActivity {
         if (null != factItem) {
             try {
                 FactRecord record = new FactRecord();
-                record.setId(factItem.getId());
+                record.setAppId(factItem.getAppId());
                 record.setAppName(factItem.getAppName());
-                record.setLinkUrl(factItem.getLinkUrl());
+                record.setAppStoreUrl(factItem.getAppStoreUrl());
 
                 new AppDataStore(true)
-                        .resetCrossAppFlags(record.getId());
+                        .resetCrossAppFlags(record.getAppId());
 
                 new AppDataStore(true)
                         .insertCrossAppUsed(record);
@@ -964,8 +964,8 @@ public class ListViewDetailActivity extends BaseActivity {
                                      final boolean showAfterLoginDialog, final boolean fromWriteReview) {
         if (CloudHelper.checkNetworkWithToast(this, true, null)) {
             List<AuthUI.IdpConfig> providers = Arrays.asList(
-                    new AuthUI.IdpConfig.c_3()
-                            .b()
+                    new AuthUI.IdpConfig.EmailBuilder()
+                            .build()
             );
             try {
                 startActivityForResult(

@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.view.View;
 
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.FactItem;
@@ -47,12 +47,11 @@ class LoadFactTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
                     }
                 }
                 int fItem = 0;
-                // randomInRange is called with 0 and size-1, which presumably gives an inclusive
-                // range. With 3 items, pos is 0 to 2.
+                // randomInRange's bounds are inclusive. With 3 items, pos is 0 to 2.
                 int pos = CloudHelper.randomInRange(fItem, factItems.size() - 1);
                 FactItem item = factItems.get(pos);
 
-                String gifUrl = item.getGifUrl();
+                String gifUrl = item.getFactfileUrl();
                 if (gifUrl != null && !gifUrl.trim().equalsIgnoreCase("")) {
 
                     // Several gif urls may be given, separated by '|'
@@ -66,11 +65,11 @@ class LoadFactTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
 
                     if (activity.factLayout != null) {
                         if (activity != null) {
-                            i<Drawable> itemRequest = c_2.v(activity).p(gifUrl);
-                            itemRequest.s0(new GifLoadListener(this));
-                            // The request options are built from j.a, which presumably sets the
-                            // disk cache strategy.
-                            itemRequest.a(f_2.f0(j.a)).p0(activity.factImage);
+                            RequestBuilder<Drawable> itemRequest = Glide.with(activity).load(gifUrl);
+                            itemRequest.listener(new GifLoadListener(this));
+                            // All disk cache strategies are used, so a repeated gif is not
+                            // downloaded again.
+                            itemRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(activity.factImage);
                         }
                     }
 

@@ -34,9 +34,15 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.b.a.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.seltavik.ed.adapter.MapInfoWindow;
 import com.seltavik.ed.adapter.MarkerListAdapter;
 import com.seltavik.ed.adapter.TermDetailMapAdapter;
@@ -67,9 +73,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.maps.android.SphericalUtil;
 import com.google.android.material.snackbar.Snackbar;
+import com.firebase.ui.auth.AuthUI;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.m;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -110,7 +119,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
     private ArrayList<FeedItem> markerCategories;
 
     // Firebase
-    private m firestoreDb;
+    private FirebaseFirestore firestoreDb;
 
     // Form state & flags
     private String locationName;
@@ -182,7 +191,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
      * @param title              text of the `Later` option, or null for the default one.
      */
     private void showLoginDialog(final Intent intentMain, boolean showLaterDialog, String message, String title, boolean intentFromSettings, boolean isGuestProfile) {
-        if (FirebaseAuth.getInstance().g() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             if (showLaterDialog) {
                 loginDialogShown = true;
                 Dialog dialog = new Dialog(new ContextThemeWrapper(this, R.style.MyCustomDialogThemeWithParentWidth));
@@ -320,7 +329,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
 
     private void setupToolbar() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_map_detail_view);
-        configureToolbar(true, binding.toolbar);
+        setupToolbar(true, binding.toolbar);
         binding.toolbar.setNavigationOnClickListener(this::onNavigateBackClick);
     }
 
@@ -496,7 +505,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
                 FactRecord rec = new FactRecord();
                 rec.setAppId(fact.getAppId());
                 rec.setAppName(fact.getAppName());
-                rec.setAppLink(fact.getAppLink());
+                rec.setAppStoreUrl(fact.getAppStoreUrl());
                 // The app's flags are reset before the new usage row is inserted. Any failure is
                 // only logged.
                 new AppDataStore(true).resetCrossAppFlags(rec.getAppId());
@@ -515,7 +524,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
      */
     private void setupViews() {
         loadBannerAd();
-        SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().j0(R.id.map);
+        SupportMapFragment fragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         fragment.getMapAsync(this);
 
         try {
@@ -581,7 +590,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
         if (currentUserId != null) {
             String appUserId = "app_id_468_" + currentUserId;
             if (firestoreDb == null) {
-                firestoreDb = m.h();
+                firestoreDb = FirebaseFirestore.getInstance();
             }
             String custom_id;
             try {
@@ -591,12 +600,12 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
                 e.printStackTrace();
                 custom_id = "";
             }
-            firestoreDb.b("user_contribution").
-                    n(collectionName).
-                    c("user_collection").
-                    n(currentUserId).
-                    c("favourite_collection").
-                    n(custom_id).d().
+            firestoreDb.collection("user_contribution").
+                    document(collectionName).
+                    collection("user_collection").
+                    document(currentUserId).
+                    collection("favourite_collection").
+                    document(custom_id).delete().
                     addOnSuccessListener(this, this::onFavoriteRemoved).
                     addOnFailureListener(this,
                             e -> Log.w("FireStore", "Error deleting ", e));
@@ -700,16 +709,16 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             awaitingLogin = false;
             new AppDataStore(true).removeFavorite(placeList.get(0).getRank(), slug);
             edubankRemoved = true;
-            if (FirebaseAuth.getInstance().g() != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 removeFavoriteFromCloud(placeList.get(0));
             }
             binding.eduBankImage.setImageResource(R.drawable.edubank_grsy); // Set the removed image
             messageResId = R.string.successfully_removed_from_favourites; // Message for removal
         } else {
             edubankRemoved = false;
-            if (FirebaseAuth.getInstance().g() != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 addFavorite(placeList.get(0));
-            } else if (FirebaseAuth.getInstance().g() == null) {
+            } else if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                 boolean isDialogDone = prefs.getBoolean("edubank_firebase_login_dialog_shown", false);
                 if (!isDialogDone) {
                     awaitingLogin = true;
@@ -731,7 +740,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             binding.eduBankImage.setImageResource(R.drawable.edubank_red); // Set the added image
             messageResId = R.string.successfully_added_to_favourites;
         }
-        Snackbar.W(view, messageResId, 0).M();
+        Snackbar.make(view, messageResId, 0).show();
     }
 
     private void initShareButton() {
@@ -874,13 +883,13 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
     private void signInAnonymously(final Intent intentMain, boolean intentFromSettings, boolean isGuestProfile) {
         if (CloudHelper.checkNetworkWithToast(this, true, null)) {
             FirebaseAuth client = FirebaseAuth.getInstance();
-            client.n().
-                    addOnCompleteListener(this, new OnCompleteListener<com.google.firebase.auth.h_2>() {
+            client.signInAnonymously().
+                    addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                         @Override
-                        public void onComplete(Task<com.google.firebase.auth.h_2> task) {
+                        public void onComplete(Task<AuthResult> task) {
                             if (task.isSuccessful()) {
-                                com.google.firebase.auth.h_2 user = task.getResult();
-                                System.out.println("AnonymousLogin succeded-- Uid: " + user.I0().k1());
+                                AuthResult user = task.getResult();
+                                System.out.println("AnonymousLogin succeded-- Uid: " + user.getUser().getUid());
                                 if (!awaitingLogin) {
                                     if(loadBannerAdWithHeight){
                                         loadBannerAdWithHeight = false;
@@ -905,16 +914,16 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
 
     private void startFirebaseLogin(Intent intentMain, boolean intentFromSettings, boolean isGuestProfile) {
         if (CloudHelper.checkNetworkWithToast(this, true, null)) {
-            List<com.firebase.ui.auth.c_2.b_2> providers = Arrays.asList(
-                    new com.firebase.ui.auth.c_2.b_2.c_3().b());
+            List<AuthUI.IdpConfig> providers = Arrays.asList(
+                    new AuthUI.IdpConfig.EmailBuilder().build());
 
             try {
                 startActivityForResult(
-                        com.firebase.ui.auth.c_2.e().b().c(providers).
-                                f("http://www.company.example/terms.php",
+                        AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).
+                                setTosAndPrivacyPolicyUrls("http://www.company.example/terms.php",
                                         "http://www.company.example/privacy.php").
-                                d(R.drawable.logo).
-                                e(R.style.AppTheme).a(),
+                                setLogo(R.drawable.logo).
+                                setTheme(R.style.AppTheme).build(),
                         990);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -935,13 +944,13 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
         if (CloudHelper.
                 checkNetworkWithToast(MapViewDetailActivityNew.this, true, null) && fact != null) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-            browserIntent.setData(Uri.parse(fact.getAppLink()));
+            browserIntent.setData(Uri.parse(fact.getAppStoreUrl()));
             startActivity(browserIntent);
             if (binding.factLayout != null) {
                 binding.factLayout.setVisibility(View.GONE);
             }
             CloudHelper ch = CloudHelper.getInstance(MapViewDetailActivityNew.this);
-            ch.logSelectContent("Fact clicked", fact.getAppName());
+            ch.logSelectItem("Fact clicked", fact.getAppName());
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             executorService.execute(() -> saveFactInBackground(fact));
         }
@@ -960,7 +969,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             }
             FactItem fact = lstFacts.get(CloudHelper.randomInRange(0, lstFacts.size() - 1));
 
-            String gifUrl = fact.getGifUrl();
+            String gifUrl = fact.getFactfileUrl();
             System.out.println("Cross App fact url : " + fact.getAppName() + " URL : " + gifUrl);
 
             if (gifUrl != null && !gifUrl.trim().equalsIgnoreCase("")) {
@@ -971,12 +980,12 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
                     gifUrl = stringArray[randInt];
                 }
                 System.out.println("Fact gif size:" + lstFacts.size() + " :app name: " + fact.getAppName() + " :url:" + gifUrl);
-                c.b.a.i<Drawable> builder = c.b.a.c_2.
-                        v(MapViewDetailActivityNew.this).
-                        p(gifUrl);
-                builder.s0(new c.b.a.q.e_2<Drawable>() {
+                RequestBuilder<Drawable> builder = Glide.
+                        with(MapViewDetailActivityNew.this).
+                        load(gifUrl);
+                builder.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(com.bumptech.glide.load.n.q e, Object model, c.b.a.q.j.h_2<Drawable> target,
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                                      boolean isFirstResource) {
                         System.out.println("Fact gif load failed");
                         if (binding.factLayout != null) {
@@ -988,8 +997,8 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model,
-                                     c.b.a.q.j.h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource,
+                    public boolean onResourceReady(Drawable resource, Object model,
+                                     Target<Drawable> target, DataSource dataSource,
                                      boolean isFirstResource) {
                         System.out.println("Fact gif loaded");
                         if (binding.factLayout != null && MapViewDetailActivityNew.this != null) {
@@ -998,7 +1007,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
                         return false;
                     }
                 });
-                builder.a(f_2.f0(j.a)).p0(binding.factImage);
+                builder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(binding.factImage);
                 binding.factImage.setOnClickListener(v -> onFactClicked(fact, v));
             } else {
                 if (binding.factLayout != null) {
@@ -1044,7 +1053,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
         String currentUserId = getCurrentUserId();
         if (currentUserId != null) {
             if (firestoreDb == null) {
-                firestoreDb = m.h();
+                firestoreDb = FirebaseFirestore.getInstance();
             }
             String appUserId = "app_id_468_" + currentUserId;
             String custom_id;
@@ -1068,13 +1077,13 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             }
 
             // If name or address was null, profile is null here and this line throws.
-            Map<String, Object> userProfileMap = profile.toMap();
-            firestoreDb.b("user_contribution").
-                    n(collectionName).
-                    c("user_collection").
-                    n(currentUserId).
-                    c("favourite_collection").n(custom_id).
-                    o(userProfileMap).
+            Map<String, Object> userProfileMap = profile.toEntityMap();
+            firestoreDb.collection("user_contribution").
+                    document(collectionName).
+                    collection("user_collection").
+                    document(currentUserId).
+                    collection("favourite_collection").document(custom_id).
+                    set(userProfileMap).
                     addOnCompleteListener(this, this::onFavoriteAdded).
                     addOnFailureListener(this,
                             e -> Log.w("FireStore", "Error adding in eduBank", e));
@@ -1173,7 +1182,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             e.printStackTrace();
         }
         firebaseAuth = FirebaseAuth.getInstance();
-        currentUser = firebaseAuth.g();
+        currentUser = firebaseAuth.getCurrentUser();
         selectedCategories = new ArrayList<>();
         markerCategories = new ArrayList<>();
         // Every category starts selected, so the first map draw queries all categories.
@@ -1289,7 +1298,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             LatLng latLng = marker.getPosition();
             // A place counts as the one tapped when it is within 1.0 of the marker position by
             // this distance. Only the first match loads.
-            double result = c.c.f.a.c_2.b(latLng, nearbyPlaces.get(i).getLocation());
+            double result = SphericalUtil.computeDistanceBetween(latLng, nearbyPlaces.get(i).getLocation());
             if (result < 1.0d) {
                 locationName = "";
                 locationName = AppDataStore.getInstance().getCategoryName(nearbyPlaces.get(i).getRank(),
@@ -1330,7 +1339,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             interstitialCount = prefs.getInt("detailInterstitial", 0);
 
             if (interstitialCount >= 4 && !premiumAd) {
-                interstitialAd4 = loadInterstitial();
+                interstitialAd4 = loadInterstitialAd();
                 setupAdListener();
             }
         }
@@ -1458,14 +1467,14 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
      * once sign-in returns, either here or in onResume.
      */
     private void onFeedbackClicked(View v) {
-        if (FirebaseAuth.getInstance().g() == null) {
+        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
             if (CloudHelper.checkNetworkWithToast(this, true,
                     getResources().getString(R.string.internet_connection_to_login))) {
                 awaitingLogin = false;
                 loadBannerAdWithHeight = true;
                 showLoginDialog(null, true, null, null, true, true);
             }
-        } else if (FirebaseAuth.getInstance().g() != null) {
+        } else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
             openUserFeedback();
         }
     }
@@ -1594,7 +1603,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
         switch (requestCode) {
             case 990:
                 if (resultCode == RESULT_OK) {
-                    onLinkSuccess(true, true);
+                    onLoginSuccess(true, true);
                 } else {
                     loadBannerAdWithHeight = false;
                 }

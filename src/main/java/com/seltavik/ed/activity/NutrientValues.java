@@ -149,15 +149,15 @@ public class NutrientValues extends NavigationActivity {
 
 			// Nutrients are fetched only when the selected ingredient has none cached, so a list
 			// set earlier on the same Ingredient is reused.
-			if (recipe.getPages().get(selectedIngredientPos).getNutrients() == null || recipe.getPages().get(selectedIngredientPos).getNutrients().size() == 0) {
-				recipe.getPages().get(selectedIngredientPos).setNutrients((NutritionDatabase.getInstance(getApplicationContext())).
+			if (recipe.getPages().get(selectedIngredientPos).getReadings() == null || recipe.getPages().get(selectedIngredientPos).getReadings().size() == 0) {
+				recipe.getPages().get(selectedIngredientPos).setReadings((NutritionDatabase.getInstance(getApplicationContext())).
 						getNutritionValues(ingredientIds.get(0),quantities.get(0), false));
 			}
 
 			// Sorts by the string value, ignoring case, and the reverse below makes the order
 			// descending. A reading with a null value throws here, unlike the null-tolerant
 			// comparator in the task.
-			Collections.sort(recipe.getPages().get(selectedIngredientPos).getNutrients(), new Comparator() {
+			Collections.sort(recipe.getPages().get(selectedIngredientPos).getReadings(), new Comparator() {
 				@Override
 				public int compare(Object reading1, Object t1) {
 					return ((Reading) reading1).getValue()
@@ -166,21 +166,21 @@ public class NutrientValues extends NavigationActivity {
 
 			});
 
-			Collections.reverse(recipe.getPages().get(selectedIngredientPos).getNutrients());
+			Collections.reverse(recipe.getPages().get(selectedIngredientPos).getReadings());
 
-			if (recipe.getPages().get(selectedIngredientPos).getNutrients() != null && recipe.getPages().get(selectedIngredientPos).getNutrients().size() != 0) {
-				recipe.getPages().get(selectedIngredientPos).getNutrients().size();
+			if (recipe.getPages().get(selectedIngredientPos).getReadings() != null && recipe.getPages().get(selectedIngredientPos).getReadings().size() != 0) {
+				recipe.getPages().get(selectedIngredientPos).getReadings().size();
 			}
 
 
 
 			// The adapter is given the ingredient's own list, not the empty nutrients field.
 			adapter = new NutrientAdapter(this, this, recipe.getPages().get(
-					selectedIngredientPos).getNutrients());
+					selectedIngredientPos).getReadings());
 			listView.setAdapter(adapter);
 			progressDialog.cancel();
 		}
-		ingredientText.setText(CloudHelper.toTitleCase(recipe.getTitle(), " "));
+		ingredientText.setText(CloudHelper.capitalizeWords(recipe.getTitle()));
 		// The "author" field of Story holds the recipe image name; it is lowercased to build the
 		// stored image path.
 		ingredientName = recipe.getAuthor().toLowerCase();
@@ -188,7 +188,7 @@ public class NutrientValues extends NavigationActivity {
 		String pathTobeSaved = AppConstants.imageBasePath
 				+ getString(R.string.imageSaveLocationPart) + ingredientName;
 
-		loadIngredientImage(this, ingredientImage, ingredientName,
+		loadImageWithFallback(this, ingredientImage, ingredientName,
 				pathTobeSaved, true);
 	}
 
@@ -246,10 +246,10 @@ public class NutrientValues extends NavigationActivity {
 			for (int i = 0; i < recipe.getPages().size(); i++) {
 				// The third argument is true here and false for the single ingredient path.
 				nutrients = (NutritionDatabase.getInstance(NutrientValues.this)).getNutritionValues(
-								recipe.getPages().get(i).getId(),recipe.getPages().get(i).getQuantity(), true);
+								recipe.getPages().get(i).getLevel(),recipe.getPages().get(i).getWeight(), true);
 				// An ingredient counts as missing when its quantity is zero or it has no readings;
 				// its readings, if any, are still merged.
-				if ((recipe.getPages().get((i)).getQuantity() == 0) || nutrients == null || nutrients.size() == 0) {
+				if ((recipe.getPages().get((i)).getWeight() == 0) || nutrients == null || nutrients.size() == 0) {
 					missingRecipes.add(recipe.getPages().get((i)));
 				}
 				// The first ingredient's list becomes the running total; each later list is merged
@@ -267,7 +267,7 @@ public class NutrientValues extends NavigationActivity {
 				// Builds a readable list: for three names A, B, C this gives "A, B and C"; for one
 				// name, just "A".
 				missingNames += i == 0 ? "" : (i == missingRecipes.size() - 1 ? " and " : ", ");
-				missingNames += CloudHelper.toTitleCase(missingRecipes.get(i).getName(), " ");
+				missingNames += CloudHelper.capitalizeWords(missingRecipes.get(i).getName());
 			}
 
 			if (missingRecipes.size() == 1) {

@@ -169,7 +169,7 @@ public class OutlookActivity extends NavigationActivity{
 					if (outlook.factLayout != null && outlook != null)
 						outlook.factLayout.setVisibility(View.VISIBLE);
 					FactItem factItem = factList.get(CloudHelper.randomInRange(0, factList.size() - 1));
-					String imageUrl = factItem.getImageUrls();
+					String imageUrl = factItem.getFactfileUrl();
 					if (imageUrl == null || imageUrl.trim().equalsIgnoreCase("")) {
 						return;
 					} else {
@@ -188,8 +188,8 @@ public class OutlookActivity extends NavigationActivity{
 						RequestBuilder<Drawable> drawableImageRequest = Glide.with(outlook).load(imageUrl);
 						// The listener hides the banner if the image fails and shows it once the
 						// image is ready.
-						drawableImageRequest.s0(new FactLoadListener(this));
-						drawableImageRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.a))
+						drawableImageRequest.listener(new FactLoadListener(this));
+						drawableImageRequest.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
 								.into(outlook.factImage);
 					}
 					outlook.factLayout.setOnClickListener(new View.OnClickListener() {
@@ -200,14 +200,14 @@ public class OutlookActivity extends NavigationActivity{
 
 								if (factItem != null) {
 									Intent appStoreIntent = new Intent(Intent.ACTION_VIEW);
-									appStoreIntent.setData(Uri.parse(factItem.getLink()));
+									appStoreIntent.setData(Uri.parse(factItem.getAppStoreUrl()));
 									outlook.startActivity(appStoreIntent);
 
 									if (outlook.factLayout != null && outlook != null) {
 										outlook.factLayout.setVisibility(View.GONE);
 									}
 
-									CloudHelper.getInstance(outlook).logSelectContent("Fact clicked", factItem.getAppName());
+									CloudHelper.getInstance(outlook).logSelectItem("Fact clicked", factItem.getAppName());
 
 									// Writing the used fact goes through AppDataStore on its own
 									// thread, so the click handler does not wait on it.
@@ -273,10 +273,10 @@ public class OutlookActivity extends NavigationActivity{
 		{
 			try {
 				FactRecord factRecord=new FactRecord();
-				factRecord.setId(factItem.getId());
+				factRecord.setAppId(factItem.getAppId());
 				factRecord.setAppName(factItem.getAppName());
-				factRecord.setLink(factItem.getLink());
-				new AppDataStore(true).resetCrossAppFlags(factRecord.getId());
+				factRecord.setAppStoreUrl(factItem.getAppStoreUrl());
+				new AppDataStore(true).resetCrossAppFlags(factRecord.getAppId());
 				new AppDataStore(true).insertCrossAppUsed(factRecord);
 				System.out.println("Fact gif used & updated db for:"+factRecord.getAppName());
 			}

@@ -160,8 +160,8 @@ public class PremiumActivity extends BaseActivity implements PurchasesUpdatedLis
      */
     private void selectPackage(View view, int position) {
 
-        selectedSkuId = packageList.get(position).getSkuId();
-        selectedProductId = packageList.get(position).getProductId();
+        selectedSkuId = packageList.get(position).getTitle();
+        selectedProductId = packageList.get(position).getSku();
         selectedSkuDetails = packageList.get(position).getSkuDetails();
         buyClick(selectedSkuId);
     }
@@ -367,7 +367,7 @@ public class PremiumActivity extends BaseActivity implements PurchasesUpdatedLis
     private void onPurchaseCompleted() {
 
         if (selectedSkuId == null)
-            selectedSkuId = packageList.get(0).getSkuId();
+            selectedSkuId = packageList.get(0).getTitle();
         String msg = "";
         if (selectedSkuId.equalsIgnoreCase("android.test.purchased")) {
             if (selectedProductId.equalsIgnoreCase("com.seltavik.ed.premium")) {
@@ -491,13 +491,13 @@ public class PremiumActivity extends BaseActivity implements PurchasesUpdatedLis
                             "com.seltavik.ed.premium.adfree", "AdFree Purchase",
                             getString(R.string.inapp_ad_title),
                             getString(R.string.inapp_ad_description),
-                            details.a(), details));
+                            details.getPrice(), details));
                 }
             } else packageList.add(new InAppPackage("com.seltavik.ed.premium.adfree",
                     "com.seltavik.ed.premium.adfree", "AdFree Purchase",
                     getString(R.string.inapp_ad_title),
                     getString(R.string.inapp_ad_description),
-                    details.a(), details));
+                    details.getPrice(), details));
         }
         System.out.println("Premium Activity : Size of InApp detail list : " + packageList.size());
     }

@@ -29,9 +29,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import c.d.b.c0;
-import c.d.b.t;
-import c.d.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Target;
 
 import com.seltavik.ed.adapter.IngredientAdapter;
 import com.seltavik.ed.art.gallery.R;
@@ -210,7 +210,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                     binding.s.setVisibility(View.GONE);
                 } else {
                     binding.s.setVisibility(View.VISIBLE);
-                    binding.E.setBackground(b.a.k.a.a_2.d(this, R.drawable.ic_review_callout));
+                    binding.E.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_review_callout));
                     // A reviewer with no title is labelled "Guest" above, and guest review text is
                     // masked as "...". A real user literally named "guest", in any case, is masked
                     // too.
@@ -339,7 +339,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     private void startFirebaseSignIn(Intent intent, boolean allowEmail, boolean allowAnonymous) {
         if (CloudHelper.checkNetworkWithToast(this, true, null)) {
             // The provider list holds a single IdpConfig built from the library's builder.
-            List asList = Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.c_3().b()});
+            List asList = Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.EmailBuilder().build()});
             try {
                 AuthUI.SignInIntentBuilder createSignInIntentBuilder = AuthUI.getInstance().createSignInIntentBuilder();
                 createSignInIntentBuilder.setAvailableProviders(asList);
@@ -462,7 +462,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             binding.s.setVisibility(View.GONE);
         } else {
             binding.s.setVisibility(View.VISIBLE);
-            binding.E.setBackground(b.a.k.a.a_2.d(this, R.drawable.ic_review_callout));
+            binding.E.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_review_callout));
             binding.J.setText(currentUserFeedback.getGenre().replaceAll("''", "'"));
         }
         loadUserImage(binding.v, currentUser.getPhotoUrl(), isUserImageDefault);
@@ -484,7 +484,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             // The document id is the lowercased table name, an underscore, and the term id, for
             // example "recipes_12". removeFavouriteRemote builds the same key.
             String str = tableName.toLowerCase() + "_" + termId;
-            Map map = new UserProfile(termId, termName.toLowerCase(), tableName.toLowerCase(), imageName, "468", "Art Galleries").toMap();
+            Map map = new UserProfile(termId, termName.toLowerCase(), tableName.toLowerCase(), imageName, "468", "Art Galleries").toEntityMap();
             firestore.collection("user_contribution").document(contributionType).collection("user_collection").document(currentUserId).collection("favourite_collection").document(str).set(map).addOnCompleteListener(this, task1 -> onFavouriteSaved(task1)).addOnFailureListener(this, e -> Log.w("FireStore", "Error adding in eduBank", e));
         }
     }
@@ -747,24 +747,24 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         if (isDefaultImage) {
             imageView.setImageResource(R.drawable.user_default);
         } else {
-            // t/x/c0 are the image loader's request, target and callback types. user_default is
-            // shown as the placeholder while loading.
-            x request = t.q(this).j(imageUri);
-            request.c(R.drawable.user_default);
-            request.g(new c0() {
+            // Picasso loads into a Target; user_default is the error image and is set
+            // again when the load fails.
+            RequestCreator request = Picasso.get().load(imageUri);
+            request.error(R.drawable.user_default);
+            request.into(new Target() {
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Exception e, Drawable drawable) {
                     imageView.setImageResource(R.drawable.user_default);
                     imageView.setEnabled(false);
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                     imageView.setEnabled(false);
                 }
 
                 @Override
-                public void c(Bitmap bitmap, t.e_2 source) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom source) {
                     // On success the bitmap passes through processUserBitmap before display.
                     imageView.setImageBitmap(processUserBitmap(bitmap));
                 }
@@ -787,7 +787,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void setupContent() {
-        initBase();
+        initScreen();
 
         // refreshData is also called again at the end of setupContent and in onResume, so reviews
         // are loaded several times on start.
@@ -885,14 +885,14 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                             && System.currentTimeMillis() >= longValue + 86400000L
                             || !this.prefs.getBoolean("appirate_show_after_on_rate", false)
                             && !this.prefs.getBoolean("appirater_show_after_remind_later", false)) {
-                        CloudHelper.noOp(this);
+                        CloudHelper.requestAppRating(this);
                     }
                 }
                 this.prefsEditor.putBoolean("is_contribution_happened", false).apply();
             }
         } else if (requestCode == 990) {
             if (resultCode == -1) {
-                onLinkSuccess(true, true);
+                onLoginSuccess(true, true);
             } else {
                 this.loginRequested = false;
             }

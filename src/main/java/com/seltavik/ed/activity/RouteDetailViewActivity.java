@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 
 import com.seltavik.ed.art.gallery.R;
@@ -40,7 +41,7 @@ import com.seltavik.ed.directions.DirectionsParser;
 import com.seltavik.ed.directions.StreetViewFragment;
 import com.seltavik.ed.directions.StreetViewListener;
 import com.seltavik.ed.widgets.CircleButton;
-import c.c.f.a.c_2;
+import com.google.maps.android.SphericalUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -137,11 +138,11 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         entityNameView = (TextView) findViewById(R.id.txt_entityName);
         entityNameView.setVisibility(View.VISIBLE);
-        entityNameView.setText(CloudHelper.formatTitle(termName));
+        entityNameView.setText(CloudHelper.capitalizeWords(termName));
         mapProgressBar = (ProgressBar) findViewById(R.id.progressBar_detailmap);
         mapProgressBar.setVisibility(View.VISIBLE);
         // finish() does not end onCreate, so the rest of the setup still runs offline.
-        if (!CloudHelper.checkOnline(this, true, null)) {
+        if (!CloudHelper.checkNetworkWithToast(this, true, null)) {
             finish();
         }
         playButton = (CircleButton) findViewById(R.id.iv_route_play);
@@ -179,7 +180,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
             public void onClick(View view) {
                 // The unit choice is saved so the next visit opens with the same unit.
                 showKilometres = showKilometres ? false : true;
-                editor.putBoolean("showPathInKM", showKilometres).apply();
+                prefsEditor.putBoolean("showPathInKM", showKilometres).apply();
                 updateDistanceLabel();
             }
         });
@@ -264,39 +265,39 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                 if (new AppDataStore(true).isFavorite(termId, getIntent().getStringExtra("table_name"))) {
                     new AppDataStore(true).removeFavorite(termId, getIntent().getStringExtra("table_name"));
                     favouriteRemoved = true;
-                    if (FirebaseAuth.getInstance().g() != null)
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null)
                         removeFavourite(extras);
                     favouriteButton.setBackgroundResource(R.drawable.edubank_grsy);
-                    Snackbar.make(v, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_LONG).M();
+                    Snackbar.make(v, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_LONG).show();
                 } else {
-                    if (FirebaseAuth.getInstance().g() != null) {
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         addFavourite(extras);
                     } else {
-                        if (FirebaseAuth.getInstance().g() == null) {
+                        if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                             // Without a signed-in user the favourite is stored only locally.
                             new AppDataStore(true).addFavorite(termId, extras.getString("term_name"), extras.getString("term_image"), getIntent().getStringExtra("table_name"), getIntent().getStringExtra("catName"), "route_view", 0);
                             if (!prefs.getBoolean("edubank_firebase_login_dialog_shown", false)) {
                                 requireLogin(null, true, null, null, true, true);
-                                editor.putBoolean("edubank_firebase_login_dialog_shown", true).apply();
+                                prefsEditor.putBoolean("edubank_firebase_login_dialog_shown", true).apply();
                             }
                         }
                     }
                     favouriteRemoved = false;
                     favouriteButton.setBackgroundResource(R.drawable.edubank_red);
-                    Snackbar.make(v, R.string.successfully_added_to_favourites, Snackbar.LENGTH_LONG).M();
+                    Snackbar.make(v, R.string.successfully_added_to_favourites, Snackbar.LENGTH_LONG).show();
                     int fCount = prefs.getInt("appirater_fav_count", 0);
                     ++fCount;
-                    editor.putInt("appirater_fav_count", fCount);
+                    prefsEditor.putInt("appirater_fav_count", fCount);
                     long launch_time = prefs.getLong("appirater_launch_date", 0);
                     // Once six favourites have been counted and a day (24 * 60 * 60 * 1000 =
                     // 86,400,000 ms) has passed since the stored launch date, the count goes back
                     // to 0.
                     if (fCount >= 6) {
                         if (System.currentTimeMillis() >= launch_time + (24 * 60 * 60 * 1000)) {
-                            editor.putInt("appirater_fav_count", 0);
+                            prefsEditor.putInt("appirater_fav_count", 0);
                         }
                     }
-                    editor.apply();
+                    prefsEditor.apply();
                 }
 
             }
@@ -308,10 +309,10 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
     protected void onStart() {
         super.onStart();
         try {
-            CloudHelper.getTracker(this)
-                    .startSession(getApplicationContext());
-            CloudHelper.getTracker(this)
-                    .trackScreenStart("Route Detail View");
+            CloudHelper.getInstance(this)
+                    .onPrepare(getApplicationContext());
+            CloudHelper.getInstance(this)
+                    .logCustomEvent("Route Detail View");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -320,10 +321,10 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
     @Override
     protected void onStop() {
         try {
-            CloudHelper.getTracker(this)
-                    .trackScreenEnd("Route Detail View");
-            CloudHelper.getTracker(this)
-                    .stopSession(getApplicationContext());
+            CloudHelper.getInstance(this)
+                    .logScreenView("Route Detail View");
+            CloudHelper.getInstance(this)
+                    .onInitialize(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,8 +343,8 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
             String favdocumentReference = bundle.getString("table_name").toLowerCase() + "_" + termId;
             String categoryName = "Art Galleries", imageUrl = extras.getString("term_image");
             UserProfile userProfile = new UserProfile(termId, extras.getString("term_name").toLowerCase(), bundle.getString("table_name").toLowerCase(), imageUrl, "468", categoryName);
-            Map<String, Object> contribution = userProfile.toMap();
-            firestore.collection("user_contribution").document(contributionType).collection("user_collection").document(uid).collection("favourite_collection").document(favdocumentReference).o(contribution)
+            Map<String, Object> contribution = userProfile.toEntityMap();
+            firestore.collection("user_contribution").document(contributionType).collection("user_collection").document(uid).collection("favourite_collection").document(favdocumentReference).set(contribution)
                     .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -402,7 +403,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
-                if (CloudHelper.isOnline(RouteDetailViewActivity.this)) {
+                if (CloudHelper.isNetworkConnected(RouteDetailViewActivity.this)) {
                     mapProgressBar.setVisibility(View.GONE);
                     addPoiMarkers();
                     if (routePois.size() >= 2) {
@@ -415,7 +416,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                         directions.execute(url);
                     }
                 } else {
-                    CloudHelper.checkOnline(RouteDetailViewActivity.this, true, null);
+                    CloudHelper.checkNetworkWithToast(RouteDetailViewActivity.this, true, null);
                     playButton.setVisibility(View.GONE);
                     popupButton.setVisibility(View.GONE);
                     streetViewButton.setVisibility(View.GONE);
@@ -427,12 +428,12 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
             @Override
             public boolean onMarkerClick(Marker marker) {
                 for (int i = 0; i < routePois.size(); i++) {
-                    // A marker belongs to a POI when c_2.b of the two positions is below 1.
-                    if (c_2.b(marker.getPosition(), routePois.get(i).getLatLng()) < 1) {
+                    // A marker belongs to a POI when the distance in metres between the two positions is below 1.
+                    if (SphericalUtil.computeDistanceBetween(marker.getPosition(), routePois.get(i).getLatLng()) < 1) {
                         Bundle bundleData = new Bundle();
                         bundleData.putString("rt_poiName", routePois.get(i).getName());
-                        bundleData.putString("rt_poiLongDesc", routePois.get(i).getLongDesc());
-                        bundleData.putString("rt_poiShortDesc", routePois.get(i).getShortDesc());
+                        bundleData.putString("rt_poiLongDesc", routePois.get(i).getAddress());
+                        bundleData.putString("rt_poiShortDesc", routePois.get(i).getCategory());
                         poiDialog = new RoutePoiDialogFragment();
                         poiDialog.setArguments(bundleData);
                         try {
@@ -594,7 +595,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return getResources().getDrawable(id, getTheme());
         }
-        return b.a.k.a.a_2.d(this, id);
+        return AppCompatResources.getDrawable(this, id);
     }
 
     private void togglePlayback() {
@@ -726,11 +727,11 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                     // Index i of poiMarkers matches index i of routePois because addPoiMarkers
                     // adds one marker per POI in the same order.
                     bundleData.putString("rt_poiName", routePois.get(i).getName());
-                    bundleData.putString("rt_poiLongDesc", routePois.get(i).getLongDesc());
-                    bundleData.putString("rt_poiShortDesc", routePois.get(i).getShortDesc());
+                    bundleData.putString("rt_poiLongDesc", routePois.get(i).getAddress());
+                    bundleData.putString("rt_poiShortDesc", routePois.get(i).getCategory());
                     // The visited flag lets each POI open its dialog only once per run. stop()
                     // clears the flag again.
-                    if (!routePois.get(i).isVisited()) {
+                    if (!routePois.get(i).isSelected()) {
                         poiDialog = new RoutePoiDialogFragment();
                         poiDialog.setArguments(bundleData);
                         try {
@@ -744,7 +745,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                             playButton.setImageResource(R.drawable.ic_routeplay);
                             pathAnimator.pause();
                         }
-                        routePois.get(i).setVisited(true);
+                        routePois.get(i).setSelected(true);
                     }
                 }
             }
@@ -847,7 +848,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
             playButton.setImageResource(R.drawable.ic_routeplay);
             // This loop relies on poiMarkers having the same length and order as routePois.
             for (int i = 0; i < routePois.size(); i++) {
-                routePois.get(i).setVisited(false);
+                routePois.get(i).setSelected(false);
                 poiMarkers.get(i).setIcon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
             }
         }
@@ -1069,7 +1070,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                     LatLng podPoint = null;
                     for (int j = 1; j <= podCount; j++) {
                         currentPoint = src;
-                        segmentBearing = c_2.c(src, dest);
+                        segmentBearing = SphericalUtil.computeHeading(src, dest);
                         int segmentInterval = pointSpacing * j;
                         if (segmentInterval < segmentLength) {
                             try {
@@ -1077,9 +1078,9 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                                 // Because of that, the order of the loop matters.
                                 if (podPoint == null) {
                                     routePoints.add(currentPoint);
-                                    podPoint = c_2.d(currentPoint, pointSpacing, segmentBearing);
+                                    podPoint = SphericalUtil.computeOffset(currentPoint, pointSpacing, segmentBearing);
                                 } else {
-                                    podPoint = c_2.d(podPoint, pointSpacing, segmentBearing);
+                                    podPoint = SphericalUtil.computeOffset(podPoint, pointSpacing, segmentBearing);
                                 }
                                 routePoints.add(podPoint);
                             } catch (Exception e) {

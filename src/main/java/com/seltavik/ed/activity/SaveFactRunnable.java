@@ -4,9 +4,9 @@ package com.seltavik.ed.activity;
  * Runs saveFact off the UI thread because it writes to the database.
  */
 class SaveFactRunnable implements Runnable {
-    final FactClickListener clickListener;
+    final FactLoadClickListener clickListener;
 
-    SaveFactRunnable(FactClickListener clickListener) {
+    SaveFactRunnable(FactLoadClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

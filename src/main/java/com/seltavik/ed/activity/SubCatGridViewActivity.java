@@ -96,7 +96,7 @@ public class SubCatGridViewActivity extends BaseActivity {
         } else {
             // An ad is offered from the fifth press on. setupInterstitial builds the ad once the
             // stored count is already 4, so it has time to load before it is needed.
-            if (interstitialCount >= 5 && CloudHelper.isNetworkAvailable(this)) {
+            if (interstitialCount >= 5 && CloudHelper.isNetworkConnected(this)) {
                 System.out.println("SubCat Interstitial : count : if : " + interstitialCount + " : show");
                 showInterstitialThenExit();
             } else {
@@ -112,7 +112,7 @@ public class SubCatGridViewActivity extends BaseActivity {
      * the ad shows, the exit happens later in onAdClosed, which also resets the stored count to 0.
      */
     private void showInterstitialThenExit() {
-        if (!CloudHelper.isNetworkAvailable(this) || isPremium || interstitialCount < 5 || prefs.getBoolean("is_premium_ad", false)) {
+        if (!CloudHelper.isNetworkConnected(this) || isPremium || interstitialCount < 5 || prefs.getBoolean("is_premium_ad", false)) {
             super.onBackPressed();
             return;
         }
@@ -173,8 +173,8 @@ public class SubCatGridViewActivity extends BaseActivity {
         hasDrawerToggle = true;
         toolbar18 = (Toolbar) findViewById(R.id.custom_toolbar);
         setupToolbar(true, toolbar18);
-        super.refreshNavigation(true);
-        setupDrawer();
+        super.updateDrawerState(true);
+        setupNavigation();
         if (extras.getBoolean("intent_from_clickability", false)) {
             setToolbarTitle(extras.getString("intent_click_data"));
         } else {
@@ -189,7 +189,7 @@ public class SubCatGridViewActivity extends BaseActivity {
         // than one remains.
         for (int i = 0; i < inAppPackageList.size(); i++) {
 
-            if (!inAppPackageList.get(i).isPurchased())
+            if (!inAppPackageList.get(i).isFree())
                 flg = flg + 1;
             System.out.println("subcat : inapppackagelist : " + flg);
         }
@@ -351,14 +351,14 @@ public class SubCatGridViewActivity extends BaseActivity {
     }
 
     private void setupInterstitial() {
-        if (!CloudHelper.isNetworkAvailable(this) || isPremium) {
+        if (!CloudHelper.isNetworkConnected(this) || isPremium) {
             return;
         }
         interstitialCount = prefs.getInt("subcatInterstitial", 0);
         // The ad is created one press before the show threshold of 5, so loading can finish first.
         if (interstitialCount >= 4) {
             if (!isPremium) {
-                interstitialAd6 = createInterstitialAd();
+                interstitialAd6 = loadInterstitialAd();
                 attachAdCloseListener();
             }
         }
@@ -413,7 +413,7 @@ public class SubCatGridViewActivity extends BaseActivity {
                     loadItems(false);
                 }
                 // This toast also appears for an empty query whenever the full list has no items.
-                if (items.size() == 0) CloudHelper.showToast(SubCatGridViewActivity.this, "No result found!", Toast.LENGTH_SHORT);
+                if (items.size() == 0) CloudHelper.showToastWithDuration(SubCatGridViewActivity.this, "No result found!", Toast.LENGTH_SHORT);
                 return false;
             }
         });
@@ -421,7 +421,7 @@ public class SubCatGridViewActivity extends BaseActivity {
 
     private void attachAdCloseListener() {
         if (!isPremium) {
-            if (!CloudHelper.isNetworkAvailable(this)) {
+            if (!CloudHelper.isNetworkConnected(this)) {
                 return;
             }
             try {
@@ -472,7 +472,7 @@ public class SubCatGridViewActivity extends BaseActivity {
                 InAppDialogFragment inAppDialogFragment = new InAppDialogFragment();
                 inAppDialogFragment.setArguments(extras);
                 inAppDialogFragment.show(getFragmentManager(), "showInappDialog");
-                inAppDialogFragment.setDismissCallback(dismissListener);
+                inAppDialogFragment.setDialogCallback(dismissListener);
                 AppConstants.showInAppDialog = false;
             }
         }
@@ -497,19 +497,19 @@ public class SubCatGridViewActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         clickLocked = false;
-        super.refreshNavigation(true);
+        super.updateDrawerState(true);
         System.out.println("On resume : ");
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // Uses the same title choice as onCreate, so the logged screen name matches the toolbar.
+        // Same title choice as onCreate (the logger takes only the page name).
         String screenTitle = extras.getBoolean("intent_from_clickability", false) ? extras.getString("intent_click_data") : extras.getString("catName");
 
         try {
-            CloudHelper.getInstance(this).startSession(getApplicationContext());
-            CloudHelper.getInstance(this).logScreenStart("Sub-Category Page", screenTitle);
+            CloudHelper.getInstance(this).onPrepare(getApplicationContext());
+            CloudHelper.getInstance(this).logCustomEvent("Sub-Category Page");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -520,8 +520,8 @@ public class SubCatGridViewActivity extends BaseActivity {
         try {
             // Mirrors onStart. Logging failures are caught so they never block the lifecycle call
             // to super.
-            CloudHelper.getInstance(this).logScreenEnd("Sub-Category Page");
-            CloudHelper.getInstance(this).endSession(getApplicationContext());
+            CloudHelper.getInstance(this).logScreenView("Sub-Category Page");
+            CloudHelper.getInstance(this).onInitialize(getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

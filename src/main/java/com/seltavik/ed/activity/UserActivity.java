@@ -67,7 +67,7 @@ public class UserActivity extends BaseActivity {
             int kind = reviews.get(position).getKind();
             Track track = new Track();
             track.setKind(kind);
-            track.setUserId(userId);
+            track.setArtist(userId);
             // With TRUE_FLAG set, the Firestore id uses the default table name rather than the
             // item's own url. This keeps it consistent with recordContribution, which files every
             // entry under "places" in that mode.
@@ -112,11 +112,11 @@ public class UserActivity extends BaseActivity {
         if (!isSyncing) {
             binding.userRecycler.setVisibility(View.GONE);
             if (binding.progressLayout.getVisibility() == View.VISIBLE) {
-                binding.emptyText.setVisibility(View.GONE);
+                binding.emptxt.setVisibility(View.GONE);
             } else {
                 binding.rrSubMainLayout.setBackgroundColor(getResources().getColor(R.color.bg_color_white_darkGrey));
-                binding.emptyText.setVisibility(View.VISIBLE);
-                binding.emptyText
+                binding.emptxt.setVisibility(View.VISIBLE);
+                binding.emptxt
                         .setText(getResources().getString(R.string.no_reviews_given));
             }
         }
@@ -212,7 +212,7 @@ public class UserActivity extends BaseActivity {
      * early.
      */
     private void setupList() {
-        binding.rootLayout.setBackgroundColor(Color.parseColor(ColorAlphaUtils.withDefaultAlpha(getResources().getColor(R.color.colorPrimaryDark))));
+        binding.mainLayout.setBackgroundColor(Color.parseColor(ColorAlphaUtils.withDefaultAlpha(getResources().getColor(R.color.colorPrimaryDark))));
         // The sync is started only when AppConstants.hasPendingSync is false. The list is still
         // loaded from the local store right after, whether or not a sync started.
         System.out.println("Rev Check : UserActivity : boolean : "+AppConstants.hasPendingSync);
@@ -220,7 +220,7 @@ public class UserActivity extends BaseActivity {
             syncReviews();
         }
         layoutManager = new GridLayoutManager(UserActivity.this, 1);
-        initBaseLayout();
+        initScreen();
         binding.userRecycler.setHasFixedSize(true);
         binding.userRecycler.setLayoutManager(layoutManager);
         // Start AsyncTask
@@ -290,8 +290,8 @@ public class UserActivity extends BaseActivity {
                 if (binding.userRecycler.getVisibility() == View.GONE)
                     binding.userRecycler.setVisibility(View.VISIBLE);
 
-                if (binding.emptyText != null && binding.emptyText.getVisibility() == View.VISIBLE)
-                    binding.emptyText.setVisibility(View.GONE);
+                if (binding.emptxt != null && binding.emptxt.getVisibility() == View.VISIBLE)
+                    binding.emptxt.setVisibility(View.GONE);
 
                 adapter = new ReviewAdapter(UserActivity.this, reviews, adapterHelper);
                 binding.userRecycler.setAdapter(adapter);
@@ -363,7 +363,7 @@ public class UserActivity extends BaseActivity {
                                     });
                                 }
                             }
-                        }, currentUser.getUserKey());
+                        }, currentUser.getUid());
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -411,7 +411,7 @@ public class UserActivity extends BaseActivity {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableRes);
 
         if (Build.VERSION.SDK_INT <= 21) {
-            drawable = DrawableCompat.r(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
 
         Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -424,7 +424,7 @@ public class UserActivity extends BaseActivity {
 
     private void bindLayout() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_user);
-        initToolbar(true, binding.customToolbar);
+        setupToolbar(true, binding.customToolbar);
         setToolbarTitle(CloudHelper.getUserName(this));
     }
 
@@ -627,12 +627,12 @@ public class UserActivity extends BaseActivity {
         // Drag-to-move is disabled (0); only horizontal swipes are handled.
         ItemTouchHelper.SimpleCallback simpleCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if(actionState  == ItemTouchHelper.ACTION_STATE_SWIPE) {
                     Bitmap icon;
                     View itemView = viewHolder.itemView;
@@ -659,11 +659,11 @@ public class UserActivity extends BaseActivity {
                         c.drawBitmap(icon, null, icon_dest, paint);
                     }
                 }
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 // If the adapter position cannot be read, position stays 0.
                 int position = 0;
                 try{

@@ -105,7 +105,7 @@ public class UserActivityFeedbackEdit extends Activity {
 					"Art Galleries",
 					photoUrl);
 
-			Map<String, Object> reviewDataMap = userProfileReviewDump.toReviewMap();
+			Map<String, Object> reviewDataMap = userProfileReviewDump.toFeedbackMap();
 
 			WriteBatch batch = firestore.batch();
 
@@ -120,7 +120,7 @@ public class UserActivityFeedbackEdit extends Activity {
 					"Art Galleries", userId,
 					userName, photoUrl);
 
-			Map<String, Object> entityReviewDataMap = userProfileEntityReviewList.toEntityReviewMap();
+			Map<String, Object> entityReviewDataMap = userProfileEntityReviewList.toRatingMap();
 
 			batch
 					.set(firestore.collection("user_contribution")
@@ -238,12 +238,12 @@ public class UserActivityFeedbackEdit extends Activity {
 	private void updateSubmitButton() {
 		if (rating > 0
 				&& (rating != originalRating || !(text.equals(originalText)))) {
-			binding.submitButton.setClickable(true);
-			binding.submitButton.setTextColor(getResources().getColor(
+			binding.submit.setClickable(true);
+			binding.submit.setTextColor(getResources().getColor(
 					R.color.submit_green));
 		} else {
-			binding.submitButton.setClickable(false);
-			binding.submitButton.setTextColor(getResources()
+			binding.submit.setClickable(false);
+			binding.submit.setTextColor(getResources()
 					.getColor(R.color.shade_color));
 		}
 	}
@@ -283,7 +283,7 @@ public class UserActivityFeedbackEdit extends Activity {
 	}
 
 	public void setupListeners() {
-		binding.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
+		binding.rateBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 
 			@Override
 			public void onRatingChanged(RatingBar ratingBar, float rating,
@@ -293,7 +293,7 @@ public class UserActivityFeedbackEdit extends Activity {
 
 			}
 		});
-		binding.reviewInput.addTextChangedListener(new TextWatcher() {
+		binding.description.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void afterTextChanged(Editable editable) {
@@ -307,12 +307,12 @@ public class UserActivityFeedbackEdit extends Activity {
 			@Override
 			public void onTextChanged(CharSequence sequence, int start, int before,
 									  int count) {
-				text = binding.reviewInput.getText().toString().trim();
+				text = binding.description.getText().toString().trim();
 				updateSubmitButton();
 			}
 		});
-		binding.submitButton.setOnClickListener(this::submitReview);
-		binding.backButton.setOnClickListener(new View.OnClickListener() {
+		binding.submit.setOnClickListener(this::submitReview);
+		binding.cancelEdit.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -326,14 +326,14 @@ public class UserActivityFeedbackEdit extends Activity {
 	}
 
 	public void populateViews() {
-		binding.submitButton.setClickable(false);
-		binding.submitButton.setTextColor(getResources()
+		binding.submit.setClickable(false);
+		binding.submit.setTextColor(getResources()
 				.getColor(R.color.shade_color));
-		binding.entityNameText.setText(CloudHelper
+		binding.entityName.setText(CloudHelper
 				.capitalizeWords(entityName));
-		binding.ratingBar.setRating((float) originalRating);
+		binding.rateBar.setRating((float) originalRating);
 		// Stored text keeps quotes doubled, so "it''s" is shown as "it's" before editing.
-		binding.reviewInput.setText(originalText.replaceAll("''", "'"));
+		binding.description.setText(originalText.replaceAll("''", "'"));
 	}
 
 	public void loadInitialData() {
@@ -347,7 +347,7 @@ public class UserActivityFeedbackEdit extends Activity {
 				MODE_PRIVATE);
 		userId = CloudHelper.getUserId();
 
-		userName = CloudHelper.getUserDisplayName();
+		userName = CloudHelper.getUserName(this);
 
 		extras = getIntent().getExtras();
 		// A missing term_id falls back to 0 and is used as-is in the lookup.
@@ -415,20 +415,20 @@ public class UserActivityFeedbackEdit extends Activity {
 		if (pref.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("DARKMODE") ||
 				(!pref.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("LIGHTMODE") &&
 						((getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES))) {
-			binding.rootLayout.setBackgroundColor(getResources().getColor(R.color.black));
-			binding.contentLayout.setBackgroundColor(getResources().getColor(R.color.darkGrey));
+			binding.mainLayout.setBackgroundColor(getResources().getColor(R.color.black));
+			binding.cardLayout.setBackgroundColor(getResources().getColor(R.color.darkGrey));
 
-			binding.entityNameText.setTextColor(getResources().getColor(R.color.white));
-			binding.reviewInput.setTextColor(getResources().getColor(R.color.white));
-			binding.backButton.setTextColor(getResources().getColor(R.color.white));
+			binding.entityName.setTextColor(getResources().getColor(R.color.white));
+			binding.description.setTextColor(getResources().getColor(R.color.white));
+			binding.cancelEdit.setTextColor(getResources().getColor(R.color.white));
 
 		} else if ((pref.getString("SYSTEMDEFAULT", "SYSTEMDEFAULT").equalsIgnoreCase("LIGHTMODE") ||
 				((getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO))) {
-			binding.rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
-			binding.contentLayout.setBackgroundColor(getResources().getColor(R.color.white));
-			binding.entityNameText.setTextColor(getResources().getColor(R.color.black));
-			binding.reviewInput.setTextColor(getResources().getColor(R.color.black));
-			binding.reviewInput.setHintTextColor(getResources().getColor(R.color.light_grey));
+			binding.mainLayout.setBackgroundColor(getResources().getColor(R.color.white));
+			binding.cardLayout.setBackgroundColor(getResources().getColor(R.color.white));
+			binding.entityName.setTextColor(getResources().getColor(R.color.black));
+			binding.description.setTextColor(getResources().getColor(R.color.black));
+			binding.description.setHintTextColor(getResources().getColor(R.color.light_grey));
 		}
 		//end setting theme
 	}

@@ -36,10 +36,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import c.d.b.c0;
-import c.d.b.t;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.seltavik.ed.adapter.ReviewAdapter2;
 import com.seltavik.ed.art.gallery.R;
@@ -70,7 +70,7 @@ import java.util.Map;
 public class UserFeedbackActivity extends Activity {
 
     FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-    FirebaseUser currentUser = firebaseAuth.g();
+    FirebaseUser currentUser = firebaseAuth.getCurrentUser();
     FirebaseFirestore firestore;
 
     Bundle extras;
@@ -122,16 +122,16 @@ public class UserFeedbackActivity extends Activity {
      * user id can be obtained.
      */
     private void addReviewToFirebase(Track currentReview) {
-        String userId = getUserId();
+        String userId = getCurrentUserId();
         if (currentUser == null) {
-            currentUser = firebaseAuth.g();
+            currentUser = firebaseAuth.getCurrentUser();
         }
 
         String userName = currentUser.getDisplayName();
 
         if (userId != null) {
             if (firestore == null) {
-                firestore = FirebaseFirestore.h();
+                firestore = FirebaseFirestore.getInstance();
             }
             String img = null;
             try {
@@ -150,41 +150,41 @@ public class UserFeedbackActivity extends Activity {
                     currentReview.getAlbum(),
                     currentRating, currentReview.getGenre(),
                     reviewDate, "468",
-                    "Art Galleries", img).u();
+                    "Art Galleries", img).toFeedbackMap();
             // Both copies of the review go into one batch, so the user's copy and the entity's
             // copy are committed together or not at all.
-            WriteBatch batch = firestore.a();
+            WriteBatch batch = firestore.batch();
 
             // This is the user's own copy:
             // user_contribution/{category}/user_collection/{userId}/review_collection/{entityId}.
             // fetchUserReview reads this path back.
-            batch.b(firestore.b("user_contribution")
-                    .n(collectionCategory)
-                    .c("user_collection")
-                    .n(userId)
-                    .c("review_collection")
-                    .n(docEntityId),
+            batch.set(firestore.collection("user_contribution")
+                    .document(collectionCategory)
+                    .collection("user_collection")
+                    .document(userId)
+                    .collection("review_collection")
+                    .document(docEntityId),
                     reviewDocument);
 
             // reviewDate must already hold the submit timestamp here. SubmitReviewTask sets it
             // just before calling this method.
             Map<String, Object> entityDocument = new UserProfile(currentRating, currentReview.getGenre(), reviewDate,
-                    "468","Art Galleries",userId,userName, img).a();
+                    "468","Art Galleries",userId,userName, img).toRatingMap();
 
             // This is the entity's copy, one document per user under the entity's user_list.
             // fetchAllUsersReviews reads these and orders them by entity_rate_timeStamp.
-            batch.b(firestore.b("user_contribution")
-                    .n(collectionCategory)
-                    .c("entity_collection")
-                    .n(docEntityId)
-                    .c("user_list")
-                    .n(userId),
+            batch.set(firestore.collection("user_contribution")
+                    .document(collectionCategory)
+                    .collection("entity_collection")
+                    .document(docEntityId)
+                    .collection("user_list")
+                    .document(userId),
                     entityDocument);
 
             // A failed commit is only printed. The local row saved on submit stays in place either
             // way.
             try {
-                batch.a()
+                batch.commit()
                         .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
@@ -293,10 +293,10 @@ public class UserFeedbackActivity extends Activity {
      */
     private void fetchUserReview() {
         System.out.println("UFA : fetching");
-        String userId = getUserId();
-        FirebaseFirestore.h().b("user_contribution")
-                .n(collectionCategory).c("user_collection").n(userId).c("review_collection")
-                .b().addOnCompleteListener(this, new OnCompleteListener<QuerySnapshot>() {
+        String userId = getCurrentUserId();
+        FirebaseFirestore.getInstance().collection("user_contribution")
+                .document(collectionCategory).collection("user_collection").document(userId).collection("review_collection")
+                .get().addOnCompleteListener(this, new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
                         System.out.println("UFA : fetching : complete listener");
@@ -305,19 +305,19 @@ public class UserFeedbackActivity extends Activity {
                             // entity_id matches termId as a string is used.
                             for (QueryDocumentSnapshot doc : task.getResult()) {
                                 try {
-                                    System.out.println("UFA : fetching : " +doc.f().get("entity_id") + " - " + termId);
-                                    if (doc.f().get("entity_id").toString().equals(String.valueOf(termId))){
+                                    System.out.println("UFA : fetching : " +doc.getData().get("entity_id") + " - " + termId);
+                                    if (doc.getData().get("entity_id").toString().equals(String.valueOf(termId))){
                                         System.out.println("UFA : fetching : entity id");
                                         Track fetchedFB = new Track();
                                         fetchedFB.setKind(termId);
                                         // The rating is stored as a string. A missing field
                                         // becomes the text "null", which later fails to parse as a
                                         // float.
-                                        fetchedFB.setOwner(String.valueOf(doc.f().get("entity_rating")));
-                                        fetchedFB.setGenre((String) doc.f().get("entity_feedback"));
-                                        fetchedFB.setLabel((String) doc.f().get("entity_rate_timeStamp"));
+                                        fetchedFB.setOwner(String.valueOf(doc.getData().get("entity_rating")));
+                                        fetchedFB.setGenre((String) doc.getData().get("entity_feedback"));
+                                        fetchedFB.setLabel((String) doc.getData().get("entity_rate_timeStamp"));
                                         fetchedFB.setArtist(userId);
-                                        fetchedFB.setTitle(CloudHelper.getUserDisplayName());
+                                        fetchedFB.setTitle(CloudHelper.getUserName(UserFeedbackActivity.this));
                                         fetchedFB.setPosition(1);
 
                                         AppDataStore tempDatabaseFeedback = new AppDataStore(true);
@@ -354,12 +354,12 @@ public class UserFeedbackActivity extends Activity {
      */
     private void fetchAllUsersReviews() {
         System.out.println("fetching users reviews : fetching");
-        String userId = getUserId();
+        String userId = getCurrentUserId();
         // This id must match the one built in addReviewToFirebase, e.g. "animal_42".
         String docIdEntity = tableName.toLowerCase() + "_" + termId;
-        FirebaseFirestore.h().b("user_contribution")
-                .n(collectionCategory).c("entity_collection").n(docIdEntity).c("user_list")
-                .j("entity_rate_timeStamp", Query.Direction.DESCENDING).b()
+        FirebaseFirestore.getInstance().collection("user_contribution")
+                .document(collectionCategory).collection("entity_collection").document(docIdEntity).collection("user_list")
+                .orderBy("entity_rate_timeStamp", Query.Direction.DESCENDING).get()
                 .addOnCompleteListener(this, new OnCompleteListener<QuerySnapshot>() {
                     @Override
                     public void onComplete(Task<QuerySnapshot> task) {
@@ -367,11 +367,11 @@ public class UserFeedbackActivity extends Activity {
                         if (task.isSuccessful()) {
                             for (QueryDocumentSnapshot doc : task.getResult()) {
                                 try {
-                                    String reviewUserId = (String) doc.f().get("user_id");
+                                    String reviewUserId = (String) doc.getData().get("user_id");
                                     // The current user's own review is left out, since it is shown
                                     // in the reviewed card instead.
                                     if (!userId.equalsIgnoreCase(reviewUserId)) {
-                                        Track fetchedFB = new Track((String) doc.f().get("user_name"), Uri.parse(String.valueOf(doc.f().get("user_image_url"))), String.valueOf(doc.f().get("entity_rating")), (String) doc.f().get("entity_feedback"), (String) doc.f().get("entity_rate_timeStamp"));
+                                        Track fetchedFB = new Track((String) doc.getData().get("user_name"), Uri.parse(String.valueOf(doc.getData().get("user_image_url"))), String.valueOf(doc.getData().get("entity_rating")), (String) doc.getData().get("entity_feedback"), (String) doc.getData().get("entity_rate_timeStamp"));
                                         userReviews.add(fetchedFB);
                                     }
                                     System.out.println("fetching users reviews : fetching : sync() method : size" + userReviews.size());
@@ -407,15 +407,15 @@ public class UserFeedbackActivity extends Activity {
      * Fetches the current user lazily when it was not available when the field was initialised.
      * Returns null when no user is signed in.
      */
-    private String getUserId() {
+    private String getCurrentUserId() {
         if (currentUser == null) {
-            currentUser = firebaseAuth.g();
+            currentUser = firebaseAuth.getCurrentUser();
             if (currentUser != null)
-                return currentUser.k1();
+                return currentUser.getUid();
             else
                 return null;
         } else
-            return currentUser.k1();
+            return currentUser.getUid();
     }
 
     private void setupEntityImageClick() {
@@ -498,11 +498,11 @@ public class UserFeedbackActivity extends Activity {
      */
     private void removeReviewFromFirebase(Track currentReview) {
         System.out.println("Review check : removeReviewFromFirebaseDatabase");
-        String userId = getUserId();
+        String userId = getCurrentUserId();
         if (userId != null) {
             String appId = getResources().getString(R.string.app_id)+"468_" + userId;
             if (firestore == null) {
-                firestore = FirebaseFirestore.h();
+                firestore = FirebaseFirestore.getInstance();
             }
 
             // This builds the same id as addReviewToFirebase. The caller must set url to the table
@@ -511,8 +511,8 @@ public class UserFeedbackActivity extends Activity {
             String summary = currentReview.getSummary();
             // The two deletes are separate requests, not a batch. One copy can be removed while
             // the other stays.
-            firestore.b("user_contribution")
-                    .n(collectionCategory).c("user_collection").n(userId).c("review_collection").n(docEntityId).d()
+            firestore.collection("user_contribution")
+                    .document(collectionCategory).collection("user_collection").document(userId).collection("review_collection").document(docEntityId).delete()
                     .addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -526,8 +526,8 @@ public class UserFeedbackActivity extends Activity {
                         }
                     });
 
-            firestore.b("user_contribution")
-                    .n(collectionCategory).c("entity_collection").n(docEntityId).c("user_list").n(userId).d()
+            firestore.collection("user_contribution")
+                    .document(collectionCategory).collection("entity_collection").document(docEntityId).collection("user_list").document(userId).delete()
                     .addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -692,12 +692,12 @@ public class UserFeedbackActivity extends Activity {
             if (firebaseAuth == null) {
                 firebaseAuth = FirebaseAuth.getInstance();
                 if (currentUser == null) {
-                    currentUser = firebaseAuth.g();
+                    currentUser = firebaseAuth.getCurrentUser();
                 }
 
             } else {
                 if (currentUser == null) {
-                    currentUser = firebaseAuth.g();
+                    currentUser = firebaseAuth.getCurrentUser();
                 }
             }
 
@@ -727,7 +727,7 @@ public class UserFeedbackActivity extends Activity {
             currentReview.setPosition(0);
             currentReview.setLabel(timestamp);
 
-            if (FirebaseAuth.getInstance().g() != null) {
+            if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 currentReview.setPosition(1);
                 System.out.println("Review check : SendUserDataToServerAsync : background : userData : Not Null");
                 addReviewToFirebase(currentReview);
@@ -836,7 +836,7 @@ public class UserFeedbackActivity extends Activity {
 
     public void loadUserImage(final ImageView view) {
         if (currentUser == null) {
-            currentUser = firebaseAuth.g();
+            currentUser = firebaseAuth.getCurrentUser();
         }
 
         Uri photoUrl = null;
@@ -848,29 +848,29 @@ public class UserFeedbackActivity extends Activity {
 
         // Both the placeholder and the error callbacks show the default user image and disable the
         // view. Only a loaded bitmap is shown, made circular first.
-        final c0 imageTarget = new c0() {
+        final Target imageTarget = new Target() {
             @Override
-            public void a(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
                 view.setImageResource(R.drawable.user_default);
 
                 view.setEnabled(false);
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
+            public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                 view.setImageResource(R.drawable.user_default);
                 view.setEnabled(false);
             }
 
             @Override
-            public void c(Bitmap bitmap, t.e_2 from) {
+            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 bitmap = makeCircular(bitmap);
                 view.setImageBitmap(bitmap);
             }
         };
-        t.q(this)
-                .j(photoUrl)
-                .g(imageTarget);
+        Picasso.get()
+                .load(photoUrl)
+                .into(imageTarget);
 
     }
 
@@ -886,9 +886,9 @@ public class UserFeedbackActivity extends Activity {
             recyclerLayout.setBackgroundColor(getResources().getColor(R.color.darkGrey));
             userReviewRecyclerView.setBackgroundColor(getResources().getColor(R.color.darkGrey));
             editReviewButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-            editReviewButton.setImageDrawable(a_2.d(this, R.drawable.ic_edit3_white));
+            editReviewButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_edit3_white));
             deleteReviewButton.setBackgroundColor(getResources().getColor(R.color.transparent));
-            deleteReviewButton.setImageDrawable(a_2.d(this, R.drawable.ic_delete_white));
+            deleteReviewButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_delete_white));
             submitCardLayout.setCardBackgroundColor(getResources().getColor(R.color.greyy));
             reviewCardLayout.setCardBackgroundColor(getResources().getColor(R.color.greyy));
             entityTextView.setTextColor(getResources().getColor(R.color.white));
@@ -904,9 +904,9 @@ public class UserFeedbackActivity extends Activity {
             recyclerLayout.setBackgroundColor(getResources().getColor(R.color.white));
             userReviewRecyclerView.setBackgroundColor(getResources().getColor(R.color.white));
             editReviewButton.setBackgroundColor(getResources().getColor(R.color.white));
-            editReviewButton.setImageDrawable(a_2.d(this, R.drawable.ic_edit3));
+            editReviewButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_edit3));
             deleteReviewButton.setBackgroundColor(getResources().getColor(R.color.white));
-            deleteReviewButton.setImageDrawable(a_2.d(this, R.drawable.ic_delet));
+            deleteReviewButton.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_delet));
             submitCardLayout.setCardBackgroundColor(getResources().getColor(R.color.white));
             reviewCardLayout.setCardBackgroundColor(getResources().getColor(R.color.white));
             entityTextView.setTextColor(getResources().getColor(R.color.black));
@@ -1061,7 +1061,7 @@ public class UserFeedbackActivity extends Activity {
         // fetchUserReview looks up its own user id, so it does not depend on the userId field
         // assigned on the next line.
         fetchUserReview();
-        userId = getUserId();
+        userId = getCurrentUserId();
         showLoading();
         // refreshUserContribution reads the userId field, so it must run after that field is set.
         refreshUserContribution();

@@ -173,6 +173,11 @@ public class EntityCardAdapter extends RecyclerView.Adapter<EntityCardAdapter.En
         notifyItemChanged(position);
     }
 
+    public void updateEntityCount(int position, int count) {
+        items.get(position).setCount(count);
+        notifyItemChanged(position);
+    }
+
     @Override
     public int getItemCount() {
         return items != null ? items.size() : 0;

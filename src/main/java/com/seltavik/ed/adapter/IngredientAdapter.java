@@ -137,7 +137,7 @@ public class IngredientAdapter extends RecyclerView.Adapter<IngredientAdapter.In
         }, 700);
 
 
-        holder.nameView.setText(CloudHelper.toTitleCase(ingredients.get(i).getName()," "));
+        holder.nameView.setText(CloudHelper.capitalizeWords(ingredients.get(i).getName()));
 
         // "As required" units are shown alone, with no quantity; otherwise all whitespace is
         // stripped from the quantity, so "1 1/2" becomes "11/2".

@@ -334,7 +334,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CloudHelper.showToastMessage(activity, audioPlayingMessage);
+                CloudHelper.showToastWithDuration(activity, audioPlayingMessage, 0);
             } else {
                 try {
                     // Audio is looked up under BASE_PATH + "audios/"; an entry whose file is not

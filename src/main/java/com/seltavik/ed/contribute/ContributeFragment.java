@@ -325,7 +325,7 @@ public class ContributeFragment extends Fragment {
                                 //after successful login try to save data
                                 userId = getUserId();
                                 submitContribution();
-                                ((NavigationActivity) getActivity()).onLinkSuccess(true, true);
+                                ((NavigationActivity) getActivity()).onLoginSuccess(true, true);
 
                             } else {
                                 System.out.println("--AnonymousLogin failed--: " + task.getException());
@@ -1168,7 +1168,7 @@ public class ContributeFragment extends Fragment {
         // Provider list for the FirebaseUI sign-in screen; the result comes back to
         // onActivityResult with request code 990.
         List<AuthUI.IdpConfig> authProviderConfigs = Arrays.asList(
-                (new AuthUI.IdpConfig.c_3()).b());
+                (new AuthUI.IdpConfig.EmailBuilder()).build());
 
 
         try {
@@ -1547,7 +1547,7 @@ public class ContributeFragment extends Fragment {
                         if (currentUser != null) {
                             userId = getUserId();
 
-                            ((NavigationActivity) getActivity()).onLinkSuccess(true, true);
+                            ((NavigationActivity) getActivity()).onLoginSuccess(true, true);
                             if (pendingPermission) {
                                 showImageSourceDialog(true);
                                 pendingPermission = false;
@@ -1569,7 +1569,7 @@ public class ContributeFragment extends Fragment {
                             batch.set(documentReference, contributionRecord.toMap());
 
                             // String.valueOf turns a missing photo URL into the text "null".
-                            Map<String, Object> userDetail = new UserProfile(currentUser.getUid(), currentUser.getDisplayName(), currentUser.getEmail(), String.valueOf(currentUser.getPhotoUrl())).toMap();
+                            Map<String, Object> userDetail = new UserProfile(currentUser.getUid(), currentUser.getDisplayName(), currentUser.getEmail(), String.valueOf(currentUser.getPhotoUrl())).toEntityMap();
 
                             DocumentReference documentReference1 = firestore.collection(userDetailPath).document(currentUser.getUid()).collection("profile").document("login_info");
                             batch.set(documentReference1, userDetail);

@@ -682,7 +682,7 @@ public class ContributeLanguageFragment extends Fragment {
 		if (Environment.MEDIA_MOUNTED.equals(Environment
 				.getExternalStorageState())) {
 			mediaStorageDir = this.storageDirProvider
-					.getAlbumStorageDir(getAppName());
+					.resolveFile(getAppName());
 
 			// Create the storage directory if it does not exist
 			if ((mediaStorageDir != null) && (!mediaStorageDir.mkdirs())
@@ -856,8 +856,8 @@ public class ContributeLanguageFragment extends Fragment {
 				AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder();
 			((AuthUI.SignInIntentBuilder) builder).setAvailableProviders(providers);
 			((AuthUI.SignInIntentBuilder) builder).setTosAndPrivacyPolicyUrls("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php");
-				((AuthUI.SignInIntentBuilder) builder).d(R.drawable.logo);
-				((AuthUI.SignInIntentBuilder) builder).e(R.style.AppTheme);
+				((AuthUI.SignInIntentBuilder) builder).setLogo(R.drawable.logo);
+				((AuthUI.SignInIntentBuilder) builder).setTheme(R.style.AppTheme);
 
 				startActivityForResult(((AuthUI.SignInIntentBuilder) builder).build(), 990);
 
@@ -875,10 +875,10 @@ public class ContributeLanguageFragment extends Fragment {
 	public String getUserId() {
 		if(currentUser==null) {
 			if(firebaseAuth.getCurrentUser()!=null)
-				return (currentUser=firebaseAuth.getCurrentUser()).k1();
+				return (currentUser=firebaseAuth.getCurrentUser()).getUid();
 			return null;
 		}
-		return currentUser.k1();
+		return currentUser.getUid();
 	}
     /**
      * Scales to exactly newWidth x newHeight using separate x and y factors, so the aspect ratio
@@ -1481,7 +1481,7 @@ public class ContributeLanguageFragment extends Fragment {
 
 							if (currentUser != null) {
 								userId = getUserId();
-								((NavigationActivity) getActivity()).onLinkSuccess(true, true);
+								((NavigationActivity) getActivity()).onLoginSuccess(true, true);
 
 								// This reopens the media chooser that was requested before login,
 								// once only.
@@ -1491,7 +1491,7 @@ public class ContributeLanguageFragment extends Fragment {
 								}
 								prefsEditor.putString("userEmailId", currentUser.getEmail());
 								prefsEditor.apply();
-								prefsEditor.putString("firebase_user_id", currentUser.k1()).apply();
+								prefsEditor.putString("firebase_user_id", currentUser.getUid()).apply();
 								ContributionRecord rec = new ContributionRecord("80",
 										"Art Galleries", "com.appmaker.art.gallery", null);
 								FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -1500,18 +1500,18 @@ public class ContributeLanguageFragment extends Fragment {
 
 								Map<String, Object> data1 = rec.toMap();
 
-								DocumentReference topEntityReference = db.b(userDetailTable)
-										.n((currentUser.k1())).c("app_collection").n("468");
-								batch.b(topEntityReference, data1);
+								DocumentReference topEntityReference = db.collection(userDetailTable)
+										.document((currentUser.getUid())).collection("app_collection").document("468");
+								batch.set(topEntityReference, data1);
 
-								UserProfile profile = new UserProfile(currentUser.k1(), currentUser.getDisplayName(),
+								UserProfile profile = new UserProfile(currentUser.getUid(), currentUser.getDisplayName(),
 										currentUser.getEmail(), String.valueOf(currentUser.getPhotoUrl()));
-								Map<String, Object> dataProfile = profile.toMap();
+								Map<String, Object> dataProfile = profile.toUserMap();
 
-								DocumentReference topEntityReferenceProfile = db.b(userDetailTable).n((currentUser.k1())).c("profile")
-										.n("login_info");
+								DocumentReference topEntityReferenceProfile = db.collection(userDetailTable).document((currentUser.getUid())).collection("profile")
+										.document("login_info");
 
-								batch.b(topEntityReferenceProfile, dataProfile);
+								batch.set(topEntityReferenceProfile, dataProfile);
 
 								try {
 									batch.commit().addOnCompleteListener(getActivity(), new OnCompleteListener<Void>() {
@@ -1695,9 +1695,9 @@ public class ContributeLanguageFragment extends Fragment {
 						public void onComplete(Task<AuthResult> task) {
 							if (task.isSuccessful()) {
 								userId = getUserId();
-								System.out.println("AnonymousLogin " + "succeded-- Uid: " + task.getResult().getUser().k1());
+								System.out.println("AnonymousLogin " + "succeded-- Uid: " + task.getResult().getUser().getUid());
 								contributeToFirestore();
-								((NavigationActivity) getActivity()).onLinkSuccess(true, true);
+								((NavigationActivity) getActivity()).onLoginSuccess(true, true);
 							} else {
 								System.out.println("--AnonymousLogin failed--: " + task.getException());
 							}

@@ -607,7 +607,7 @@ public class ContributePlaceFragment extends Fragment {
 
                     userId = getUserId();
 
-					((NavigationActivity)getActivity()).onLinkSuccess(true, true);
+					((NavigationActivity)getActivity()).onLoginSuccess(true, true);
 
 					// A photo choice that waited on sign-in is resumed here, and the flag is
 					// cleared so it runs only once.
@@ -631,7 +631,7 @@ public class ContributePlaceFragment extends Fragment {
                     batch.set(docRef, favouriteTableData);
 
                     Map<String, Object> profileInfo = new UserProfile(currentUser.getUid(),
-                            currentUser.getDisplayName(),currentUser.getEmail(),String.valueOf(currentUser.getPhotoUrl())).toMap();
+                            currentUser.getDisplayName(),currentUser.getEmail(),String.valueOf(currentUser.getPhotoUrl())).toUserMap();
                     docRef = db.collection(userDetailTable).document(currentUser.getUid()).collection("profile").document("login_info");
                     batch.set(docRef, profileInfo);
 

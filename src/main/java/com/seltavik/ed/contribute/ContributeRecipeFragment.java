@@ -172,8 +172,8 @@ public class ContributeRecipeFragment extends Fragment {
         // The image name is recorded only when a local file backs imagePath. A contribution
         // without a photo is sent with no image fields.
         if (file != null && file.exists()) {
-            contributionStore.setImageName(buildContributionName(true,false));
-            contributionStore.setImagePath(imagePath);
+            contributionStore.setEntityImageUrl(buildContributionName(true,false));
+            contributionStore.setFallback(imagePath);
         }
 
 
@@ -181,10 +181,10 @@ public class ContributeRecipeFragment extends Fragment {
             System.out.println("EduBank check : Home Activity : syncFavouriteCall");
 
             Intent startServiceIntent = new Intent(getContext(), SaveContributionToFirebaseService.class);
-            SaveContributionToFirebaseService.saveContribution(getActivity(), timestamp,
+            SaveContributionToFirebaseService.enqueueContribution(getActivity(), timestamp,
                     CloudHelper.capitalizeWords("food"), startServiceIntent, new PhaseListener() {
                         @Override
-                        public void onStarted() {
+                        public void onBegin() {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -200,7 +200,7 @@ public class ContributeRecipeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onEnd() {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -227,7 +227,7 @@ public class ContributeRecipeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onCompleted() {
+                        public void onCancel() {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -258,7 +258,7 @@ public class ContributeRecipeFragment extends Fragment {
                     }, contributionStore);
 
         } catch (Exception e) {
-            // If starting the service throws, the same path as onFailed runs, but synchronously on
+            // If starting the service throws, the same path as onEnd runs, but synchronously on
             // the calling thread.
             e.printStackTrace();
             progressBar.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class ContributeRecipeFragment extends Fragment {
                 for (int ingCount = 0; ingCount < ingredients.size(); ingCount++) {
                     ingridients.add(ingredients.get(ingCount).getName().toString().trim() +
                             "|" +
-                            ingredients.get(ingCount).getQuantity().toString().trim() +
+                            ingredients.get(ingCount).getDescription().toString().trim() +
                             "|" +
                             ingredients.get(ingCount).getUnit().toString().trim());
                 }
@@ -299,13 +299,13 @@ public class ContributeRecipeFragment extends Fragment {
             if (steps.size() > 0) {
                 for (int stepCount = 0; stepCount < steps.size(); stepCount++) {
                     if(preparationStr.equalsIgnoreCase(""))
-                        preparationStr = steps.get(stepCount).getText();
+                        preparationStr = steps.get(stepCount).getValue();
                     else
-                        preparationStr = preparationStr + "|" + steps.get(stepCount).getText();
+                        preparationStr = preparationStr + "|" + steps.get(stepCount).getValue();
                 }
             }
             if(!preparationStr.equalsIgnoreCase("")) {
-                contributionStore.setPreparation(preparationStr);
+                contributionStore.setPreparationSteps(preparationStr);
             }
         }catch(NumberFormatException ex){
             ex.printStackTrace();
@@ -544,7 +544,7 @@ public class ContributeRecipeFragment extends Fragment {
                                 System.out.println("AnonymousLogin succeded-- Uid: " +
                                         task.getResult().getUser().getUid());
                                 contributeToFirestore();
-                                ((NavigationActivity) getActivity()).onLinkSuccess(true,true);
+                                ((NavigationActivity) getActivity()).onLoginSuccess(true,true);
                             } else {
                                 System.out.println("--AnonymousLogin failed--: " + task.getException());
                             }
@@ -730,14 +730,14 @@ public class ContributeRecipeFragment extends Fragment {
         if (file != null && file.exists()) {
             String contributionName = buildContributionName(true,true);
             String contributionPhotoPath = buildStoragePath(true) + contributionName;
-            CloudHelper.uploadMedia(GlobalApplication.getAppContext(), true, contributionPhotoPath, file, new TaskCallback() {
+            CloudHelper.uploadMedia(GlobalApplication.getStorage(), true, contributionPhotoPath, file, new TaskCallback() {
                 @Override
-                public void onSuccess() {
-                    contributionStore.setImageName(buildContributionName(true,false));
+                public void onComplete() {
+                    contributionStore.setEntityImageUrl(buildContributionName(true,false));
                 }
 
                 @Override
-                public void onFailure(Exception e) {
+                public void onError(Exception e) {
                     CloudHelper.showToastWithDuration(getContext(), getResources().getString(R.string.upload_photo_video_failed_text), Toast.LENGTH_SHORT);
                 }
 
@@ -910,17 +910,17 @@ public class ContributeRecipeFragment extends Fragment {
         Date now = new Date();
         String currentDate = dateFormat.format(now);
 
-        contributionStore.setTableName(tableName);
-        contributionStore.setCreatedDate(currentDate);
+        contributionStore.setLink(tableName);
+        contributionStore.setDateTime(currentDate);
         contributionStore.setAppName("Art Galleries");
         contributionStore.setAppId("468");
         contributionStore.setCategory(tableName);
         // DEFAULT_FLAG chooses whether the app name is stored as the flagged or the unflagged
         // field. Only one of the two is set.
         if(ConfigConstants.DEFAULT_FLAG)
-            contributionStore.setFlaggedAppName("Art Galleries");
+            contributionStore.setCity("Art Galleries");
         else
-            contributionStore.setUnflaggedAppName("Art Galleries");
+            contributionStore.setCountry("Art Galleries");
 
         contributeButton.setEnabled(false);
         //Enable and disable text color for contribute button
@@ -943,7 +943,7 @@ public class ContributeRecipeFragment extends Fragment {
                     contributeButton.setEnabled(true);
                     contributeButton.setTextColor(getContext().getResources().getColor(R.color.text_color_black_white));
                     ContributionActivity.warnOnBack = true;
-                    contributionStore.setName(recipeName.getText().toString().trim());
+                    contributionStore.setEntityName(recipeName.getText().toString().trim());
                 }else {
                     //Enable and disable text color for contribute button
                     contributeButton.setEnabled(false);
@@ -1087,7 +1087,7 @@ public class ContributeRecipeFragment extends Fragment {
                     Token token = new Token(description.getText().toString().trim(), "");
                     // stepsText holds the steps joined with "|", for example "Mix|Bake". It is not
                     // updated by removeStep.
-                    stepsText = stepsText.equalsIgnoreCase("")?token.getText():stepsText + "|" + token.getText();
+                    stepsText = stepsText.equalsIgnoreCase("")?token.getValue():stepsText + "|" + token.getValue();
                     steps.add(token);
 
                     if (steps.size() == 1) {
@@ -1367,7 +1367,7 @@ public class ContributeRecipeFragment extends Fragment {
 
                     // Successfully signed in
                     if (response != null) {
-                        response.m();
+                        response.getEmail();
                     }
 
                     // After sign-in, the user fields are cached, the email and uid are stored in
@@ -1380,7 +1380,7 @@ public class ContributeRecipeFragment extends Fragment {
                         }
                         if (this.user != null) {
                             this.userId = this.getUserId();
-                            ((NavigationActivity) getActivity()).onLinkSuccess(true, true);
+                            ((NavigationActivity) getActivity()).onLoginSuccess(true, true);
                             if (this.pendingPhotoPick) {
                                 this.showPhotoPickerDialog(true);
                                 this.pendingPhotoPick = false;
@@ -1399,7 +1399,7 @@ public class ContributeRecipeFragment extends Fragment {
                             batch.set(ref, map);
 
                             Map<String, Object> userInfo  =new UserProfile(this.user.getUid(),
-                                    this.user.getDisplayName(),this.user.getEmail(),String.valueOf(this.user.getPhotoUrl())).toMap();
+                                    this.user.getDisplayName(),this.user.getEmail(),String.valueOf(this.user.getPhotoUrl())).toEntityMap();
                             DocumentReference ref2 = db.collection(userDetailPath).document(this.user.getUid()).collection("profile").document("login_info");
                             batch.set(ref2,userInfo);
                             try {
@@ -1479,7 +1479,7 @@ public class ContributeRecipeFragment extends Fragment {
         String state = Environment.getExternalStorageState();
         File mediaStorageDir = null;
         if (Environment.MEDIA_MOUNTED.equals(state)) {
-            mediaStorageDir = mediaFileFactory.getAlbumDirectory(getAppName());
+            mediaStorageDir = mediaFileFactory.resolveFile(getAppName());
 
             if (mediaStorageDir != null && !mediaStorageDir.mkdirs()) {
                 if (!mediaStorageDir.exists()) {

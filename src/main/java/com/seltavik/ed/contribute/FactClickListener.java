@@ -28,13 +28,13 @@ class FactClickListener implements View.OnClickListener {
         if (fact == null) return;
 
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(fact.getLink()));
+        i.setData(Uri.parse(fact.getAppStoreUrl()));
         loadTask.fragment.startActivity(i);
         // The fact is hidden once opened so it is not shown again on return.
         if (loadTask.fragment.factLayout != null && loadTask.fragment != null) {
             loadTask.fragment.factLayout.setVisibility(View.GONE);
         }
-        CloudHelper.getInstance(loadTask.fragment.getContext()).logSelectContent("Fact clicked", fact.getAppName());
+        CloudHelper.getInstance(loadTask.fragment.getContext()).logSelectItem("Fact clicked", fact.getAppName());
 
         // Usage is written on a fresh single-thread executor so the database work leaves the click
         // handler right away.

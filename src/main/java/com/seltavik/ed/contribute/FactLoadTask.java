@@ -45,7 +45,7 @@ class FactLoadTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
                 // A random index from 0 to size - 1, so every fact can be picked.
                 int random = CloudHelper.randomInRange(0, factitems.size() - 1);
                 final FactItem fact = factitems.get(random);
-                String gifURL = fact.getGifUrl();
+                String gifURL = fact.getFactfileUrl();
                 // A fact without a gif URL gets no image and no click listener, though the layout
                 // was already made visible.
                 if (gifURL != null && !gifURL.trim().equalsIgnoreCase("")) {
@@ -59,7 +59,7 @@ class FactLoadTask extends AsyncTask<Void, Void, ArrayList<FactItem>> {
                     System.out.println("Fact gif size:" + factitems.size() + " :app name: " + fact.getAppName() + " :url:" + gifURL);
                     if (fragment.factLayout != null && fragment != null) {
                         RequestBuilder<Drawable> request = Glide.with(fragment).load(gifURL);
-                        request.s0(new FactGifLoadListener(this));
+                        request.listener(new FactGifLoadListener(this));
                         // All cache strategies are used so a repeated gif need not be downloaded
                         // again.
                         request.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).into(fragment.factImage);

@@ -44,23 +44,23 @@ public class FullscreenImageDialog extends DialogFragment {
 		adapter = new FullscreenImagePagerAdapter(getActivity(), imageUrls,source, viewPager);
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(position);
-		viewPager.c(new ViewPager.j() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 
 			@Override
-			public void d(int selectedPosition) {
+			public void onPageSelected(int selectedPosition) {
 				System.out.println("onPageSelected "+selectedPosition);
 			}
 
 			@Override
-			public void a(int scrolledPosition, float offset, int offsetPixels) {
+			public void onPageScrolled(int scrolledPosition, float offset, int offsetPixels) {
 				// The position follows the page being scrolled, and it is never written back to
 				// the arguments.
 				position = scrolledPosition;
 			}
 
 			@Override
-			public void c(int state) {
+			public void onPageScrollStateChanged(int state) {
 				System.out.println("onPageScrollStateChanged "+state);
 			}
 		});

@@ -53,7 +53,7 @@ public class InAppDialogFragment extends DialogFragment {
     private SharedPreferences prefs;
     private DialogCallback listener;
 
-    public void setListener(DialogCallback listener) {
+    public void setDialogCallback(DialogCallback listener) {
         this.listener = listener;
     }
 
@@ -162,7 +162,7 @@ public class InAppDialogFragment extends DialogFragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A tap toggles a package that is not downloaded yet. A downloaded one goes
                     // through the confirmation dialog instead.
-                    if (!items.get(position).isDownloaded()) {
+                    if (!items.get(position).isFree()) {
                         if (items.get(position).isSelected()) {
                             items.get(position).setSelected(false);
                             selectedItems.remove(items.get(position));
@@ -171,7 +171,7 @@ public class InAppDialogFragment extends DialogFragment {
                             selectedItems.add(items.get(position));
                         }
                         adapter.setItemChecked(position, items.get(position).isSelected());
-                    } else if (items.get(position).isDownloaded()) {
+                    } else if (items.get(position).isFree()) {
                         showRedownloadDialog(position);
                     }
                 }
@@ -198,7 +198,7 @@ public class InAppDialogFragment extends DialogFragment {
                                 Intent downloadService = new Intent(getActivity().getBaseContext(), DownloadService.class);
                                 // Only the first selected package's database name and id are sent,
                                 // whatever the number of picks.
-                                downloadService.putExtra("downloadingItemDbName", selectedItems.get(0).getDbName());
+                                downloadService.putExtra("downloadingItemDbName", selectedItems.get(0).getType());
                                 downloadService.putExtra("downloadingItemId", selectedItems.get(0).getId());
                                 downloadService.putExtra("isPackage", false);
                                 downloadService.putExtra("isImage", true);

@@ -142,7 +142,7 @@ public class RecipeIngredientFragment extends Fragment {
 			}else {
 				ingredientViewHolder = (IngredientViewHolder) convertView.getTag();
 			}
-			ingredientViewHolder.nameView.setText(CloudHelper.toTitleCase(ingredients.get(position).getName()," "));
+			ingredientViewHolder.nameView.setText(CloudHelper.capitalizeWords(ingredients.get(position).getName()));
 			// An "as required" unit has no numeric quantity, so the unit text goes in the quantity
 			// field and the unit field is hidden; the else branch must make it visible again
 			// because recycled rows may have hidden it.
@@ -151,7 +151,7 @@ public class RecipeIngredientFragment extends Fragment {
 				ingredientViewHolder.unitView.setVisibility(View.INVISIBLE);
 			}else {	
 				// All whitespace is stripped from the quantity, e.g. "1 / 2" becomes "1/2".
-				ingredientViewHolder.quantityView.setText("Qty:  "+ingredients.get(position).getQuantity().replaceAll("\\s",""));
+				ingredientViewHolder.quantityView.setText("Qty:  "+ingredients.get(position).getDescription().replaceAll("\\s",""));
 				ingredientViewHolder.unitView.setText("Unit:  "+ingredients.get(position).getUnit());
 				ingredientViewHolder.unitView.setVisibility(View.VISIBLE);
 			}
@@ -161,7 +161,7 @@ public class RecipeIngredientFragment extends Fragment {
 				
 				@Override
 				public void onClick(View view) {
-					String ingredientTips = NutritionDatabase.getInstance(getActivity()).getTips(ingredients.get(position).getId());
+					String ingredientTips = NutritionDatabase.getInstance(getActivity()).getTips(ingredients.get(position).getLevel());
 					// Tips are looked up only when tapped; "~~" separators become blank lines with
 					// a leading "*", e.g. "a~~b" shows as "a", blank line, "*b".
 					if(ingredientTips != null && !ingredientTips.equalsIgnoreCase("")) {
@@ -188,7 +188,7 @@ public class RecipeIngredientFragment extends Fragment {
 				@Override
 				public void onClick(View view) {
 					List<Reading> readings = new ArrayList<Reading>();
-					readings = NutritionDatabase.getInstance(getActivity()).getNutritionValues(ingredients.get(position).getId(), ingredients.get(position).getServingType(), false);
+					readings = NutritionDatabase.getInstance(getActivity()).getNutritionValues(ingredients.get(position).getLevel(), ingredients.get(position).getWeight(), false);
 					// Nutrient values open only when the database returns at least one reading;
 					// null or empty shows a toast instead.
 					if(readings != null && readings.size() != 0) {
@@ -196,9 +196,9 @@ public class RecipeIngredientFragment extends Fragment {
 						Bundle extras = new Bundle();
 						extras.putInt("recipeId", recipeId);
 						extras.putString("recipeName", ingredients.get(position).getName());
-						extras.putString("recipeImage", ingredients.get(position).getImageName());
+						extras.putString("recipeImage", ingredients.get(position).getCategory());
 						extras.putBoolean("isRecipeImageClick", false);
-						extras.putInt("baseingredientid", ingredients.get(position).getId());
+						extras.putInt("baseingredientid", ingredients.get(position).getLevel());
 						intent.putExtras(extras);
 						startActivity(intent);
 					}else {
@@ -206,12 +206,12 @@ public class RecipeIngredientFragment extends Fragment {
 					}
 				}
 			});
-			// The lower-cased image name is used both as the name handed to baseLanguage and as
+			// The lower-cased image name is used both as the name handed to loadImageWithFallback and as
 			// the last part of the saved image path.
-			String language = ingredients.get(position).getImageName().toLowerCase();
+			String language = ingredients.get(position).getCategory().toLowerCase();
 			String englishValuename = language;
 			String savedImageLoc = AppConstants.imageDirectory + getString(R.string.imageSaveLocationPart) + language;
-			((NavigationActivity) getActivity()).baseLanguage(getActivity(), ingredientViewHolder.ingredientImage, englishValuename, savedImageLoc, true);
+			((NavigationActivity) getActivity()).loadImageWithFallback(getActivity(), ingredientViewHolder.ingredientImage, englishValuename, savedImageLoc, true);
 			
 			return convertView;
 		}

@@ -86,10 +86,10 @@ public class RecipePreparationFragment extends Fragment {
 		if (fact != null) {
 			try {
 				FactRecord factRecord = new FactRecord();
-				factRecord.setId(fact.getId());
+				factRecord.setAppId(fact.getAppId());
 				factRecord.setAppName(fact.getAppName());
-				factRecord.setLink(fact.getLink());
-				new AppDataStore(true).removeFactRecord(factRecord.getId());
+				factRecord.setAppStoreUrl(fact.getAppStoreUrl());
+				new AppDataStore(true).removeFactRecord(factRecord.getAppId());
 				new AppDataStore(true).insertCrossAppUsed(factRecord);
 
 				System.out.println("Fact gif used & updated db for:" + factRecord.getAppName());

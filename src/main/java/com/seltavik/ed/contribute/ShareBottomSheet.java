@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
 import com.seltavik.ed.art.gallery.R;
@@ -56,11 +57,11 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
                 // Each button opens its page only when a network is connected, and otherwise shows
                 // the network toast. The four handlers differ only in the URI they open.
                 if(CloudHelper.isNetworkConnected(getContext())){
-                    final b.c.b.b_2.a_2 builder = new b.c.b.b_2.a_2();
-                    builder.e(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.b(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.d(true);
-                    builder.a().a(getActivity(), Uri.parse("https://www.facebook.com/samplebrand"));
+                    final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setSecondaryToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setShowTitle(true);
+                    builder.build().launchUrl(getActivity(), Uri.parse("https://www.facebook.com/samplebrand"));
                 }else
                 {
                     CloudHelper.checkNetworkWithToast(getContext(), true, null);
@@ -73,11 +74,11 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
             @Override
             public void onClick(View view) {
                 if(CloudHelper.isNetworkConnected(getContext())) {
-                    final b.c.b.b_2.a_2 builder = new b.c.b.b_2.a_2();
-                    builder.e(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.b(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.d(true);
-                    builder.a().a(getActivity(), Uri.parse("https://twitter.com/samplebrand"));
+                    final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setSecondaryToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setShowTitle(true);
+                    builder.build().launchUrl(getActivity(), Uri.parse("https://twitter.com/samplebrand"));
                 }else
                 {
                     CloudHelper.checkNetworkWithToast(getContext(), true, null);
@@ -91,11 +92,11 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
             public void onClick(View view) {
 
                 if(CloudHelper.isNetworkConnected(getContext())) {
-                    final b.c.b.b_2.a_2 builder = new b.c.b.b_2.a_2();
-                    builder.e(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.b(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.d(true);
-                    builder.a().a(getActivity(), Uri.parse("https://www.instagram.com/samplebrand"));
+                    final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setSecondaryToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setShowTitle(true);
+                    builder.build().launchUrl(getActivity(), Uri.parse("https://www.instagram.com/samplebrand"));
 
                 }else
                 {
@@ -110,11 +111,11 @@ public class ShareBottomSheet extends BottomSheetDialogFragment {
             public void onClick(View view) {
 
                 if(CloudHelper.isNetworkConnected(getContext())) {
-                    final b.c.b.b_2.a_2 builder = new b.c.b.b_2.a_2();
-                    builder.e(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.b(ContextCompat.getColor(getActivity(), R.color.title_bg));
-                    builder.d(true);
-                    builder.a().a(getActivity(), Uri.parse("https://samplebrand.example"));
+                    final CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    builder.setToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setSecondaryToolbarColor(ContextCompat.getColor(getActivity(), R.color.title_bg));
+                    builder.setShowTitle(true);
+                    builder.build().launchUrl(getActivity(), Uri.parse("https://samplebrand.example"));
                 }else
                 {
                     CloudHelper.checkNetworkWithToast(getContext(), true, null);

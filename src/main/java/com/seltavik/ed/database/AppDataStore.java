@@ -5915,11 +5915,11 @@ public class AppDataStore {
 		}
 	}
 
-	// Entity-table categories as FeedItem(name_to_show, table_name, columns, flag_detail_view); null view = all of them.
+	// One FeedItem(name_to_show, table_name, columns, flag_detail_view) per entity table; null view = all of them.
 	private ArrayList<FeedItem> getCategoryList(String detailView) {
 		ArrayList<FeedItem> list = new ArrayList<FeedItem>();
 		String sql = "select name_to_show, table_name, columns, flag_detail_view from category where "
-				+ (detailView == null ? "flag_detail_view in ('map_view','list_view','food_view','route_view')" : "flag_detail_view = ?");
+				+ (detailView == null ? "flag_detail_view in ('map_view','list_view','food_view','route_view')" : "flag_detail_view = ?") + " group by table_name";
 		try (Cursor c = sharedDatabase.rawQuery(sql, detailView == null ? null : new String[]{detailView})) {
 			while (c.moveToNext()) list.add(new FeedItem(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
 		} catch (Exception e) {

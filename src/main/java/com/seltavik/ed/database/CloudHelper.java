@@ -1,11 +1,14 @@
 package com.seltavik.ed.database;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +17,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
@@ -26,6 +30,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.WriteBatch;
+import com.seltavik.ed.activity.CheckSDCard;
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.ActionCallback;
@@ -33,6 +38,7 @@ import com.seltavik.ed.callback.EventListener;
 import com.seltavik.ed.callback.PhaseListener;
 import com.seltavik.ed.callback.StateListener;
 import com.seltavik.ed.callback.TransitionListener;
+import com.seltavik.ed.downloadProcess.DownloadService;
 import com.seltavik.ed.model.EntityInfo;
 import com.seltavik.ed.model.FactRecord;
 import com.seltavik.ed.model.Place2;
@@ -78,6 +84,48 @@ public class CloudHelper {
         params.putString("content_type", event);
         params.putString("item_id", item);
         analytics.logEvent("select_content", params);
+    }
+
+    /** onStart: begins the analytics session. */
+    public void onPrepare(Context context) {
+        analytics.logEvent("session_begin", null);
+    }
+
+    /** onStop: ends the analytics session. */
+    public void onInitialize(Context context) {
+        analytics.logEvent("session_end", null);
+    }
+
+    public void logCustomEvent(String pageName) {
+        logPage("page_start", pageName);
+    }
+
+    public void logScreenView(String pageName) {
+        logPage("screen_view", pageName);
+    }
+
+    private void logPage(String event, String pageName) {
+        Bundle params = new Bundle();
+        params.putString("screen_name", pageName);
+        analytics.logEvent(event, params);
+    }
+
+    /** Logs uncaught exceptions before the default handler ends the process. */
+    public static void installCrashLogger() {
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        if (previous != null && previous.getClass().getName().startsWith(CloudHelper.class.getName())) return;
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                Log.e("CrashLogger", "Uncaught in " + t.getName(), e);
+                if (previous != null) previous.uncaughtException(t, e);
+            }
+        });
+    }
+
+    /** Sends the user back through the launcher's storage check. */
+    public static void checkSdCard(Activity activity) {
+        activity.startActivity(new Intent(activity, CheckSDCard.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     /** Points every AppConstants path at the app's data folder on external storage. */
@@ -144,6 +192,11 @@ public class CloudHelper {
         }
     }
 
+    /** A random int from min to max, both included. */
+    public static int randomInRange(int min, int max) {
+        return min + random.nextInt(max - min + 1);
+    }
+
     public static int randomLightColor() {
         return Color.rgb(160 + random.nextInt(96), 160 + random.nextInt(96), 160 + random.nextInt(96));
     }
@@ -168,8 +221,32 @@ public class CloudHelper {
         return R.drawable.logo;
     }
 
+    /** The "rate this app" prompt (callers check the appirater_* counters); the answer is kept in the appirater prefs. */
+    public static void requestAppRating(final Activity activity) {
+        if (activity == null || activity.isFinishing()) return;
+        final SharedPreferences.Editor prefs = activity.getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
+        new AlertDialog.Builder(activity).setTitle(R.string.rate_app_title).setMessage(R.string.rate_app_message)
+                .setPositiveButton(R.string.rate_now, (d, w) -> {
+                    prefs.putBoolean("appirate_show_after_on_rate", true).putBoolean("appirater_show_after_remind_later", false)
+                            .putLong("date_firstlaunch", System.currentTimeMillis()).apply();
+                    try {
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                    } catch (Exception e) {
+                        Log.w("CloudHelper", "no store app", e);
+                    }
+                })
+                .setNeutralButton(R.string.rate_later, (d, w) -> prefs.putBoolean("appirater_show_after_remind_later", true)
+                        .putLong("date_firstlaunch", System.currentTimeMillis()).apply())
+                .setNegativeButton(R.string.rate_no_thanks, (d, w) -> prefs.putBoolean("appirater_show_after_already_rated", true).apply())
+                .show();
+    }
+
     public static void showToast(final Context context, final int stringResId) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, stringResId, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void showToastWithDuration(final Context context, final String text, final int duration) {
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, duration).show());
     }
 
     /** Posts or updates the download/extraction status notification. */
@@ -188,6 +265,27 @@ public class CloudHelper {
 
     public static void startPackageDownload(Context context, String url, String productId, String packageId, boolean flag, boolean isPkgUpdate) {
         startDownload(context, url, productId, packageId, false, isPkgUpdate);
+    }
+
+    /** True while the download stored in pref downloadId is pending, running or paused. */
+    public static boolean isDownloadRunning(Context context) {
+        long id = context.getSharedPreferences("myPref", Context.MODE_PRIVATE).getLong("downloadId", -1);
+        if (id == -1) return false;
+        try (Cursor c = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).query(new DownloadManager.Query().setFilterById(id))) {
+            return c != null && c.moveToFirst() && (c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS))
+                    & (DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_PAUSED)) != 0;
+        }
+    }
+
+    public static boolean isExtracting(Context context) {
+        return context.getSharedPreferences("myPref", Context.MODE_PRIVATE).getBoolean("is_extracting", false);
+    }
+
+    /** Offers the download of the language's audio package; OK starts it through DownloadService. */
+    public static void showPackageDownloadDialog(final Activity activity, final String language, String message, String cancelLabel, String okLabel) {
+        new AlertDialog.Builder(activity).setMessage(message).setNegativeButton(cancelLabel, null)
+                .setPositiveButton(okLabel, (dialog, which) -> activity.startService(new Intent(activity, DownloadService.class)
+                        .putExtra("productId", language).putExtra("isImage", false))).show();
     }
 
     /** Enqueues the download and keeps the myPref keys that DownloadAudioCompleteReceiver and DownloadTask read. */
@@ -216,6 +314,18 @@ public class CloudHelper {
     /** The package server's token key is not part of this build, so no token is accepted. */
     public static String decryptAes(String token) throws Exception {
         throw new GeneralSecurityException("No package-server key: token refused");
+    }
+
+    /** Sends a contribution stored offline (firebase_contribution row) as saveContribution does; the row is dropped once saved. */
+    public static void savePendingContribution(Activity activity, String key, String timestamp, Map<String, String> fields, int contributionId, String uid) {
+        if (uid == null) return;
+        Map<String, Object> data = new HashMap<>(fields);
+        data.put("user_id", uid);
+        data.put("timestamp", timestamp);
+        FirebaseFirestore.getInstance().collection("user_contribution").document(key.toLowerCase(Locale.ROOT)).collection("contribution_collection")
+                .document(uid + "_" + contributionId).set(data).addOnCompleteListener(task -> {
+                    if (task.isSuccessful()) new AppDataStore(true).deleteFirebaseContribution(contributionId);
+                });
     }
 
     private static DocumentReference userDoc(String uid) {
@@ -248,6 +358,12 @@ public class CloudHelper {
                 });
     }
 
+    /** Uploads a photo or audio file to Firebase Storage at remotePath; onComplete or onError. */
+    public static void uploadMedia(com.google.firebase.storage.FirebaseStorage storage, boolean isPhoto, String remotePath, File file, com.seltavik.ed.callback.TaskCallback callback) {
+        storage.getReference().child(remotePath).putFile(Uri.fromFile(file))
+                .addOnSuccessListener(snapshot -> callback.onComplete()).addOnFailureListener(callback::onError);
+    }
+
     /** Uploads the unsynced favourites and marks them synced; onCancel while running, onBegin when done, onEnd on failure. */
     public static void syncFavouritesWithFirestore(ArrayList<Place2> items, EventListener callback, String appName, SharedPreferences prefs) {
         String uid = getUserId();
@@ -271,6 +387,24 @@ public class CloudHelper {
             prefs.edit().putBoolean("firebase_edubank_synced", true).apply();
             callback.onBegin();
         });
+    }
+
+    /** The current user's reviews from the cloud, as user_feedback rows (blocking: call off the main thread); null when signed out or on failure. */
+    public static ArrayList<Track> fetchRemoteReviews() {
+        String uid = getUserId();
+        if (uid == null) return null;
+        try {
+            ArrayList<Track> rows = new ArrayList<>();
+            for (DocumentSnapshot doc : com.google.android.gms.tasks.Tasks.await(userDoc(uid).collection("review_collection").get()).getDocuments()) {
+                Object id = doc.get("entity_id"), feedback = doc.get("entity_feedback"), time = doc.get("entity_rate_timeStamp");
+                rows.add(new Track(id instanceof Number ? ((Number) id).intValue() : 0, String.valueOf(doc.get("entity_name")), uid, "",
+                        String.valueOf(doc.get("entity_rating")), feedback == null ? "" : feedback.toString(), time == null ? "" : time.toString(), 0, 1, 0));
+            }
+            return rows;
+        } catch (Exception e) {
+            Log.w("CloudHelper", "fetchRemoteReviews", e);
+            return null;
+        }
     }
 
     /** Uploads reviews one by one from startIndex (user and entity copies); onEnd while running, onCancel when done, onBegin on failure. */

@@ -13,11 +13,11 @@ import java.util.concurrent.Executors;
  * Opens the fact's link, hides the fact layout, logs the click, and then records the fact as used
  * on a background thread.
  */
-class FactClickListener implements View.OnClickListener {
+class FactLoadClickListener implements View.OnClickListener {
     final FactLoadTask loadTask;
     final FactItem factItem;
 
-    FactClickListener(FactLoadTask loadTask, FactItem factItem) {
+    FactLoadClickListener(FactLoadTask loadTask, FactItem factItem) {
         this.loadTask = loadTask;
         this.factItem = factItem;
     }
@@ -28,12 +28,12 @@ class FactClickListener implements View.OnClickListener {
             if (null != factItem) {
                 Intent fact = new Intent(Intent.ACTION_VIEW);
                 fact.setData(Uri.parse(factItem
-                        .getLinkUrl()));
+                        .getAppStoreUrl()));
                 loadTask.activity.startActivity(fact);
                 if (null != loadTask.activity.factLayout && null != loadTask.activity) {
                     loadTask.activity.factLayout.setVisibility(View.GONE);
                 }
-                CloudHelper.getInstance(loadTask.activity).logEvent(
+                CloudHelper.getInstance(loadTask.activity).logSelectItem(
                         "Fact clicked",
                         factItem.getAppName());
                 Executors.newSingleThreadExecutor().execute(new SaveFactRunnable(this));

@@ -12,12 +12,12 @@ import java.util.concurrent.Executors;
 /**
  * Opens the fact link when a network is available, hides the fact area and logs the click.
  */
-class FactClickListener implements View.OnClickListener {
+class FactGifClickListener implements View.OnClickListener {
 
 	final FactGifTask task;
 	final FactItem item;
 	
-	FactClickListener(FactGifTask task, FactItem item) {
+	FactGifClickListener(FactGifTask task, FactItem item) {
 		this.task = task;
 		this.item = item;
 	}
@@ -25,14 +25,14 @@ class FactClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (CloudHelper.checkNetworkWithToast(this.task.detailActivity, true, null)) {
 			if (this.item != null) {
-				Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(this.item.getLink()));
+				Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(this.item.getAppStoreUrl()));
 				this.task.detailActivity.startActivity(browse);
 				if (this.task.detailActivity.factLayout != null) {
 					if (this.task.detailActivity != null) {
 						this.task.detailActivity.factLayout.setVisibility(View.GONE);
 					}
 				}
-				CloudHelper.getInstance(this.task.detailActivity).logSelectContent("Fact clicked", this.item.getName());
+				CloudHelper.getInstance(this.task.detailActivity).logSelectItem("Fact clicked", this.item.getAppName());
 				// Usage is stored on a new single-thread executor so database writes stay off the
 				// main thread.
 				Executors.newSingleThreadExecutor().execute(new FactUsageRunnable(this));
