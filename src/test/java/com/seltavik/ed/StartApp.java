@@ -1,0 +1,124 @@
+package com.seltavik.ed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.seltavik.ed.activity.ActivityHomeNew;
+import com.seltavik.ed.activity.CheckSDCard;
+import com.seltavik.ed.activity.LoginActivity;
+import com.seltavik.ed.art.gallery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app from its launcher under Robolectric, follows the app's own intents and prints what each
+ * screen shows, ending on the home screen: mvn -B -q test -Dtest=StartApp [-Dstart.user=signed-in]
+ * (a guest by default; signed-in starts with an e-mail account already signed in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        prepareDevice();
+        if ("signed-in".equals(System.getProperty("start.user"))) {
+            FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        }
+        Activity screen = launch();
+        while (screen != null) {
+            print(screen);
+            if (screen instanceof ActivityHomeNew) break;
+            if (screen instanceof LoginActivity) screen.findViewById(R.id.button_guest_login).performClick();
+            screen = next(screen);
+        }
+    }
+
+    /** A device with mounted storage whose user has granted storage access. */
+    static void prepareDevice() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts the launcher activity as the home screen's icon does. */
+    static Activity launch() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), CheckSDCard.class);
+        Activity screen = Robolectric.buildActivity(CheckSDCard.class, launch).setup().get();
+        settle();
+        return screen;
+    }
+
+    /** Opens the activity that the screen started last, or returns null when it started none. */
+    @SuppressWarnings("unchecked")
+    static Activity next(Activity screen) throws Exception {
+        settle();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) return null;
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return opened;
+    }
+
+    /** Lets the main looper and background tasks run, and runs the jobs the app scheduled, as the system would. */
+    @SuppressWarnings("unchecked")
+    static void settle() throws Exception {
+        JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
+        Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+            for (JobInfo job : scheduler.getAllPendingJobs()) {
+                scheduler.cancel(job.getId());
+                Class<?> type = Class.forName(job.getService().getClassName());
+                if (JobIntentService.class.isAssignableFrom(type)) {
+                    work.invoke(Robolectric.buildService((Class<? extends Service>) type).create().get(), new Intent());
+                }
+            }
+        }
+    }
+
+    static void print(Activity screen) {
+        StringBuilder shown = new StringBuilder();
+        collect(screen.getWindow().getDecorView(), shown);
+        System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle() + "\n" + shown);
+    }
+
+    private static void collect(View view, StringBuilder shown) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            shown.append("   ").append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            shown.append("   [a list of ").append(((RecyclerView) view).getAdapter().getItemCount()).append(" items]\n");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), shown);
+        }
+    }
+}
