@@ -57,14 +57,14 @@ public class StartApp {
     }
 
     /** A device with mounted storage whose user has granted storage access. */
-    static void prepareDevice() {
+    public static void prepareDevice() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Starts the launcher activity as the home screen's icon does. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), CheckSDCard.class);
         Activity screen = Robolectric.buildActivity(CheckSDCard.class, launch).setup().get();
@@ -74,7 +74,7 @@ public class StartApp {
 
     /** Opens the activity that the screen started last, or returns null when it started none. */
     @SuppressWarnings("unchecked")
-    static Activity next(Activity screen) throws Exception {
+    public static Activity next(Activity screen) throws Exception {
         settle();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
@@ -86,7 +86,7 @@ public class StartApp {
 
     /** Lets the main looper and background tasks run, and runs the jobs the app scheduled, as the system would. */
     @SuppressWarnings("unchecked")
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
         Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
@@ -103,10 +103,15 @@ public class StartApp {
         }
     }
 
-    static void print(Activity screen) {
+    public static void print(Activity screen) {
+        System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle() + "\n" + shown(screen));
+    }
+
+    /** The texts and list sizes that the screen shows, one per line. */
+    public static String shown(Activity screen) {
         StringBuilder shown = new StringBuilder();
         collect(screen.getWindow().getDecorView(), shown);
-        System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle() + "\n" + shown);
+        return shown.toString();
     }
 
     private static void collect(View view, StringBuilder shown) {

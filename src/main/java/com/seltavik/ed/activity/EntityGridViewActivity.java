@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ed.adapter.AdapterHelper;
 import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.Place2;
 
@@ -23,7 +24,7 @@ import java.util.Collections;
  */
 public class EntityGridViewActivity extends BaseActivity {
     private Bundle extras;
-    private String tableName, category, city, search = "";
+    private String tableName, category, city, country, search = "";
     private boolean fromFavorites;
     private ArrayList<Place2> items = new ArrayList<>();
     private AdapterHelper adapter;
@@ -45,6 +46,11 @@ public class EntityGridViewActivity extends BaseActivity {
         category = clickability && fromCities ? clickData : fromCities ? null : subCat;
         city = clickability && !fromCities ? clickData : fromCities ? subCat : null;
         if (category != null && category.equalsIgnoreCase(tableName)) category = null;
+        // With TRUE_FLAG the sub-category grid lists the countries of catName, so selected_subcat is a country.
+        if (ConfigConstants.TRUE_FLAG && !fromCities) {
+            country = subCat;
+            if (subCat != null && subCat.equals(category)) category = null;
+        }
         setupToolbar(true, (Toolbar) findViewById(R.id.custom_toolbar));
         setToolbarTitle(clickability ? clickData : subCat != null ? subCat : extras.getString("catName"));
         recyclerView = (RecyclerView) findViewById(R.id.entity_grid_list);
@@ -69,9 +75,11 @@ public class EntityGridViewActivity extends BaseActivity {
     private void loadItems() {
         if (fromFavorites) {
             items = AppDataStore.getInstance().getFavorites(tableName);
+        } else if (city == null && country != null) {
+            items = AppDataStore.getInstance().getEntitiesByCategory(country, extras.getString("catName"), search, 0);
         } else {
             items = AppDataStore.getInstance().queryEntities(tableName,
-                    category == null ? null : new ArrayList<>(Collections.singletonList(category)), city, null, search, 0);
+                    category == null ? null : new ArrayList<>(Collections.singletonList(category)), city, country, search, 0);
         }
         adapter = new AdapterHelper(items, this, (view, position) -> openDetail(position), itemHeight, 0,
                 extras.getString("detail_view_type", ""), !fromFavorites, fromFavorites);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ed.adapter.EventAdapter;
 import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.Citation;
 import com.seltavik.ed.utils.NewsFeedLoader;
 
@@ -28,7 +29,7 @@ public class NewsActivityNew extends NavigationActivity {
         RecyclerView list = findViewById(R.id.news_list);
         View progress = findViewById(R.id.news_progress);
         list.setLayoutManager(new LinearLayoutManager(this));
-        if (ActivityHomeNew.homeItems == null || ActivityHomeNew.homeItems.isEmpty()) new NewsFeedLoader().loadNews();
+        if ((ActivityHomeNew.homeItems == null || ActivityHomeNew.homeItems.isEmpty()) && CloudHelper.isNetworkConnected(this)) new NewsFeedLoader().loadNews();
         // NewsFeedLoader fills ActivityHomeNew.homeItems in the background without telling anyone, so the list is re-read until it has items.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {

@@ -21,13 +21,14 @@ public class InAppPackage {
     private String imageUrl;
 
     /**
-     * The sku argument is stored as type and the title as name; sku, title and imageUrl stay null.
+     * The sku argument is stored as type and the title as name; the description (the pack name) is also the title; sku and imageUrl stay null.
      * The comparison on the last line is discarded.
      */
     public InAppPackage(int id, String description, String price, String sku, String title, String imageUrl, String period, int free) {
         this.id = id;
         this.free = free;
         this.description = description;
+        this.title = description;
         this.price = price;
         this.type = sku;
         this.name = title;

@@ -91,7 +91,7 @@ public class FcmIntentService extends FirebaseMessagingService {
     notificationIntent.putExtra("table_name", tableName);
     notificationIntent.putExtra("intentFromGcm", true);
     pendingIntent =
-        PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
@@ -144,7 +144,7 @@ public class FcmIntentService extends FirebaseMessagingService {
     intent.putExtra("term_id", newEntityId);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     PendingIntent pendingIntent =
-        PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

@@ -74,7 +74,7 @@ public class FcmUpdateDbIntentService extends JobIntentService {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification from this service
         // shares one PendingIntent, and each call replaces its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "Travel app notification";
         CharSequence name = "Art Galleries App Notification";// The user-visible name of the channel.

@@ -31,7 +31,7 @@ public class WodAlarmReceiver extends BroadcastReceiver {
             AlarmManager instance = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // The cancel only matches if this intent equals the one used to schedule, with the
             // same request code, which here is postId.
-            instance.cancel(PendingIntent.getBroadcast(context, postId, new Intent(context, WodAlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT));
+            instance.cancel(PendingIntent.getBroadcast(context, postId, new Intent(context, WodAlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else {
             if (preferences.getBoolean("show_term_of_the_day_notification", true)) {
                 new WodNotificationTask(context).execute();

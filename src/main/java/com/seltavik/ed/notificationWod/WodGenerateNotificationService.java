@@ -104,7 +104,7 @@ public class WodGenerateNotificationService extends JobIntentService {
             alarmIntent.putExtra("intent_from_termofday", true);
             // Request code 0 with FLAG_UPDATE_CURRENT means a tap always opens the most recently
             // posted item's extras.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

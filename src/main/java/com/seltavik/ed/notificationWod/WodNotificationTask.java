@@ -64,7 +64,7 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
             myIntent.putExtra("intent_from_termofday", true);
             // Request code 0 with FLAG_UPDATE_CURRENT means each new notification replaces the
             // extras of the previous pending intent rather than adding another one.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification channels exist only from API 26. Creating a channel again with the same
             // id is allowed, so calling this on every run is fine.

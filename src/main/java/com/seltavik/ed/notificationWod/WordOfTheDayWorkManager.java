@@ -45,7 +45,6 @@ public class WordOfTheDayWorkManager extends Worker {
                 e.printStackTrace();
             }
         }
-        // This returns null rather than a Result.
-        return null;
+        return ListenableWorker.Result.success();
     }
 }

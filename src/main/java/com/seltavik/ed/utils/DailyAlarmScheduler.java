@@ -32,7 +32,7 @@ public class DailyAlarmScheduler {
         // The same request code and intent are used every time, so cancel() matches the alarm set
         // earlier and re-scheduling replaces it.
         PendingIntent operation = PendingIntent.getBroadcast(context, 1001,
-                intent, 0);
+                intent, PendingIntent.FLAG_IMMUTABLE);
         if (enabled) {
             try {
                 alarms.cancel(operation);

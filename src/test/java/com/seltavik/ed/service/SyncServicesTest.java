@@ -15,11 +15,14 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ed.TestData;
 import com.seltavik.ed.callback.ActionCallback;
 import com.seltavik.ed.callback.EventListener;
+import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.callback.PhaseListener;
+import com.seltavik.ed.callback.StateListener;
 import com.seltavik.ed.callback.TransitionListener;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.EntityInfo;
+import com.seltavik.ed.model.FactRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +120,19 @@ public class SyncServicesTest {
                 .collection("review_collection").document("modern_art_7").get().getResult().exists());
         assertEquals("guest", db.collection("user_contribution").document("places").collection("entity_collection").document("modern_art_7")
                 .collection("user_list").document("member1").get().getResult().get("user_name"));
+    }
+
+    @Test
+    public void crossAppSyncSendsTheUsedAppsToTheCrossAppProject() throws Exception {
+        context.getSharedPreferences("myPref", 0).edit().putString("cross_app_api_key", "key").apply();
+        new AppDataStore(true).insertCrossAppUsed(new FactRecord(21, "Museum Guide", "https://play.example/museum"));
+        SyncCrossAppFirebaseService.enqueueSync(context, new Intent(), "key", new StateListener() { });
+        Robolectric.buildService(SyncCrossAppFirebaseService.class).create().get().onHandleWork(new Intent());
+        settle();
+        Map<String, Object> used = GlobalApplication.getCrossAppFirestore().collection("cross_app_usage").document("468")
+                .collection("used_apps").document("21").get().getResult().getData();
+        assertEquals("Museum Guide", used.get("app_name"));
+        assertEquals("key", used.get("source_app_key"));
     }
 
     @Test
