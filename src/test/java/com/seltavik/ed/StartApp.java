@@ -75,7 +75,8 @@ public class StartApp {
     /** Opens the activity that the screen started last, or returns null when it started none. */
     @SuppressWarnings("unchecked")
     public static Activity next(Activity screen) throws Exception {
-        settle();
+        // background work (the splash's install, the syncs) may take a while on a slow machine
+        for (int i = 0; i < 20 && (i == 0 || shadowOf(screen).peekNextStartedActivity() == null); i++) settle();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
