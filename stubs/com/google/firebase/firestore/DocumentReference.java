@@ -4,9 +4,6 @@ package com.google.firebase.firestore;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class DocumentReference {
     final FirebaseFirestore db;
     final String path;
@@ -26,23 +23,6 @@ public class DocumentReference {
 
     public Task<Void> set(Object data) {
         return db.batch().set(this, data).commit();
-    }
-
-    public Task<Void> set(Object data, SetOptions options) {
-        return db.batch().set(this, data, options).commit();
-    }
-
-    public Task<Void> update(Map<String, Object> data) {
-        synchronized (db.docs) {
-            Map<String, Object> old = db.docs.get(path);
-            if (old == null) {
-                return Tasks.forException(new FirebaseFirestoreException("No document to update: " + path, FirebaseFirestoreException.Code.NOT_FOUND));
-            }
-            Map<String, Object> fields = new HashMap<>(old);
-            fields.putAll(data);
-            db.docs.put(path, fields);
-        }
-        return Tasks.forResult(null);
     }
 
     public Task<Void> delete() {

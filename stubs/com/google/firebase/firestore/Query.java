@@ -1,4 +1,4 @@
-// Stand-in for Cloud Firestore's Query: filters, orders and limits the documents of one collection in memory.
+// Stand-in for Cloud Firestore's Query: filters and orders the documents of one collection in memory.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
@@ -11,39 +11,29 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 public class Query {
-    public enum Direction { ASCENDING, DESCENDING }
+    public enum Direction { DESCENDING }
 
     final FirebaseFirestore db;
     final String path;
     private final Predicate<Map<String, Object>> filter;
     private final Comparator<Map<String, Object>> order;
-    private final long limit;
 
     Query(FirebaseFirestore db, String path) {
-        this(db, path, fields -> true, null, Long.MAX_VALUE);
+        this(db, path, fields -> true, null);
     }
 
-    private Query(FirebaseFirestore db, String path, Predicate<Map<String, Object>> filter, Comparator<Map<String, Object>> order, long limit) {
+    private Query(FirebaseFirestore db, String path, Predicate<Map<String, Object>> filter, Comparator<Map<String, Object>> order) {
         this.db = db;
         this.path = path;
         this.filter = filter;
         this.order = order;
-        this.limit = limit;
-    }
-
-    public Query whereEqualTo(String field, Object value) {
-        return new Query(db, path, filter.and(d -> d.containsKey(field) && compare(d.get(field), value) == 0), order, limit);
     }
 
     /** As in Firestore, documents without the field are left out. */
     public Query orderBy(String field, Direction direction) {
         Comparator<Map<String, Object>> c = (a, b) -> compare(a.get(field), b.get(field));
         if (direction == Direction.DESCENDING) c = c.reversed();
-        return new Query(db, path, filter.and(d -> d.containsKey(field)), order == null ? c : order.thenComparing(c), limit);
-    }
-
-    public Query limit(long limit) {
-        return new Query(db, path, filter, order, limit);
+        return new Query(db, path, filter.and(d -> d.containsKey(field)), order == null ? c : order.thenComparing(c));
     }
 
     /** The collection's direct documents, by document id unless ordered otherwise. */
@@ -58,7 +48,7 @@ public class Query {
             }
         }
         if (order != null) found.sort((a, b) -> order.compare(a.data, b.data));
-        return Tasks.forResult(new QuerySnapshot(found.subList(0, (int) Math.min(limit, found.size()))));
+        return Tasks.forResult(new QuerySnapshot(found));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

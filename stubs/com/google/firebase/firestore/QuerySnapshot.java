@@ -20,8 +20,4 @@ public class QuerySnapshot implements Iterable<QueryDocumentSnapshot> {
     public List<DocumentSnapshot> getDocuments() {
         return new ArrayList<>(documents);
     }
-
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
 }

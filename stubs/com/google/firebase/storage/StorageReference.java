@@ -1,9 +1,8 @@
-// Stand-in for Firebase Storage's StorageReference: uploads are copied into the stand-in's folder; download URLs are file: Uris.
+// Stand-in for Firebase Storage's StorageReference: uploads are copied into the stand-in's folder.
 package com.google.firebase.storage;
 
 import android.net.Uri;
 
-import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
@@ -37,15 +36,9 @@ public class StorageReference {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             }
-            return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot(this)));
+            return new UploadTask(Tasks.forResult(new UploadTask.TaskSnapshot()));
         } catch (IOException | RuntimeException e) {
             return new UploadTask(Tasks.forException(new StorageException("An unknown error occurred, please check the HTTP result code and inner exception for server response.", e)));
         }
-    }
-
-    public Task<Uri> getDownloadUrl() {
-        File file = new File(storage.root, path);
-        return file.isFile() ? Tasks.forResult(Uri.fromFile(file))
-                : Tasks.forException(new StorageException("Object does not exist at location.", null));
     }
 }

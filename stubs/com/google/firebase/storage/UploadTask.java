@@ -19,14 +19,7 @@ public class UploadTask extends Task<UploadTask.TaskSnapshot> {
     }
 
     public static class TaskSnapshot {
-        private final StorageReference ref;
-
-        TaskSnapshot(StorageReference ref) {
-            this.ref = ref;
-        }
-
-        public StorageReference getStorage() {
-            return ref;
+        TaskSnapshot() {
         }
     }
 
