@@ -104,6 +104,14 @@ public class StartApp {
         }
     }
 
+    /** Lets background tasks finish and the main looper run for two seconds of app time, running no jobs. */
+    public static void idleBriefly() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(25);
+        }
+    }
+
     public static void print(Activity screen) {
         System.out.println("== " + screen.getClass().getSimpleName() + ": " + screen.getTitle() + "\n" + shown(screen));
     }

@@ -13,8 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
+import com.seltavik.ed.StartApp;
 import com.seltavik.ed.TestData;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -50,19 +49,12 @@ public class DownloadCompleteTest {
         prefs = context.getSharedPreferences("myPref", 0);
     }
 
-    private void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-    }
-
     /** Starts the pack download as the pack dialog does; the download manager writes the given zip; its broadcast arrives. */
     private File download(int status, String entry) throws Exception {
         Intent start = new Intent(context, DownloadService.class).putExtra("isImage", true)
                 .putExtra("downloadingItemDbName", "art_gallery_images.zip").putExtra("downloadingItemId", "1");
         Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
-        settle();
+        StartApp.idleBriefly();
         DownloadManager.Request request = ((ShadowDownloadManager) shadowOf(context.getSystemService(DownloadManager.class)))
                 .getRequest(prefs.getLong("downloadId", -1));
         ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
@@ -75,7 +67,7 @@ public class DownloadCompleteTest {
         }
         shadow.setStatus(status);
         new DownloadAudioCompleteReceiver().onReceive(context, new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        settle();
+        StartApp.idleBriefly();
         return zip;
     }
 
