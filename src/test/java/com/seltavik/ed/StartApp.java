@@ -10,11 +10,17 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.JobIntentService;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -22,6 +28,7 @@ import com.seltavik.ed.activity.ActivityHomeNew;
 import com.seltavik.ed.activity.CheckSDCard;
 import com.seltavik.ed.activity.LoginActivity;
 import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.model.TaggedValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +90,53 @@ public class StartApp {
         Activity opened = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return opened;
+    }
+
+    /**
+     * Opens the screen's drawer with its toolbar button and taps the entry shown as label (a Places child after
+     * tapping its group); returns the screen that the entry opened, or null when it opened none (a dialog, a sheet).
+     */
+    public static Activity openFromDrawer(Activity screen, String label) throws Exception {
+        if (!openDrawer(screen)) throw new AssertionError("the toolbar button did not open the drawer");
+        ExpandableListView list = screen.findViewById(R.id.nav_list);
+        ExpandableListAdapter menu = list.getExpandableListAdapter();
+        for (int g = 0; g < menu.getGroupCount(); g++) {
+            for (int c = -1; c < menu.getChildrenCount(g); c++) {
+                Object entry = c < 0 ? menu.getGroup(g) : menu.getChild(g, c);
+                if (!label.equals(((TaggedValue) entry).text)) continue;
+                if (c >= 0) tap(list, ExpandableListView.getPackedPositionForGroup(g));
+                tap(list, c < 0 ? ExpandableListView.getPackedPositionForGroup(g) : ExpandableListView.getPackedPositionForChild(g, c));
+                idleBriefly();
+                return shadowOf(screen).peekNextStartedActivity() == null ? null : next(screen);
+            }
+        }
+        throw new AssertionError("no drawer entry " + label);
+    }
+
+    /** Taps the toolbar's button (the drawer toggle); true when the drawer is open then. */
+    public static boolean openDrawer(Activity screen) {
+        Toolbar bar = screen.findViewById(screen.findViewById(R.id.toolbar) != null ? R.id.toolbar : R.id.custom_toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton && bar.getChildAt(i).performClick()) break;
+        }
+        return slideDrawer(screen);
+    }
+
+    /** Runs the drawer's slide to its end, as the frames that Robolectric does not draw would; true if it is open. */
+    public static boolean slideDrawer(Activity screen) {
+        DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        return drawer.isDrawerOpen(Gravity.START);
+    }
+
+    private static void tap(ExpandableListView list, long packedPosition) {
+        int position = list.getFlatListPosition(packedPosition);
+        list.setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
     }
 
     /** Lets the main looper and background tasks run, and runs the jobs the app scheduled, as the system would. */

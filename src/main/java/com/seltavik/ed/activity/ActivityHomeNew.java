@@ -270,6 +270,7 @@ public class ActivityHomeNew extends NavigationActivity {
 
     private void inflateLayout() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home_new);
+        hasDrawerToggle = true;
         setupToolbar(true, binding.toolbar);
     }
 
@@ -754,7 +755,6 @@ public class ActivityHomeNew extends NavigationActivity {
      */
     private void initActivity() {
         loadBannerAd();
-        hasDrawerToggle = true;
         intentExtras = getIntent().getExtras();
         if (ConfigConstants.IS_COUNTRY_APP) {
             viewMode = 2;

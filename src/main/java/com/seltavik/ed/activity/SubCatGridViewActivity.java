@@ -81,6 +81,7 @@ public class SubCatGridViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        if (closeOpenDrawer()) return;
         // The count goes up on every back press, including presses that only clear the search. It
         // is saved to "subcatInterstitial" only on a plain exit, so a later launch resumes from
         // the stored value.

@@ -4,9 +4,9 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.databinding.DataBindingComponent;
@@ -42,7 +42,7 @@ public class HomeDrawerBindingImpl extends HomeDrawerBinding {
     sViewsWithIds.put(R.id.progress_layout, 18);
   }
 
-  private final RelativeLayout mboundView0;
+  private final DrawerLayout mboundView0;
   private long mDirtyFlags = -1;
 
   public HomeDrawerBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -70,7 +70,7 @@ public class HomeDrawerBindingImpl extends HomeDrawerBinding {
         , (Toolbar) bindings[1]
         , (View) bindings[11]
         );
-    this.mboundView0 = (RelativeLayout) bindings[0];
+    this.mboundView0 = (DrawerLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
     invalidateAll();
