@@ -106,7 +106,7 @@ public class StartApp {
                 if (!label.equals(((TaggedValue) entry).text)) continue;
                 if (c >= 0) tap(list, ExpandableListView.getPackedPositionForGroup(g));
                 tap(list, c < 0 ? ExpandableListView.getPackedPositionForGroup(g) : ExpandableListView.getPackedPositionForChild(g, c));
-                idleBriefly();
+                slideDrawer(screen);
                 return shadowOf(screen).peekNextStartedActivity() == null ? null : next(screen);
             }
         }

@@ -29,13 +29,16 @@ public class NewsActivityNew extends NavigationActivity {
         RecyclerView list = findViewById(R.id.news_list);
         View progress = findViewById(R.id.news_progress);
         list.setLayoutManager(new LinearLayoutManager(this));
-        if ((ActivityHomeNew.homeItems == null || ActivityHomeNew.homeItems.isEmpty()) && CloudHelper.isNetworkConnected(this)) new NewsFeedLoader().loadNews();
+        boolean noNews = ActivityHomeNew.homeItems == null || ActivityHomeNew.homeItems.isEmpty();
+        // offline there is nothing to wait for: the no-connection message shows at once
+        boolean offline = noNews && !CloudHelper.checkNetworkWithToast(this, true, null);
+        if (noNews && !offline) new NewsFeedLoader().loadNews();
         // NewsFeedLoader fills ActivityHomeNew.homeItems in the background without telling anyone, so the list is re-read until it has items.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             int tries;
             public void run() {
-                if (ActivityHomeNew.homeItems != null && !ActivityHomeNew.homeItems.isEmpty() || ++tries > 30) {
+                if (offline || ActivityHomeNew.homeItems != null && !ActivityHomeNew.homeItems.isEmpty() || ++tries > 30) {
                     progress.setVisibility(View.GONE);
                     list.setAdapter(new EventAdapter(ActivityHomeNew.homeItems == null ? new ArrayList<Citation>()
                             : new ArrayList<>(ActivityHomeNew.homeItems), catName));

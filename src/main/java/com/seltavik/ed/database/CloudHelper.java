@@ -451,7 +451,7 @@ public class CloudHelper {
             data.put("source_app_key", appKey);
             batch.set(db.collection("cross_app_usage").document(String.valueOf(appId)).collection("used_apps").document(String.valueOf(record.getAppId())), data);
         }
-        batch.commit();
+        batch.commit().addOnSuccessListener(done -> callback.onSynced());
     }
 
     /** Moves the anonymous user's reviews (and their entity copies) to the new account. */

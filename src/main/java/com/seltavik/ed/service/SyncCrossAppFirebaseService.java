@@ -35,6 +35,8 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         System.out.println("syncing crossapp");
+        // the key may have been fetched after the work was enqueued
+        appKey = getSharedPreferences("myPref", MODE_PRIVATE).getString("cross_app_api_key", appKey);
         new CrossAppSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

@@ -17,7 +17,6 @@ import com.seltavik.ed.callback.ActionCallback;
 import com.seltavik.ed.callback.EventListener;
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.callback.PhaseListener;
-import com.seltavik.ed.callback.StateListener;
 import com.seltavik.ed.callback.TransitionListener;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
@@ -123,16 +122,18 @@ public class SyncServicesTest {
     }
 
     @Test
-    public void crossAppSyncSendsTheUsedAppsToTheCrossAppProject() throws Exception {
-        context.getSharedPreferences("myPref", 0).edit().putString("cross_app_api_key", "key").apply();
+    public void crossAppSyncSendsTheUsedAppsWithTheKeyFetchedSinceItWasQueuedAndThenTellsItIsDone() throws Exception {
         new AppDataStore(true).insertCrossAppUsed(new FactRecord(21, "Museum Guide", "https://play.example/museum"));
-        SyncCrossAppFirebaseService.enqueueSync(context, new Intent(), "key", new StateListener() { });
+        boolean[] synced = {false};
+        SyncCrossAppFirebaseService.enqueueSync(context, new Intent(), "", () -> synced[0] = true);
+        context.getSharedPreferences("myPref", 0).edit().putString("cross_app_api_key", "key").apply();
         Robolectric.buildService(SyncCrossAppFirebaseService.class).create().get().onHandleWork(new Intent());
         settle();
         Map<String, Object> used = GlobalApplication.getCrossAppFirestore().collection("cross_app_usage").document("468")
                 .collection("used_apps").document("21").get().getResult().getData();
         assertEquals("Museum Guide", used.get("app_name"));
         assertEquals("key", used.get("source_app_key"));
+        assertTrue(synced[0]);
     }
 
     @Test
