@@ -94,7 +94,7 @@ public class StartApp {
 
     /**
      * Opens the screen's drawer with its toolbar button and taps the entry shown as label (a Places child after
-     * tapping its group); returns the screen that the entry opened, or null when it opened none (a dialog, a sheet).
+     * tapping its group); returns the app's screen that the entry opened, else null (a dialog, a sheet, a store).
      */
     public static Activity openFromDrawer(Activity screen, String label) throws Exception {
         if (!openDrawer(screen)) throw new AssertionError("the toolbar button did not open the drawer");
@@ -107,7 +107,8 @@ public class StartApp {
                 if (c >= 0) tap(list, ExpandableListView.getPackedPositionForGroup(g));
                 tap(list, c < 0 ? ExpandableListView.getPackedPositionForGroup(g) : ExpandableListView.getPackedPositionForChild(g, c));
                 slideDrawer(screen);
-                return shadowOf(screen).peekNextStartedActivity() == null ? null : next(screen);
+                Intent started = shadowOf(screen).peekNextStartedActivity();
+                return started == null || started.getComponent() == null ? null : next(screen);
             }
         }
         throw new AssertionError("no drawer entry " + label);

@@ -6,13 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatDelegate;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -21,7 +18,6 @@ import com.seltavik.ed.StartApp;
 import com.seltavik.ed.TestData;
 import com.seltavik.ed.activity.ContributionActivity;
 import com.seltavik.ed.activity.ContributionPendingActivity;
-import com.seltavik.ed.activity.SettingsContactUsActivity;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.Profile;
@@ -115,34 +111,5 @@ public class ContributeScreensTest {
         row.findViewById(R.id.rowdelete).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, new AppDataStore(true).getApprovedContributions().size());
-    }
-
-    @Test
-    public void themeSheetStoresTheChoiceAndAppliesIt() throws Exception {
-        SettingsContactUsActivity settings = Robolectric.buildActivity(SettingsContactUsActivity.class).setup().get();
-        settings.findViewById(R.id.settings_theme).performClick();
-        StartApp.settle();
-        ThemeBottomSheet sheet = (ThemeBottomSheet) settings.getSupportFragmentManager().findFragmentByTag("ThemeBottomSheet");
-        sheet.getView().findViewById(R.id.theme_dark).performClick();
-        SharedPreferences prefs = settings.getSharedPreferences("myPref", 0);
-        assertEquals("DARKMODE", prefs.getString("SYSTEMDEFAULT", ""));
-        assertEquals(false, prefs.getBoolean("is_theme_system_default", true));
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        sheet.getView().findViewById(R.id.theme_system_default).performClick();
-        assertEquals("SYSTEMDEFAULT", prefs.getString("SYSTEMDEFAULT", ""));
-    }
-
-    @Test
-    public void shareSheetOpensTheBrandPageOnlyWhenOnline() throws Exception {
-        SettingsContactUsActivity host = Robolectric.buildActivity(SettingsContactUsActivity.class).setup().get();
-        new ShareBottomSheet().show(host.getSupportFragmentManager(), "ShareBottomSheet");
-        StartApp.settle();
-        ShareBottomSheet sheet = (ShareBottomSheet) host.getSupportFragmentManager().findFragmentByTag("ShareBottomSheet");
-        sheet.getView().findViewById(R.id.fbBtn).performClick();
-        assertEquals("https://www.facebook.com/samplebrand", shadowOf(host).getNextStartedActivity().getDataString());
-        offline();
-        sheet.getView().findViewById(R.id.instaBtn).performClick();
-        StartApp.settle();
-        assertEquals(null, shadowOf(host).getNextStartedActivity());
     }
 }

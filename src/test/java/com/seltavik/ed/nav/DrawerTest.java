@@ -15,58 +15,140 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ed.StartApp;
-import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.activity.ActivityHomeNew;
+import com.seltavik.ed.activity.ContributionActivity;
+import com.seltavik.ed.activity.CrousalActivityNew;
+import com.seltavik.ed.activity.GlobalSearchNew;
+import com.seltavik.ed.activity.LoginActivity;
 import com.seltavik.ed.activity.NavigationActivity;
+import com.seltavik.ed.activity.PremiumActivity;
 import com.seltavik.ed.activity.SettingsContactUsActivity;
 import com.seltavik.ed.activity.SubCatGridViewActivity;
 import com.seltavik.ed.activity.UserActivity;
+import com.seltavik.ed.application.GlobalApplication;
+import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.model.Citation;
+import com.seltavik.ed.model.TaggedValue;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import java.util.Calendar;
-import java.util.concurrent.Executors;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
 
 /** The navigation drawer of the home, sub-category and language screens, and the screens only it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = app.getSharedPreferences("myPref", 0);
+
     @Before
     public void setUp() {
         StartApp.prepareDevice();
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+    }
+
+    /** The home screen of a reader signed in with an e-mail account (the account outlives a test, as the stand-in does). */
+    private static Activity home() throws Exception {
+        signIn();
+        return next(next(launch()));
+    }
+
+    private static FirebaseAuth signIn() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        auth.createUserWithEmailAndPassword("reader@example.com", "secret1");
+        auth.signInWithEmailAndPassword("reader@example.com", "secret1");
+        return auth;
+    }
+
+    private void offline() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** The texts of the drawer's entries. */
+    private static String entries(Activity screen) {
+        ExpandableListAdapter menu = ((ExpandableListView) screen.findViewById(R.id.nav_list)).getExpandableListAdapter();
+        StringBuilder texts = new StringBuilder();
+        for (int g = 0; g < menu.getGroupCount(); g++) texts.append(((TaggedValue) menu.getGroup(g)).text).append(';');
+        return texts.toString();
     }
 
     @Test
     public void theToolbarButtonOpensTheDrawerBackClosesItFirstAndPlacesOpenTheirGrid() throws Exception {
-        Activity home = next(next(launch()));
+        Activity home = home();
         assertTrue(openDrawer(home));
         home.onBackPressed();
         assertFalse(slideDrawer(home));
         assertNull(shadowOf(home).peekNextStartedActivity());
         Activity places = openFromDrawer(home, "Classic Art Museums");
         assertTrue(places instanceof SubCatGridViewActivity);
-        assertTrue(shown(places), shown(places).startsWith("   Classic Art Museums\n"));
-        assertTrue(shown(places), shown(places).contains("France"));
+        assertTrue(shown(places), shown(places).startsWith("   Classic Art Museums\n") && shown(places).contains("France"));
         assertTrue(openDrawer(places));
         places.onBackPressed();
         assertFalse(slideDrawer(places) || places.isFinishing());
         assertTrue(openFromDrawer(places, "Reviews") instanceof UserActivity);
+    }
+
+    @Test
+    public void theEntriesOpenTheirScreensAndThePacksDialog() throws Exception {
+        Activity home = home();
+        assertTrue(openFromDrawer(home, "Search") instanceof GlobalSearchNew);
+        assertTrue(openFromDrawer(home, "Go Premium") instanceof PremiumActivity);
+        assertTrue(openFromDrawer(home, "Contribute") instanceof ContributionActivity);
+        assertTrue(openFromDrawer(home, "Feedback") instanceof SettingsContactUsActivity);
+        assertTrue(openFromDrawer(home, "EduBank") instanceof ActivityHomeNew);
+        assertNull(openFromDrawer(home, "Rate App"));
+        assertEquals("market://details?id=" + app.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+        assertNull(openFromDrawer(home, "Go Offline"));
+        assertTrue(home.getFragmentManager().findFragmentByTag("showInappDialog").isAdded());
+    }
+
+    @Test
+    public void settingsSwitchTheNotificationsAndFlyersAndWriteToUs() throws Exception {
+        Activity settings = openFromDrawer(home(), "Setting");
+        CompoundButton wod = settings.findViewById(R.id.settings_wod_switch);
+        CompoundButton flyer = settings.findViewById(R.id.settings_flyer_switch);
+        assertTrue(wod.isChecked() && flyer.isChecked());
+        wod.performClick();
+        flyer.performClick();
+        assertFalse(prefs.getBoolean("show_term_of_the_day_notification", true));
+        assertTrue(prefs.getBoolean("stop_flyer", false));
+        settings.findViewById(R.id.settings_contact).performClick();
+        Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:" + settings.getString(R.string.contact_email), mail.getDataString());
     }
 
     @Test
@@ -100,6 +182,89 @@ public class DrawerTest {
         settle();
         shown = firstWords(NavigationActivity.activity);
         assertTrue(shown, shown.contains("Colours") && shown.contains("Red"));
+    }
+
+    @Test
+    public void newsOfflineSaysThereIsNoConnectionAndKnownNewsShowWithoutIt() throws Exception {
+        offline();
+        Activity home = home();
+        ActivityHomeNew.homeItems = null;
+        Activity news = openFromDrawer(home, "News");
+        assertEquals(app.getString(R.string.checknetwork), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, news.findViewById(R.id.news_progress).getVisibility());
+        assertEquals(0, ((RecyclerView) news.findViewById(R.id.news_list)).getAdapter().getItemCount());
+        ActivityHomeNew.homeItems = new ArrayList<>();
+        ActivityHomeNew.homeItems.add(new Citation("Museum reopens", "https://news.example/1", "The hall reopens.", "Mon, 01 Jan 2024"));
+        news = openFromDrawer(home, "News");
+        assertTrue(shown(news), shown(news).contains("Museum reopens"));
+        ActivityHomeNew.homeItems = null;
+    }
+
+    @Test
+    public void moreAppsAndTheDrawerShowTheAppsOfTheCrossAppProject() throws Exception {
+        // the cross-app project's key came with an earlier start
+        prefs.edit().putString("cross_app_api_key", "key").apply();
+        FirebaseFirestore crossApp = GlobalApplication.getCrossAppFirestore();
+        Map<String, Object> promoted = new HashMap<>();
+        promoted.put("appName", "Sculpture Guide");
+        promoted.put("imageUrl", "https://img.example/sculpture.png");
+        promoted.put("storeUrl", "com.example.sculpture");
+        promoted.put("description", "Statues near you");
+        promoted.put("featuredApp", 1);
+        promoted.put("productLine", "Art");
+        crossApp.collection("cross_promotion").document("1").set(promoted);
+        Map<String, Object> installed = new HashMap<>();
+        installed.put("appId", 31);
+        installed.put("appName", "Museum Quiz");
+        installed.put("appStoreUrl", "market://details?id=com.example.quiz");
+        installed.put("isFactfile", true);
+        crossApp.collection("cross_app").document("31").set(installed);
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        Activity home = home();
+        assertTrue(prefs.getBoolean("cross_app_synced", false));
+        assertNull(openFromDrawer(home, "Museum Quiz"));
+        assertEquals("market://details?id=com.example.quiz", shadowOf(home).getNextStartedActivity().getDataString());
+        Activity more = openFromDrawer(home, "MoreApps");
+        assertTrue(more instanceof CrousalActivityNew);
+        assertTrue(shown(more), shown(more).contains("Sculpture Guide\n   Statues near you\n   Install"));
+        ((ViewPager) more.findViewById(R.id.crousal_featured)).findViewById(R.id.installCrosspormotion).performClick();
+        assertEquals("market://details?id=com.example.sculpture", shadowOf(more).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aGuestSignsInToTheirEmailAccountFromTheDrawerTakingTheirReviewsAlongAndSignsOut() throws Exception {
+        FirebaseAuth auth = signIn();
+        String account = auth.getCurrentUser().getUid();
+        auth.signOut();
+        Activity login = next(next(launch()));
+        assertTrue(login instanceof LoginActivity);
+        login.findViewById(R.id.button_guest_login).performClick();
+        Activity home = next(login);
+        String guest = auth.getCurrentUser().getUid();
+        Map<String, Object> review = new HashMap<>();
+        review.put("entity_rating", 4.0);
+        review.put("entity_feedback", "Great");
+        reviews(guest).document("modern_art_7").set(review);
+        assertNull(openFromDrawer(home, "Sign in with e-mail"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.email_input)).setText("reader@example.com");
+        dialog.findViewById(R.id.email_submit).performClick();
+        settle();
+        ((TextView) dialog.findViewById(R.id.password_input)).setText("secret1");
+        dialog.findViewById(R.id.email_submit).performClick();
+        settle();
+        assertEquals(account, auth.getCurrentUser().getUid());
+        assertTrue(reviews(account).document("modern_art_7").get().getResult().exists());
+        assertFalse(dialog.isShowing());
+        assertFalse(entries(home), entries(home).contains("Sign in with e-mail") || !entries(home).contains("Sign out"));
+        assertNull(openFromDrawer(home, "Sign out"));
+        assertNull(auth.getCurrentUser());
+        assertFalse(entries(home), entries(home).contains("Sign out"));
+    }
+
+    private static com.google.firebase.firestore.CollectionReference reviews(String user) {
+        return FirebaseFirestore.getInstance().collection("user_contribution").document("places").collection("user_collection")
+                .document(user).collection("review_collection");
     }
 
     /** What the word list of the grid's first category shows. */
