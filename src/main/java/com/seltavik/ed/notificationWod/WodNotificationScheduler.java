@@ -112,8 +112,9 @@ public class WodNotificationScheduler {
     }
 
     public void startAlarm() {// schedules the next daily notification work
-        // The first-time flag is stored as consumed before scheduling runs. Only the first call
-        // ever aligns the delay to the configured time.
+        // The first-time flag is stored as consumed before scheduling runs. Only a call with the
+        // flag set (the first, after a boot, after a new time in Settings) aligns the delay to the
+        // configured time.
         if (preferences.getBoolean("wod_call_for_first_time", true)) {
             callFirstTime = true;
             preferencesEditor.putBoolean("wod_call_for_first_time", false);

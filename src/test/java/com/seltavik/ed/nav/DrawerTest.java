@@ -119,6 +119,7 @@ public class DrawerTest {
         places.onBackPressed();
         assertFalse(slideDrawer(places) || places.isFinishing());
         assertTrue(openFromDrawer(places, "Reviews") instanceof UserActivity);
+        assertTrue(openFromDrawer(places, "Home") instanceof ActivityHomeNew);
     }
 
     @Test
