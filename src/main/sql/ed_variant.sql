@@ -15,13 +15,13 @@ INSERT INTO category VALUES
 (5,'Artists Cafe Recipes','Artists Cafe Recipes','cuisine.png','food_view','cc','description,cooking_type,taste_buds',NULL,1,'food',0,7,'food'),
 (6,'Gallery Walks','Gallery Walks','routes.png','route_view','art_route','description',NULL,1,'route',0,8,'route'),
 (7,'Classic Art Museums','Art Galleries','art & history aficionados.png','map_view','art_gallery',
- 'description,address,established,famous_works,opening_hours,website','name,description,address,website',0,'places',1,2,'places'),
+ 'description,address,founding_year,why_to_go,entry_time,website','name,description,address,website',0,'places',1,2,'places'),
 (8,'Modern Art Galleries','Art Galleries','modern art galleries.png','map_view','art_gallery',
- 'description,address,established,famous_works,opening_hours,website','name,description,address,website',0,'places',1,1,'places');
+ 'description,address,founding_year,why_to_go,entry_time,website','name,description,address,website',0,'places',1,1,'places');
 
 CREATE TABLE art_gallery(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
  description TEXT,rank INTEGER DEFAULT 0,is_free INTEGER DEFAULT 0,is_new INTEGER DEFAULT 0,soundex TEXT,package TEXT,
- address TEXT,established TEXT,famous_works TEXT,opening_hours TEXT,website TEXT);
+ address TEXT,founding_year TEXT,why_to_go TEXT,entry_time TEXT,website TEXT);
 INSERT INTO art_gallery VALUES
 (1,'Galerie Lumiere','galerie_lumiere.png','Modern Art Galleries','Paris','France','48.8606','2.3376',
  'A bright loft gallery showing light installations and young painters.',90,1,1,'g46 l56','com.seltavik.ed.art.gallery',

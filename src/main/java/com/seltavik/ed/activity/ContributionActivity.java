@@ -76,7 +76,7 @@ public class ContributionActivity extends NavigationActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (current != null && contributionType != 0) current.onActivityResult(requestCode, resultCode, data);
+        if (current != null) current.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -337,7 +337,10 @@ public class CloudHelper {
                 .collection("entity_collection").document(entityDocId).collection("user_list").document(uid);
     }
 
-    /** Saves one contribution under user_contribution/{key}/contribution_collection; onBegin, then onCancel (saved) or onEnd (failed). */
+    /**
+     * Saves one contribution under user_contribution/{key}/contribution_collection; onBegin, then onCancel (saved) or onEnd (failed).
+     * Offline it is kept as a firebase_contribution row with its media paths (onCancel), which the home screen sends on a start with network.
+     */
     public static void saveContribution(Activity activity, long contributionId, String key, EntityInfo contribution, PhaseListener callback, boolean flag) {
         String uid = getUserId();
         if (uid == null) {
@@ -346,6 +349,12 @@ public class CloudHelper {
         }
         callback.onBegin();
         Map<String, Object> data = new HashMap<>(contribution.toParams());
+        if (!isNetworkConnected(activity)) {
+            new AppDataStore(true).insertContribution(contribution.getSignature(), contribution.getEntityId(), key, String.valueOf(contributionId),
+                    contribution.getLink(), contribution.getFallback(), contribution.getAlias());
+            callback.onCancel();
+            return;
+        }
         data.put("user_id", uid);
         FirebaseFirestore.getInstance().collection("user_contribution").document(key.toLowerCase(Locale.ROOT)).collection("contribution_collection")
                 .document(uid + "_" + contributionId).set(data).addOnCompleteListener(task -> {
