@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import static com.seltavik.ed.StartApp.launch;
+import static com.seltavik.ed.StartApp.next;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -35,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContributeScreensTest {
 
@@ -49,51 +59,58 @@ public class ContributeScreensTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    private static ContributionActivity contribute(Intent intent) throws Exception {
-        ContributionActivity screen = Robolectric.buildActivity(ContributionActivity.class, intent).setup().get();
+    /** Lays the list out as on a phone's screen and taps the item at position, as a user would. */
+    private static void tap(Activity screen, int list, int position) throws Exception {
+        RecyclerView view = screen.findViewById(list);
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 1920);
+        view.scrollToPosition(position);
         StartApp.settle();
-        return screen;
+        view.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StartApp.settle();
     }
 
-    private static void typeAndSend(ContributionActivity screen, String name) throws Exception {
-        ((EditText) screen.findViewById(R.id.recipe_name)).setText(name);
-        screen.findViewById(R.id.contribute).performClick();
-        StartApp.settle();
-    }
-
-    @Test
-    public void aSignedInUsersContributionIsSavedAndTheScreenCloses() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
-        ContributionActivity screen = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class)
-                .putExtra("table_name", "art_gallery").putExtra("detail_view_type", "list_view"));
-        typeAndSend(screen, "Galerie Nouvelle");
-        assertEquals("Contribution submitted", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        QuerySnapshot saved = FirebaseFirestore.getInstance().collection("user_contribution").document("miscellaneous")
+    private static QuerySnapshot saved(String key) {
+        return FirebaseFirestore.getInstance().collection("user_contribution").document(key)
                 .collection("contribution_collection").get().getResult();
-        assertEquals("Galerie Nouvelle", saved.getDocuments().get(0).getData().get("_entity_name"));
     }
 
     @Test
-    public void aGuestOfflineIsToldToConnectAndKeepsTheForm() throws Exception {
-        offline();
-        ContributionActivity screen = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class)
-                .putExtra("table_name", "art_gallery").putExtra("detail_view_type", "list_view"));
-        typeAndSend(screen, "Galerie Nouvelle");
-        assertTrue(!screen.isFinishing());
-        assertTrue(screen.findViewById(R.id.contribute).isEnabled());
-    }
-
-    @Test
-    public void homeOpensACategoryChooserAndWordsOpenTheLanguageForm() throws Exception {
-        ContributionActivity screen = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class));
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser.getListView()).performItemClick(6);
+    public void anOfflineContributionIsKeptWithItsPhotoAndSentOnAStartWithNetwork() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = next(next(launch()));
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        // home's Lingo Sense tile, its language picker, then the word grid's contribute tile
+        tap(home, R.id.recycler_view, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
         StartApp.settle();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contribution_container) instanceof ContributeLanguageFragment);
-        ContributionActivity words = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class)
-                .putExtra("table_name", "ld_word").putExtra("detail_view_type", "ld_word"));
-        assertTrue(words.getSupportFragmentManager().findFragmentById(R.id.contribution_container) instanceof ContributeLanguageFragment);
+        Activity grid = next(home);
+        tap(grid, R.id.my_recycler_view, 2);
+        Activity form = next(grid);
+        ((EditText) form.findViewById(R.id.recipe_name)).setText("Pinceau");
+        ((EditText) form.findViewById(R.id.phoneticEditText)).setText("pan-so");
+        form.findViewById(R.id.contribute_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        form.findViewById(R.id.contribute).performClick();
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        assertEquals(1, new AppDataStore(true).getContributions().size());
+        assertEquals(0, saved("language").getDocuments().size());
+        shadowOf(network).setActiveNetworkInfo(online);
+        next(next(launch()));
+        Map<String, Object> sent = saved("language").getDocuments().get(0).getData();
+        assertEquals("Pinceau", sent.get("_entity_name"));
+        assertEquals("pan-so", sent.get("phonetic"));
+        assertEquals(0, new AppDataStore(true).getContributions().size());
+        File[] stores = new File(System.getProperty("java.io.tmpdir")).listFiles((dir, name) -> name.startsWith("firebase-storage-"));
+        boolean uploaded = false;
+        for (File store : stores) uploaded |= new File(store, "user_contribution/user_photo/" + sent.get("entity_image_url")).isFile();
+        assertTrue(uploaded);
     }
 
     @Test
