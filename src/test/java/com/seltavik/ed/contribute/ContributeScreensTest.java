@@ -14,11 +14,13 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -26,7 +28,6 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.seltavik.ed.StartApp;
 import com.seltavik.ed.TestData;
-import com.seltavik.ed.activity.ContributionActivity;
 import com.seltavik.ed.activity.ContributionPendingActivity;
 import com.seltavik.ed.activity.SettingsContactUsActivity;
 import com.seltavik.ed.art.gallery.R;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +57,20 @@ public class ContributeScreensTest {
         StartApp.prepareDevice();
         FirebaseAuth.getInstance().signOut();
         TestData.install(RuntimeEnvironment.getApplication());
+        // JobIntentService keeps its enqueuers, bound to the first test's job scheduler, for the process; each test is a new start
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     private static void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    /** A reader with an e-mail account (made by the first test of this process) is signed in. */
+    private static void signIn() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (!auth.createUserWithEmailAndPassword("reader@example.com", "secret1").isSuccessful()) auth.signInWithEmailAndPassword("reader@example.com", "secret1");
     }
 
     /** Lays the list out as on a phone's screen and taps the item at position, as a user would. */
@@ -75,9 +89,75 @@ public class ContributeScreensTest {
                 .collection("contribution_collection").get().getResult();
     }
 
+    /** Signed in, from home: the drawer's Contribute, then the category chooser's entry at choice. */
+    private static Activity contributeFromDrawer(int choice) throws Exception {
+        signIn();
+        Activity screen = StartApp.openFromDrawer(next(next(launch())), "Contribute");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(choice);
+        StartApp.settle();
+        return screen;
+    }
+
+    private static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void aPlaceIsSavedWithItsPickedLocationAndEveryFieldTheFormShows() throws Exception {
+        Activity form = contributeFromDrawer(0);
+        type(form, R.id.recipe_name, "Galerie Nouvelle");
+        form.findViewById(R.id.selectLocationLayout).performClick();
+        Activity picker = next(form);
+        picker.findViewById(R.id.location_confirm).performClick();
+        shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String location = ((TextView) form.findViewById(R.id.textViewmapLatLong)).getText().toString();
+        assertTrue(location, location.matches("[0-9.-]+,[0-9.-]+"));
+        ViewGroup rows = form.findViewById(R.id.othertextlayout);
+        Map<String, String> typed = new HashMap<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            String label = ((TextView) row.getChildAt(1)).getText().toString().trim();
+            ((EditText) row.getChildAt(3)).setText(label + " of the gallery");
+            typed.put(label.toLowerCase().replace(' ', '_'), label + " of the gallery");
+        }
+        assertEquals(7, typed.size());
+        form.findViewById(R.id.contribute).performClick();
+        StartApp.settle();
+        assertEquals("Contribution submitted", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> sent = saved("places").getDocuments().get(0).getData();
+        assertEquals(location, sent.get("entity_location"));
+        for (Map.Entry<String, String> field : typed.entrySet()) assertEquals(field.getKey(), field.getValue(), sent.get(field.getKey()));
+    }
+
+    @Test
+    public void aRecipeIsSavedWithItsIngredientsAndSteps() throws Exception {
+        Activity form = contributeFromDrawer(1);
+        type(form, R.id.recipe_name, "Painters' Soup");
+        for (String[] ingredient : new String[][] {{"Leek", "2", "cup"}, {"Potato", "3", "cup"}}) {
+            type(form, R.id.ingredient_name, ingredient[0]);
+            type(form, R.id.ingredient_quantity, ingredient[1]);
+            type(form, R.id.ingredient_unit, ingredient[2]);
+            form.findViewById(R.id.add_ingredient_button).performClick();
+        }
+        form.findViewById(R.id.preparation).performClick();
+        for (String step : new String[] {"Chop the leeks", "Simmer for an hour"}) {
+            type(form, R.id.description, step);
+            form.findViewById(R.id.add_preparation_step_button).performClick();
+        }
+        assertEquals(2, ((ListView) form.findViewById(R.id.list_ingredients)).getCount());
+        assertEquals(3, ((ListView) form.findViewById(R.id.list_method)).getCount());
+        form.findViewById(R.id.contribute).performClick();
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        Map<String, Object> sent = saved("food").getDocuments().get(0).getData();
+        assertEquals("Painters' Soup", sent.get("_entity_name"));
+        assertEquals(Arrays.asList("Leek|2|cup", "Potato|3|cup"), sent.get("ingredients"));
+        assertEquals("Chop the leeks|Simmer for an hour", sent.get("preparation_steps"));
+    }
+
     @Test
     public void anOfflineContributionIsKeptWithItsPhotoAndSentOnAStartWithNetwork() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity home = next(next(launch()));
         ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -90,8 +170,8 @@ public class ContributeScreensTest {
         Activity grid = next(home);
         tap(grid, R.id.my_recycler_view, 2);
         Activity form = next(grid);
-        ((EditText) form.findViewById(R.id.recipe_name)).setText("Pinceau");
-        ((EditText) form.findViewById(R.id.phoneticEditText)).setText("pan-so");
+        type(form, R.id.recipe_name, "Pinceau");
+        type(form, R.id.phoneticEditText, "pan-so");
         form.findViewById(R.id.contribute_image).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
