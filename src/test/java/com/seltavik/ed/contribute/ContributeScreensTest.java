@@ -4,19 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import static com.seltavik.ed.StartApp.launch;
+import static com.seltavik.ed.StartApp.next;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.seltavik.ed.StartApp;
 import com.seltavik.ed.TestData;
-import com.seltavik.ed.activity.ContributionActivity;
 import com.seltavik.ed.activity.ContributionPendingActivity;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
@@ -31,6 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContributeScreensTest {
 
@@ -39,57 +55,140 @@ public class ContributeScreensTest {
         StartApp.prepareDevice();
         FirebaseAuth.getInstance().signOut();
         TestData.install(RuntimeEnvironment.getApplication());
+        // JobIntentService keeps its enqueuers, bound to the first test's job scheduler, for the process; each test is a new start
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     private static void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
 
-    private static ContributionActivity contribute(Intent intent) throws Exception {
-        ContributionActivity screen = Robolectric.buildActivity(ContributionActivity.class, intent).setup().get();
+    /** A reader with an e-mail account (made by the first test of this process) is signed in. */
+    private static void signIn() {
+        FirebaseAuth auth = FirebaseAuth.getInstance();
+        if (!auth.createUserWithEmailAndPassword("reader@example.com", "secret1").isSuccessful()) auth.signInWithEmailAndPassword("reader@example.com", "secret1");
+    }
+
+    /** Lays the list out as on a phone's screen and taps the item at position, as a user would. */
+    private static void tap(Activity screen, int list, int position) throws Exception {
+        RecyclerView view = screen.findViewById(list);
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 1920);
+        view.scrollToPosition(position);
+        StartApp.settle();
+        view.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StartApp.settle();
+    }
+
+    private static QuerySnapshot saved(String key) {
+        return FirebaseFirestore.getInstance().collection("user_contribution").document(key)
+                .collection("contribution_collection").get().getResult();
+    }
+
+    /** Signed in, from home: the drawer's Contribute, then the category chooser's entry at choice. */
+    private static Activity contributeFromDrawer(int choice) throws Exception {
+        signIn();
+        Activity screen = StartApp.openFromDrawer(next(next(launch())), "Contribute");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(choice);
         StartApp.settle();
         return screen;
     }
 
-    private static void typeAndSend(ContributionActivity screen, String name) throws Exception {
-        ((EditText) screen.findViewById(R.id.recipe_name)).setText(name);
-        screen.findViewById(R.id.contribute).performClick();
-        StartApp.settle();
+    private static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
     }
 
     @Test
-    public void aSignedInUsersContributionIsSavedAndTheScreenCloses() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
-        ContributionActivity screen = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class)
-                .putExtra("table_name", "art_gallery").putExtra("detail_view_type", "list_view"));
-        typeAndSend(screen, "Galerie Nouvelle");
+    public void aPlaceIsSavedWithItsPickedLocationAndEveryFieldTheFormShows() throws Exception {
+        Activity form = contributeFromDrawer(0);
+        type(form, R.id.recipe_name, "Galerie Nouvelle");
+        form.findViewById(R.id.selectLocationLayout).performClick();
+        Activity picker = next(form);
+        picker.findViewById(R.id.location_confirm).performClick();
+        shadowOf(form).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        String location = ((TextView) form.findViewById(R.id.textViewmapLatLong)).getText().toString();
+        assertTrue(location, location.matches("[0-9.-]+,[0-9.-]+"));
+        ViewGroup rows = form.findViewById(R.id.othertextlayout);
+        Map<String, String> typed = new HashMap<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            String label = ((TextView) row.getChildAt(1)).getText().toString().trim();
+            ((EditText) row.getChildAt(3)).setText(label + " of the gallery");
+            typed.put(label.toLowerCase().replace(' ', '_'), label + " of the gallery");
+        }
+        assertEquals(7, typed.size());
+        form.findViewById(R.id.contribute).performClick();
+        StartApp.settle();
         assertEquals("Contribution submitted", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.isFinishing());
-        QuerySnapshot saved = FirebaseFirestore.getInstance().collection("user_contribution").document("miscellaneous")
-                .collection("contribution_collection").get().getResult();
-        assertEquals("Galerie Nouvelle", saved.getDocuments().get(0).getData().get("_entity_name"));
+        Map<String, Object> sent = saved("places").getDocuments().get(0).getData();
+        assertEquals(location, sent.get("entity_location"));
+        for (Map.Entry<String, String> field : typed.entrySet()) assertEquals(field.getKey(), field.getValue(), sent.get(field.getKey()));
     }
 
     @Test
-    public void aGuestOfflineIsToldToConnectAndKeepsTheForm() throws Exception {
-        offline();
-        ContributionActivity screen = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class)
-                .putExtra("table_name", "art_gallery").putExtra("detail_view_type", "list_view"));
-        typeAndSend(screen, "Galerie Nouvelle");
-        assertTrue(!screen.isFinishing());
-        assertTrue(screen.findViewById(R.id.contribute).isEnabled());
-    }
-
-    @Test
-    public void homeOpensACategoryChooserAndWordsOpenTheLanguageForm() throws Exception {
-        ContributionActivity screen = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class));
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(chooser.getListView()).performItemClick(6);
+    public void aRecipeIsSavedWithItsIngredientsAndSteps() throws Exception {
+        Activity form = contributeFromDrawer(1);
+        type(form, R.id.recipe_name, "Painters' Soup");
+        for (String[] ingredient : new String[][] {{"Leek", "2", "cup"}, {"Potato", "3", "cup"}}) {
+            type(form, R.id.ingredient_name, ingredient[0]);
+            type(form, R.id.ingredient_quantity, ingredient[1]);
+            type(form, R.id.ingredient_unit, ingredient[2]);
+            form.findViewById(R.id.add_ingredient_button).performClick();
+        }
+        form.findViewById(R.id.preparation).performClick();
+        for (String step : new String[] {"Chop the leeks", "Simmer for an hour"}) {
+            type(form, R.id.description, step);
+            form.findViewById(R.id.add_preparation_step_button).performClick();
+        }
+        assertEquals(2, ((ListView) form.findViewById(R.id.list_ingredients)).getCount());
+        assertEquals(3, ((ListView) form.findViewById(R.id.list_method)).getCount());
+        form.findViewById(R.id.contribute).performClick();
         StartApp.settle();
-        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.contribution_container) instanceof ContributeLanguageFragment);
-        ContributionActivity words = contribute(new Intent(RuntimeEnvironment.getApplication(), ContributionActivity.class)
-                .putExtra("table_name", "ld_word").putExtra("detail_view_type", "ld_word"));
-        assertTrue(words.getSupportFragmentManager().findFragmentById(R.id.contribution_container) instanceof ContributeLanguageFragment);
+        assertTrue(form.isFinishing());
+        Map<String, Object> sent = saved("food").getDocuments().get(0).getData();
+        assertEquals("Painters' Soup", sent.get("_entity_name"));
+        assertEquals(Arrays.asList("Leek|2|cup", "Potato|3|cup"), sent.get("ingredients"));
+        assertEquals("Chop the leeks|Simmer for an hour", sent.get("preparation_steps"));
+    }
+
+    @Test
+    public void anOfflineContributionIsKeptWithItsPhotoAndSentOnAStartWithNetwork() throws Exception {
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity home = next(next(launch()));
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        // home's Lingo Sense tile, its language picker, then the word grid's contribute tile
+        tap(home, R.id.recycler_view, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        StartApp.settle();
+        Activity grid = next(home);
+        tap(grid, R.id.my_recycler_view, 2);
+        Activity form = next(grid);
+        type(form, R.id.recipe_name, "Pinceau");
+        type(form, R.id.phoneticEditText, "pan-so");
+        form.findViewById(R.id.contribute_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        form.findViewById(R.id.contribute).performClick();
+        StartApp.settle();
+        assertTrue(form.isFinishing());
+        assertEquals(1, new AppDataStore(true).getContributions().size());
+        assertEquals(0, saved("language").getDocuments().size());
+        shadowOf(network).setActiveNetworkInfo(online);
+        next(next(launch()));
+        Map<String, Object> sent = saved("language").getDocuments().get(0).getData();
+        assertEquals("Pinceau", sent.get("_entity_name"));
+        assertEquals("pan-so", sent.get("phonetic"));
+        assertEquals(0, new AppDataStore(true).getContributions().size());
+        File[] stores = new File(System.getProperty("java.io.tmpdir")).listFiles((dir, name) -> name.startsWith("firebase-storage-"));
+        boolean uploaded = false;
+        for (File store : stores) uploaded |= new File(store, "user_contribution/user_photo/" + sent.get("entity_image_url")).isFile();
+        assertTrue(uploaded);
     }
 
     @Test
