@@ -92,11 +92,12 @@ CREATE TABLE ld_word_category(type TEXT,english TEXT,french TEXT,hindi TEXT);
 INSERT INTO ld_word_category VALUES('category','colours','couleurs','रंग'),('category','gallery','galerie','कला दीर्घा');
 CREATE TABLE message_localization(key_name TEXT,english TEXT,french TEXT,hindi TEXT);
 INSERT INTO message_localization VALUES('msg_ok_lang','OK','OK','ठीक है'),('msg_cancel_lang','Cancel','Annuler','रद्द करें'),
-('msg_later_lang','Later','Plus tard','बाद में'),('msg_word_lang','Word','Mot','शब्द'),('msg_locked_lang','Locked','Verrouille','बंद');
+('msg_later_lang','Later','Plus tard','बाद में'),('msg_word_lang','Word','Mot','शब्द'),('msg_locked_lang','Locked','Verrouille','बंद'),
+('msg_audiopack_lang','Get the audio pack to hear every word spoken!','Telechargez le pack audio pour entendre chaque mot !','हर शब्द सुनने के लिए ऑडियो पैक लें!');
 
 CREATE TABLE inapp_pkg(id INTEGER PRIMARY KEY,name TEXT,description TEXT,zip_name TEXT,type TEXT,dataset TEXT,size TEXT,is_downloaded INTEGER DEFAULT 0);
-INSERT INTO inapp_pkg VALUES(1,'Gallery Images','Photos of every gallery','art_gallery_images.zip','image','art_gallery','3 MB',0),
-(2,'Word Images','Pictures for Lingo Sense words','ld_word_images.zip','image','ld_word','1 MB',0);
+INSERT INTO inapp_pkg VALUES(1,'Photos of every gallery',NULL,'art_gallery_images.zip','Gallery Images','art_gallery','3',0),
+(2,'Pictures for Lingo Sense words',NULL,'ld_word_images.zip','Word Images','ld_word','1',0);
 CREATE TABLE word_of_the_day(id INTEGER PRIMARY KEY,"key" TEXT,type TEXT,message TEXT,product_line TEXT,col_name TEXT,separator_key TEXT,kount INTEGER DEFAULT 0);
 INSERT INTO word_of_the_day VALUES(1,'msgEduMsgOfDay','entity','Visit @name today: @description','places','description',NULL,1);
 COMMIT;

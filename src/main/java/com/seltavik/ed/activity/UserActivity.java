@@ -537,6 +537,7 @@ public class UserActivity extends BaseActivity {
             intent.putExtra("table_name", reviews.get(position).getUrl());
             intent.putExtra("detail_view_type", reviews.get(position).getSummary());
             intent.putExtra("intent_entity_name", reviews.get(position).getSubtitle());
+            intent.putExtra("imageName", reviews.get(position).getAlbum());
             startActivityForResult(intent, 720);
         }catch (IndexOutOfBoundsException ex){
             ex.printStackTrace();

@@ -400,6 +400,9 @@ public class UserActivityFeedbackEdit extends Activity {
 			e.printStackTrace();
 		}
 		review.setUrl(tableName);
+		// The stored row carries no entity name or image; the caller hands both on.
+		review.setSubtitle(entityName);
+		review.setAlbum(extras.getString("imageName"));
 
 		// Set the rating and review text
 		originalRating = Float.parseFloat(review.getOwner());

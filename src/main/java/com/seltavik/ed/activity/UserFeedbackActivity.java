@@ -740,12 +740,14 @@ public class UserFeedbackActivity extends Activity {
         protected void onPostExecute(Void param) {
             super.onPostExecute(param);
             // After 700 ms the review is saved locally again, now carrying the display name and
-            // position set in the background step.
+            // position set in the background step (refreshUserContribution below replaces
+            // currentReview with the stored row, so the built review is kept here).
+            final Track submittedReview = currentReview;
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             AppDataStore tempDatabaseFeedback = new AppDataStore(true);
-                            tempDatabaseFeedback.saveFeedback(currentReview);
+                            tempDatabaseFeedback.saveFeedback(submittedReview);
                         }
                     },
                     700);

@@ -72,7 +72,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.EntityView
         // The rating is parsed from the owner field, so that field must hold a number. A null or
         // non-numeric value throws on bind.
         holderView.rateBar.setRating(Float.parseFloat(items.get(position).getOwner()));
-        holderView.name.setText(CloudHelper.capitalizeWords(items.get(position).getTitle()));
+        holderView.name.setText(CloudHelper.capitalizeWords(items.get(position).getSubtitle()));
         // Doubled single quotes, as stored in SQL-escaped text, are collapsed back to one.
         holderView.description.setText(items.get(position).getGenre().replaceAll("''","'"));
         holderView.time.setText(items.get(position).getLabel());

@@ -1909,6 +1909,18 @@ public class AppDataStore {
         }
     }
 
+    /** Hands one user's reviews to another (a guest's reviews to the account it moved to), under that account's name. */
+    public void moveFeedback(String fromUserId, String toUserId, String userName) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", toUserId);
+        values.put("user_name", userName);
+        try {
+            database.update("user_feedback", values, " user_id = ?", new String[]{fromUserId});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public String getCategoryDisplayName(String categoryName) {
 
         String sql = "select name_to_show from category where [table_name] like ?";

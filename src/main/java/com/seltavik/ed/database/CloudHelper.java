@@ -454,7 +454,7 @@ public class CloudHelper {
         batch.commit();
     }
 
-    /** Moves the anonymous user's reviews (and their entity copies) to the new account. */
+    /** Moves the anonymous user's reviews (their entity copies and local rows too) to the new account. */
     public static void migrateReviews(int startIndex, String oldUserId, String newUserId, String userName, ActionCallback callback) {
         moveUserCollection("review_collection", startIndex, oldUserId, newUserId, userName, callback);
     }
@@ -495,6 +495,7 @@ public class CloudHelper {
                     return;
                 }
                 if (!from.equals(to)) {
+                    if (name.equals("review_collection")) new AppDataStore(true).moveFeedback(from, to, userName);
                     for (DocumentSnapshot doc : docs) {
                         userDoc(from).collection(name).document(doc.getId()).delete();
                         if (name.equals("review_collection")) entityUserDoc(doc.getId(), from).delete();

@@ -21,14 +21,14 @@ public class InAppPackage {
     private String imageUrl;
 
     /**
-     * The sku argument is stored as type and the title as name; the description (the pack name) is also the title; sku and imageUrl stay null.
+     * The sku argument is stored as type and the title as name and title; sku and imageUrl stay null.
      * The comparison on the last line is discarded.
      */
     public InAppPackage(int id, String description, String price, String sku, String title, String imageUrl, String period, int free) {
         this.id = id;
         this.free = free;
         this.description = description;
-        this.title = description;
+        this.title = title;
         this.price = price;
         this.type = sku;
         this.name = title;
@@ -37,14 +37,15 @@ public class InAppPackage {
     }
 
     /**
-     * obtainedPrice is ignored. free stays 0, so isFree is false for packages built here.
+     * The sku id is kept as title. free stays 0, so isFree is false for packages built here.
      */
-    public InAppPackage(String productId, String title, String obtainedPrice, String description, String price, String imageUrl, SkuDetails details) {
+    public InAppPackage(String productId, String title, String type, String name, String description, String price, SkuDetails details) {
         this.sku = productId;
         this.title = title;
+        this.type = type;
+        this.name = name;
         this.description = description;
         this.price = price;
-        this.imageUrl = imageUrl;
         this.skuDetails = details;
     }
 
