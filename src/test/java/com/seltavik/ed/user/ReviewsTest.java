@@ -1,13 +1,16 @@
 package com.seltavik.ed.user;
 
+import static com.seltavik.ed.StartApp.launch;
+import static com.seltavik.ed.StartApp.next;
+import static com.seltavik.ed.StartApp.openFromDrawer;
 import static com.seltavik.ed.StartApp.settle;
+import static com.seltavik.ed.StartApp.slideDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -16,102 +19,136 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ed.StartApp;
-import com.squareup.picasso.PicassoProvider;
-import com.seltavik.ed.TestData;
-import com.seltavik.ed.activity.UserFeedbackActivity;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
-import com.seltavik.ed.model.Track;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.ArrayList;
 
-/** J24: rating and reviewing an entity from a detail screen (rc 720). */
+/** J24: rating and reviewing a place from its detail screen; a guest's reviews after it signs in to an account. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewsTest {
-    String me;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         StartApp.prepareDevice();
         Robolectric.setupContentProvider(PicassoProvider.class); // Robolectric creates no manifest providers itself
-        TestData.install(RuntimeEnvironment.getApplication());
         FirebaseAuth.getInstance().signOut();
-        me = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
     }
 
-    /** The extras MapViewDetailActivityNew sends for entity 1. */
-    static Activity open() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserFeedbackActivity.class)
-                .putExtra("term_id", 1).putExtra("term_name", "Galerie Lumiere").putExtra("imageName", "lumiere.png")
-                .putExtra("detail_view_type", "map_view").putExtra("review_edited", false).putExtra("table_name", "art_gallery");
-        Activity screen = Robolectric.buildActivity(UserFeedbackActivity.class, intent).setup().get();
+    /** An e-mail account with a display name, as the drawer's sign-in creates one; signed in. */
+    static FirebaseUser account(String email, String name) {
+        FirebaseUser user = FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "secret1").getResult().getUser();
+        user.updateProfile(new UserProfileChangeRequest.Builder().setDisplayName(name).build());
+        return user;
+    }
+
+    /** The list's row showing text, laid out as on a phone. */
+    static View row(Activity screen, int list, String text) {
+        RecyclerView items = screen.findViewById(list);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getItemCount() && found.isEmpty(); i++) {
+            items.findViewHolderForAdapterPosition(i).itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return items.findViewHolderForAdapterPosition(i).itemView;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static Activity tap(Activity screen, int list, String text) throws Exception {
+        row(screen, list, text).performClick();
+        return next(screen);
+    }
+
+    /** From the home screen to Galerie Lumiere's review screen: its category, France, the place, its review button. */
+    static Activity reviewScreen(Activity home) throws Exception {
+        Activity place = tap(tap(tap(home, R.id.recycler_view, "Modern Art Galleries"), R.id.my_recycler_view, "France"),
+                R.id.entity_grid_list, "Galerie Lumiere");
+        place.findViewById(R.id.write_review_image).performClick();
+        return next(place);
+    }
+
+    static void submit(Activity screen, int stars, String text) throws Exception {
+        ((RatingBar) screen.findViewById(R.id.rateBar)).setRating(stars);
+        ((EditText) screen.findViewById(R.id.experienceEdit)).setText(text);
+        screen.findViewById(R.id.submit).performClick();
         settle();
-        return screen;
     }
 
-    static DocumentReference doc(String path) {
-        return FirebaseFirestore.getInstance().collection("user_contribution").document("places").collection(path.split("/")[0])
-                .document(path.split("/")[1]).collection(path.split("/")[2]).document(path.split("/")[3]);
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static DocumentReference cloud(String collection, String user, String entries, String entry) {
+        return FirebaseFirestore.getInstance().collection("user_contribution").document("places").collection(collection)
+                .document(user).collection(entries).document(entry);
     }
 
     @Test
-    public void aRatedReviewIsSavedShownAndSentAndOthersReviewsAreListed() throws Exception {
-        Map<String, Object> other = new HashMap<>();
-        other.put("user_id", "other");
-        other.put("user_name", "Ann");
-        other.put("entity_rating", 5.0);
-        other.put("entity_feedback", "Lovely light");
-        other.put("entity_rate_timeStamp", "2024-01-01 10:00:00");
-        doc("entity_collection/art_gallery_1/user_list/other").set(other);
-        Activity screen = open();
-        RecyclerView others = screen.findViewById(R.id.user_review_recycler_view);
-        assertEquals(1, others.getAdapter().getItemCount());
+    public void aReviewReachesOtherUsersUnderItsReviewersName() throws Exception {
+        account("ann@example.com", "Ann Reader");
+        Activity home = next(next(launch()));
+        Activity screen = reviewScreen(home);
+        screen.findViewById(R.id.submit).performClick(); // no rating yet: nothing is saved
+        settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.submit_layout).getVisibility());
+        submit(screen, 4, "Bright rooms");
+        assertEquals("Bright rooms", text(screen.findViewById(R.id.reviewed_layout), R.id.reviewed_description));
+        openFromDrawer(home, "Reviews"); // My reviews uploads the stored reviews again
 
-        ((RatingBar) screen.findViewById(R.id.rateBar)).setRating(4);
-        ((EditText) screen.findViewById(R.id.experienceEdit)).setText("Bright rooms");
-        screen.findViewById(R.id.submit).performClick();
-        settle();
-
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.reviewed_layout).getVisibility());
-        assertEquals("Bright rooms", ((TextView) screen.findViewById(R.id.reviewed_description)).getText().toString());
-        Track saved = new AppDataStore(true).getFeedbackByUserAndEntity(me, 1).get(0);
-        assertEquals("4.0", saved.getOwner());
-        assertEquals("Bright rooms", doc("user_collection/" + me + "/review_collection/art_gallery_1").get().getResult().get("entity_feedback"));
-        assertTrue(doc("entity_collection/art_gallery_1/user_list/" + me).get().getResult().exists());
-        screen.onBackPressed();
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("review_edited", false));
+        account("bob@example.com", "Bob");
+        View review = row(reviewScreen(next(next(launch()))), R.id.user_review_recycler_view, "Bright rooms");
+        assertEquals("Ann Reader", text(review, R.id.user_name));
+        assertEquals("Bright rooms", text(review, R.id.review_description));
     }
 
     @Test
-    public void withoutARatingNothingIsSavedAndAnOwnReviewCanBeDeleted() throws Exception {
-        Activity screen = open();
-        screen.findViewById(R.id.submit).performClick();
-        settle();
-        assertTrue(new AppDataStore(true).getFeedbackByUserAndEntity(me, 1).isEmpty());
-
-        new AppDataStore(true).saveFeedback(new Track(1, "Galerie Lumiere", me, "Me", "3.0", "Nice", "2024-02-02 10:00:00", 0, 1, 1));
-        doc("user_collection/" + me + "/review_collection/art_gallery_1").set(new HashMap<String, Object>());
-        screen = open();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.reviewed_layout).getVisibility());
-        assertEquals("Nice", ((TextView) screen.findViewById(R.id.reviewed_description)).getText().toString());
+    public void anOwnReviewIsDeletedFromItsPlace() throws Exception {
+        String me = account("cleo@example.com", "Cleo").getUid();
+        Activity screen = reviewScreen(next(next(launch())));
+        submit(screen, 3, "Quiet halls");
         screen.findViewById(R.id.delete_review).performClick();
         settle();
         assertTrue(new AppDataStore(true).getFeedbackByUserAndEntity(me, 1).isEmpty());
-        assertFalse(doc("user_collection/" + me + "/review_collection/art_gallery_1").get().getResult().exists());
+        assertFalse(cloud("user_collection", me, "review_collection", "art_gallery_1").get().getResult().exists());
+        assertFalse(cloud("entity_collection", "art_gallery_1", "user_list", me).get().getResult().exists());
         assertTrue(screen.isFinishing());
-        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("review_edited", false));
+    }
+
+    @Test
+    public void aGuestsReviewsFollowItIntoAnExistingAccount() throws Exception {
+        account("dan@example.com", "Dan");
+        FirebaseAuth.getInstance().signOut();
+        Activity login = next(next(launch()));
+        login.findViewById(R.id.button_guest_login).performClick();
+        Activity home = next(login);
+        submit(reviewScreen(home), 5, "Worth the trip");
+
+        openFromDrawer(home, "Sign in with e-mail");
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        ((EditText) signIn.findViewById(R.id.email_input)).setText("dan@example.com");
+        signIn.findViewById(R.id.email_submit).performClick();
+        settle();
+        ((EditText) signIn.findViewById(R.id.password_input)).setText("secret1");
+        signIn.findViewById(R.id.email_submit).performClick();
+        settle();
+        assertEquals("dan@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        slideDrawer(home); // the drawer closed when its entry opened the dialog
+
+        View mine = row(openFromDrawer(home, "Reviews"), R.id.userRecycler, "Galerie Lumiere");
+        assertEquals("Worth the trip", text(mine, R.id.entity_description));
     }
 }

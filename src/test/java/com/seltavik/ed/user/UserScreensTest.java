@@ -1,6 +1,8 @@
 package com.seltavik.ed.user;
 
+import static com.seltavik.ed.StartApp.launch;
 import static com.seltavik.ed.StartApp.next;
+import static com.seltavik.ed.StartApp.openFromDrawer;
 import static com.seltavik.ed.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,7 +27,6 @@ import com.seltavik.ed.activity.GlobalSearchNew;
 import com.seltavik.ed.activity.MapViewDetailActivityNew;
 import com.seltavik.ed.activity.PremiumActivity;
 import com.seltavik.ed.activity.UserActivity;
-import com.seltavik.ed.activity.UserActivityFeedbackEdit;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.Track;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /** J25 my reviews, J26 editing one, J27 global search, J28 premium screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +54,7 @@ public class UserScreensTest {
         TestData.install(RuntimeEnvironment.getApplication());
         Robolectric.setupContentProvider(PicassoProvider.class);
         FirebaseAuth.getInstance().signOut();
-        me = FirebaseAuth.getInstance().signInAnonymously().getResult().getUser().getUid();
+        me = ReviewsTest.account("ann" + System.nanoTime() + "@example.com", "Ann Reader").getUid();
     }
 
     static <T extends Activity> T open(Class<T> type) throws Exception {
@@ -61,8 +63,13 @@ public class UserScreensTest {
         return screen;
     }
 
-    void review(int id, String name, String rating, String text, String time) {
-        new AppDataStore(true).saveFeedback(new Track(id, name, me, "Me", rating, text, time, 0, 1, 1));
+    /** Stores the reader's reviews of the given places, then opens My reviews from the home screen's drawer. */
+    UserActivity myReviews(int... places) throws Exception {
+        Activity home = next(next(launch()));
+        for (int place : places) {
+            new AppDataStore(true).saveFeedback(new Track(place, "", me, "Ann Reader", "3.0", "Review " + place, "2024-0" + place + "-02 10:00:00", 0, 1, 1));
+        }
+        return (UserActivity) openFromDrawer(home, "Reviews");
     }
 
     static void swipe(RecyclerView list, int position, int direction) throws Exception {
@@ -74,33 +81,36 @@ public class UserScreensTest {
     }
 
     @Test
-    public void myReviewsOpenTheirPlaceAndASwipeRightEditsOne() throws Exception {
-        review(1, "Galerie Lumiere", "3.0", "Nice", "2024-02-02 10:00:00");
-        review(3, "Musee des Maitres", "5.0", "Grand", "2024-03-03 10:00:00");
-        UserActivity screen = open(UserActivity.class);
-        RecyclerView list = screen.findViewById(R.id.userRecycler);
-        assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
+    public void myReviewsNameTheirGalleriesAndOpenThem() throws Exception {
+        UserActivity screen = myReviews(1, 3);
+        assertEquals("Review 3", ReviewsTest.text(ReviewsTest.row(screen, R.id.userRecycler, "Musee Des Maitres"), R.id.entity_description));
+        View lumiere = ReviewsTest.row(screen, R.id.userRecycler, "Galerie Lumiere");
+        assertEquals("Review 1", ReviewsTest.text(lumiere, R.id.entity_description));
+        lumiere.findViewById(R.id.card_view).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MapViewDetailActivityNew.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getBooleanExtra("intentFromUserFeedback", false));
+        assertEquals(1, detail.getIntExtra("term_id", 0));
+    }
 
-        swipe(list, 0, ItemTouchHelper.RIGHT);
+    @Test
+    public void anEditedReviewKeepsItsGallerysNameAndImage() throws Exception {
+        UserActivity screen = myReviews(1);
+        swipe(screen.findViewById(R.id.userRecycler), 0, ItemTouchHelper.RIGHT);
         Activity edit = next(screen);
-        assertTrue(edit instanceof UserActivityFeedbackEdit);
-        int id = edit.getIntent().getIntExtra("term_id", 0);
+        assertEquals("Galerie Lumiere", ((TextView) edit.findViewById(R.id.entity_name)).getText().toString());
         ((RatingBar) edit.findViewById(R.id.rateBar)).setRating(2);
         edit.findViewById(R.id.submit).performClick();
         settle();
-        assertEquals("2.0", new AppDataStore(true).getFeedbackByUserAndEntity(me, id).get(0).getOwner());
-        edit.onBackPressed();
+        assertEquals("2.0", new AppDataStore(true).getFeedbackByUserAndEntity(me, 1).get(0).getOwner());
+        Map<String, Object> sent = ReviewsTest.cloud("user_collection", me, "review_collection", "art_gallery_1").get().getResult().getData();
+        assertEquals("galerie lumiere", sent.get("entity_name"));
+        assertEquals("galerie_lumiere.png", sent.get("entity_image"));
         assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("review_edited", false));
     }
 
     @Test
     public void aSwipeLeftDeletesTheLastReviewAndTheEmptyTextShows() throws Exception {
-        review(1, "Galerie Lumiere", "3.0", "Nice", "2024-02-02 10:00:00");
-        UserActivity screen = open(UserActivity.class);
+        UserActivity screen = myReviews(1);
         swipe(screen.findViewById(R.id.userRecycler), 0, ItemTouchHelper.LEFT);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
@@ -133,12 +143,14 @@ public class UserScreensTest {
     }
 
     @Test
-    public void premiumStaysLockedWhenTheStoreGrantsNothing() throws Exception {
-        PremiumActivity screen = open(PremiumActivity.class);
-        RecyclerView packs = screen.findViewById(R.id.recycler_view);
-        packs.findViewHolderForAdapterPosition(0).itemView.performClick();
+    public void thePremiumCardShowsTheProductAndBuyingItUnlocksNothing() throws Exception {
+        Activity premium = openFromDrawer(next(next(launch())), "Go Premium");
+        View card = ReviewsTest.row(premium, R.id.recycler_view, "Remove Ads");
+        assertEquals(premium.getString(R.string.inapp_ad_description), ReviewsTest.text(card, R.id.entity_description));
+        assertEquals(premium.getString(R.string.inapp_ad_price), ReviewsTest.text(card, R.id.price));
+        card.performClick();
         settle();
-        assertFalse(screen.getSharedPreferences("myPref", 0).getBoolean("is_premium_all", false));
-        assertFalse(screen.getSharedPreferences("myPref", 0).getBoolean("is_premium_place", false));
+        assertFalse(premium.getSharedPreferences("myPref", 0).getBoolean("is_premium_ad", false));
+        assertFalse(premium.getSharedPreferences("myPref", 0).getBoolean("is_premium_all", false));
     }
 }
