@@ -6,6 +6,7 @@ import static com.seltavik.ed.StartApp.openFromDrawer;
 import static com.seltavik.ed.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -152,5 +155,26 @@ public class UserScreensTest {
         settle();
         assertFalse(premium.getSharedPreferences("myPref", 0).getBoolean("is_premium_ad", false));
         assertFalse(premium.getSharedPreferences("myPref", 0).getBoolean("is_premium_all", false));
+    }
+
+    @Test
+    public void theOfflinePacksShowTheirSizeAndDescription() throws Exception {
+        assertNull(openFromDrawer(next(next(launch())), "Go Offline"));
+        ListView packs = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+        View gallery = packs.getAdapter().getView(0, null, packs);
+        assertEquals("Gallery Images ", ReviewsTest.text(gallery, R.id.title));
+        assertEquals("3 MB", ReviewsTest.text(gallery, R.id.size));
+        assertEquals("Photos of every gallery", ReviewsTest.text(gallery, R.id.description));
+    }
+
+    @Test
+    public void theWordListsFirstAudioOfferNamesThePack() throws Exception {
+        Activity home = next(next(launch()));
+        ReviewsTest.row(home, R.id.recycler_view, "Lingo Sense").performClick();
+        settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        Activity words = next(home); // the first language of the picker: English
+        ReviewsTest.tap(words, R.id.my_recycler_view, "Colours");
+        assertEquals("Get the audio pack to hear every word spoken!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 }
