@@ -451,7 +451,7 @@ public class CloudHelper {
             data.put("source_app_key", appKey);
             batch.set(db.collection("cross_app_usage").document(String.valueOf(appId)).collection("used_apps").document(String.valueOf(record.getAppId())), data);
         }
-        batch.commit();
+        batch.commit().addOnSuccessListener(done -> callback.onSynced());
     }
 
     /** Moves the anonymous user's reviews (their entity copies and local rows too) to the new account. */
