@@ -4,7 +4,6 @@ import static com.seltavik.ed.StartApp.launch;
 import static com.seltavik.ed.StartApp.next;
 import static com.seltavik.ed.StartApp.openFromDrawer;
 import static com.seltavik.ed.StartApp.settle;
-import static com.seltavik.ed.StartApp.slideDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,15 +54,17 @@ public class ReviewsTest {
         return user;
     }
 
-    /** The list's row showing text, laid out as on a phone. */
+    /** The list's row showing text, scrolled into view on a phone-sized screen. */
     static View row(Activity screen, int list, String text) {
         RecyclerView items = screen.findViewById(list);
-        items.measure(0, 0);
-        items.layout(0, 0, 1080, 1920);
         ArrayList<View> found = new ArrayList<>();
-        for (int i = 0; i < items.getAdapter().getItemCount() && found.isEmpty(); i++) {
-            items.findViewHolderForAdapterPosition(i).itemView.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) return items.findViewHolderForAdapterPosition(i).itemView;
+        for (int i = 0; items.getAdapter() != null && i < items.getAdapter().getItemCount(); i++) {
+            items.scrollToPosition(i);
+            items.measure(0, 0);
+            items.layout(0, 0, 1080, 1920);
+            View row = items.findViewHolderForAdapterPosition(i).itemView;
+            row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) return row;
         }
         throw new AssertionError("no row shows " + text);
     }
@@ -146,7 +147,6 @@ public class ReviewsTest {
         signIn.findViewById(R.id.email_submit).performClick();
         settle();
         assertEquals("dan@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
-        slideDrawer(home); // the drawer closed when its entry opened the dialog
 
         View mine = row(openFromDrawer(home, "Reviews"), R.id.userRecycler, "Galerie Lumiere");
         assertEquals("Worth the trip", text(mine, R.id.entity_description));
