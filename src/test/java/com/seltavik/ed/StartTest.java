@@ -59,7 +59,7 @@ public class StartTest {
         assertTrue(home instanceof ActivityHomeNew);
         assertEquals(null, FirebaseAuth.getInstance().getCurrentUser().getEmail());
         RecyclerView categories = home.findViewById(R.id.recycler_view);
-        assertEquals(6, categories.getAdapter().getItemCount());
+        assertEquals(9, categories.getAdapter().getItemCount());
     }
 
     @Test

@@ -27,12 +27,14 @@ public final class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
+    private OnMarkerClickListener markerClickListener;
+    private OnInfoWindowClickListener infoWindowClickListener;
 
     GoogleMap() {
     }
 
-    // Layers, padding, the info-window adapter and touch listeners only matter to a drawn map, which
-    // this is not: it never gets a touch, so the listeners are never called.
+    // Layers, padding, the info-window adapter and the map-click listener only matter to a drawn map, which
+    // this is not. The marker-click and info-window listeners are kept, as the real map keeps them.
     public void setBuildingsEnabled(boolean enabled) {
     }
 
@@ -52,9 +54,11 @@ public final class GoogleMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        infoWindowClickListener = listener;
     }
 
     /** Nothing has to render, so the map counts as loaded at once. */

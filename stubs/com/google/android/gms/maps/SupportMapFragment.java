@@ -1,7 +1,9 @@
-// Stand-in for the Maps SDK's SupportMapFragment: an empty view; its map is ready at once.
+// Stand-in for the Maps SDK's SupportMapFragment: an empty view; its map is handed over later on the main thread, as the real one does.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,6 @@ public class SupportMapFragment extends Fragment {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(map);
+        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
     }
 }

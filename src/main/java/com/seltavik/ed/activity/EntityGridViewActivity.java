@@ -74,7 +74,7 @@ public class EntityGridViewActivity extends BaseActivity {
 
     private void loadItems() {
         if (fromFavorites) {
-            items = AppDataStore.getInstance().getFavorites(tableName);
+            items = new AppDataStore(true).getFavorites(tableName);
         } else if (city == null && country != null) {
             items = AppDataStore.getInstance().getEntitiesByCategory(country, extras.getString("catName"), search, 0);
         } else {
@@ -101,9 +101,11 @@ public class EntityGridViewActivity extends BaseActivity {
             setNewCountResult();
         }
         String type = fromFavorites && item.getWebsite() != null ? item.getWebsite() : extras.getString("detail_view_type", "");
+        // A city's tile comes from home with no view type: its entities open as their table's category does.
+        if (type.isEmpty()) type = AppDataStore.getInstance().getCategoryFlagDetailView(tableName);
         Class<?> target;
         switch (type) {
-            case "map_view": target = MapViewDetailActivityNew.class; break;
+            case "map_view": case "places": target = MapViewDetailActivityNew.class; break;
             case "food_view": target = RecipeDetailViewActivity.class; break;
             case "route_view": target = RouteDetailViewActivity.class; break;
             case "ld_word": target = LanguagesDetailViewActivity.class; break;

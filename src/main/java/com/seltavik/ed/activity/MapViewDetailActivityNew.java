@@ -49,6 +49,7 @@ import com.seltavik.ed.adapter.TermDetailMapAdapter;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.binding.EntityDetailBinding;
 import com.seltavik.ed.config.ConfigConstants;
+import com.seltavik.ed.contribute.FullscreenImageDialog;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
@@ -336,6 +337,18 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
     private void loadDetailImage() {
         String imagePath = AppConstants.IMAGE_BASE_PATH + getString(R.string.imageSaveLocationPart) + placeList.get(0).getLabel();
         loadImageWithFallback(this, binding.entityImage, placeList.get(0).getLabel(), imagePath, true);
+        binding.entityImage.setOnClickListener(this::showFullscreenImage);
+    }
+
+    /** The image full screen; it is not a travelogue's own photo, so the viewer loads it by name. */
+    private void showFullscreenImage(View view) {
+        Bundle args = new Bundle();
+        args.putInt("position", 0);
+        args.putStringArrayList("imagesurls", new ArrayList<>(Arrays.asList(imageName)));
+        args.putString("fromTravelogue", "");
+        FullscreenImageDialog dialog = new FullscreenImageDialog();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "fullscreenImage");
     }
 
     private void onFavoriteAdded(Task<Void> onTask) {

@@ -986,9 +986,9 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // These run even after a failed connect.
-            iStream.close();
-            urlConnection.disconnect();
+            // A failed connect leaves either of them unset.
+            if (iStream != null) iStream.close();
+            if (urlConnection != null) urlConnection.disconnect();
         }
         return data;
     }
@@ -1024,7 +1024,8 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
             PolylineOptions lineOptions = null;
             // When several routes come back, the fields used after this loop hold only the last
             // route's points and line.
-            for (int i = 0; i < result.size(); i++) {
+            // No routes (an unreadable answer) leave points unset.
+            for (int i = 0; result != null && i < result.size(); i++) {
                 points = new ArrayList<LatLng>();
                 lineOptions = new PolylineOptions();
                 List<HashMap<String, String>> path = result.get(i);

@@ -15,23 +15,21 @@ import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.Place2;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
-/** Grid of the language-word categories, labelled in the base language; reuses EntityCardAdapter's card. */
+/** Grid of the language-word categories, labelled in the base language as LanguagesGridViewActivity names them; reuses EntityCardAdapter's card. */
 public class EntityCardAdapter2 extends RecyclerView.Adapter<EntityCardAdapter.EntityViewHolder> {
     private final ArrayList<Place2> items;
     private final Context ctx;
     private final AdapterHelper.OnItemClickListener listener;
     private final int columnWidth;
-    private final HashMap<String, String> labels;
+    private final ArrayList<Place2> labels;
 
     public EntityCardAdapter2(ArrayList<Place2> items, String baseLanguage, Context context, AdapterHelper.OnItemClickListener listener, int columnWidth, int spanCount) {
         this.items = items;
         this.ctx = context;
         this.listener = listener;
         this.columnWidth = columnWidth;
-        ArrayList<HashMap<String, String>> maps = AppDataStore.getInstance().getLocalizationMap(baseLanguage);
-        this.labels = maps.isEmpty() ? new HashMap<String, String>() : maps.get(0);
+        this.labels = AppDataStore.getInstance().getCategoryItems(baseLanguage);
     }
 
     @Override
@@ -44,8 +42,8 @@ public class EntityCardAdapter2 extends RecyclerView.Adapter<EntityCardAdapter.E
     public void onBindViewHolder(EntityCardAdapter.EntityViewHolder holder, final int position) {
         holder.itemView.setOnClickListener(view -> listener.onItemClick(view, position));
         Place2 item = items.get(position);
-        String label = labels.get("key_cat_" + item.getName());
-        holder.nameText.setText(label != null ? label : CloudHelper.capitalizeWords(item.getName()));
+        // the localized names come in the categories' order; the contribute tile after them has none
+        holder.nameText.setText(CloudHelper.capitalizeWords(position < labels.size() ? labels.get(position).getName() : item.getName()));
         holder.countText.setVisibility(View.GONE);
         holder.cardLayout.getLayoutParams().height = columnWidth;
         ((NavigationActivity) ctx).loadImageWithFallback(ctx, holder.imageView, item.getLabel(), AppConstants.basePath + "category/" + item.getLabel(), false);

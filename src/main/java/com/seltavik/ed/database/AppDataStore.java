@@ -5928,20 +5928,22 @@ public class AppDataStore {
 		return list;
 	}
 
-	// City twin of getCountriesForCategory: cities with entities of the category, with total and new counts.
-	public ArrayList<Place2> searchCities(String categoryName, String search) {
+	// The city that home's Cities tab opened (SubCatGridViewActivity passes its name), with its total and new counts;
+	// its address is the entity table that EntityGridViewActivity lists the city's entities from.
+	public ArrayList<Place2> searchCities(String cityName, String search) {
 		ArrayList<Place2> cities = new ArrayList<>();
 		String sql = "select a.city, b.image, a.total_count, a.new_count from (select city, country, count(*) as total_count,"
-				+ " sum(is_new) as new_count from " + DatabaseConfig.entityTable + " where lower(category) = lower(?)"
+				+ " sum(is_new) as new_count from " + DatabaseConfig.entityTable + " where lower(city) = lower(?)"
 				+ " group by lower(city), lower(country)) a, city b where b.status = 1 and lower(a.city) = lower(b.name)"
 				+ " and lower(a.country) = lower(b.country) and lower(' '||trim(a.city)) like lower('% ' || ? || '%')"
 				+ " order by lower(a.city)";
-		try (Cursor c = sharedDatabase.rawQuery(sql, new String[]{categoryName, search == null ? "" : search})) {
+		try (Cursor c = sharedDatabase.rawQuery(sql, new String[]{cityName, search == null ? "" : search})) {
 			while (c.moveToNext()) {
 				Place2 item = new Place2(c.getString(0), c.getString(1));
 				item.setLevel(c.getInt(2));
 				item.setCount(c.getInt(3));
 				item.setFeatured(c.getInt(2) == c.getInt(3));
+				item.setAddress(DatabaseConfig.entityTable);
 				cities.add(item);
 			}
 		} catch (Exception e) {

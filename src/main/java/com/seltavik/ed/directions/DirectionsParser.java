@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Parses a Google Directions API response: one list per route, one map per decoded polyline point
- * with "lat" and "lng", plus the route's total "duration" and "distance" texts on every point.
+ * with "lat" and "lng", plus the route's total "duration" (seconds) and "distance" (metres) on every point.
  */
 public class DirectionsParser {
     public List<List<HashMap<String, String>>> parse(JSONObject json) throws JSONException {
@@ -34,13 +34,9 @@ public class DirectionsParser {
                     }
                 }
             }
-            String duration = legs.length() == 1 ? legs.getJSONObject(0).getJSONObject("duration").getString("text")
-                    : (seconds / 60) + " mins";
-            String distance = legs.length() == 1 ? legs.getJSONObject(0).getJSONObject("distance").getString("text")
-                    : String.format(java.util.Locale.US, "%.1f km", meters / 1000.0);
             for (HashMap<String, String> point : path) {
-                point.put("duration", duration);
-                point.put("distance", distance);
+                point.put("duration", Integer.toString(seconds));
+                point.put("distance", Integer.toString(meters));
             }
             routes.add(path);
         }
