@@ -112,10 +112,10 @@ INSERT INTO ctrl_language VALUES('english','English'),('french','Français'),('h
 CREATE TABLE ld_word(key_id INTEGER PRIMARY KEY,set_id INTEGER,set_order INTEGER,category TEXT,is_sample INTEGER DEFAULT 0,image TEXT,
  english TEXT NOT NULL DEFAULT '',french TEXT NOT NULL DEFAULT '',hindi TEXT NOT NULL DEFAULT '');
 INSERT INTO ld_word VALUES
-(101,1,1,'colours',1,'word_red.png','w=Red|c=english|u=1','w=Rouge|c=french|u=1','w=लाल|c=laal|u=hindi_1.mp3'),
-(102,2,2,'colours',0,'word_blue.png','w=Blue|c=english|u=2','w=Bleu|c=french|u=2','w=नीला|c=neela|u=hindi_2.mp3'),
-(103,3,1,'gallery',1,'word_painting.png','w=Painting|c=english|u=3','w=Peinture|c=french|u=3','w=चित्र|c=chitra|u=hindi_3.mp3'),
-(104,4,2,'gallery',0,'word_sculpture.png','w=Sculpture|c=english|u=4','w=Sculpture|c=french|u=4','w=मूर्ति|c=murti|u=hindi_4.mp3');
+(101,101,1,'colours',1,'word_red.png','w=Red|c=english|u=1','w=Rouge|c=french|u=1','w=लाल|c=laal|u=hindi_1.mp3'),
+(102,102,2,'colours',0,'word_blue.png','w=Blue|c=english|u=2','w=Bleu|c=french|u=2','w=नीला|c=neela|u=hindi_2.mp3'),
+(103,103,1,'gallery',1,'word_painting.png','w=Painting|c=english|u=3','w=Peinture|c=french|u=3','w=चित्र|c=chitra|u=hindi_3.mp3'),
+(104,104,2,'gallery',0,'word_sculpture.png','w=Sculpture|c=english|u=4','w=Sculpture|c=french|u=4','w=मूर्ति|c=murti|u=hindi_4.mp3');
 CREATE TABLE ld_word_category(type TEXT,english TEXT,french TEXT,hindi TEXT);
 INSERT INTO ld_word_category VALUES('category','colours','couleurs','रंग'),('category','gallery','galerie','कला दीर्घा');
 CREATE TABLE message_localization(key_name TEXT,english TEXT,french TEXT,hindi TEXT);

@@ -85,6 +85,17 @@ public class StartApp {
         return opened;
     }
 
+    /** Taps the item at position of the screen's list, as a user would, and opens the screen that it starts. */
+    public static Activity tap(Activity screen, int list, int position) throws Exception {
+        RecyclerView view = screen.findViewById(list);
+        view.measure(0, 0);
+        view.layout(0, 0, 1080, 1920);
+        view.scrollToPosition(position);
+        settle();
+        view.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return next(screen);
+    }
+
     /** Lets the main looper and background tasks run, and runs the jobs the app scheduled, as the system would. */
     @SuppressWarnings("unchecked")
     public static void settle() throws Exception {

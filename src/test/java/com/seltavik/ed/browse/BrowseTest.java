@@ -3,12 +3,13 @@ package com.seltavik.ed.browse;
 import static com.seltavik.ed.StartApp.launch;
 import static com.seltavik.ed.StartApp.next;
 import static com.seltavik.ed.StartApp.settle;
+import static com.seltavik.ed.StartApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,37 +26,67 @@ import com.seltavik.ed.activity.MapViewDetailActivityNew;
 import com.seltavik.ed.activity.RecipeDetailViewActivity;
 import com.seltavik.ed.activity.RouteDetailViewActivity;
 import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.contribute.RoutePoiDialogFragment;
 import com.seltavik.ed.database.AppDataStore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 
 /** Browsing from the home screen by taps: each category kind down to its detail, a city, EduBank and the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private Activity home;
+    /** What the Directions server answers; null while it can't be reached. */
+    private static String directions;
+    private static boolean serverSet;
+
+    /** Plays the web's part: every http(s) request reaches the Directions server, or nothing while it is down. */
+    private static class DirectionsServer extends URLStreamHandler {
+        @Override
+        protected URLConnection openConnection(URL url) {
+            return new HttpURLConnection(url) {
+                @Override
+                public void connect() throws IOException {
+                    if (directions == null) throw new ConnectException(url.getHost());
+                }
+
+                @Override
+                public InputStream getInputStream() throws IOException {
+                    connect();
+                    return new ByteArrayInputStream(directions.getBytes());
+                }
+
+                @Override
+                public void disconnect() {
+                }
+
+                @Override
+                public boolean usingProxy() {
+                    return false;
+                }
+            };
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
+        if (!serverSet) URL.setURLStreamHandlerFactory(protocol -> protocol.startsWith("http") ? new DirectionsServer() : null);
+        serverSet = true;
+        directions = null;
         StartApp.prepareDevice();
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
         home = next(next(launch()));
-        // offline from here on: the route screen must not reach the Directions server
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
-    /** Taps the tile at position of the screen's list and returns the screen it opens. */
-    private static Activity tap(Activity screen, int list, int position) throws Exception {
-        RecyclerView view = screen.findViewById(list);
-        view.measure(0, 0);
-        view.layout(0, 0, 1080, 1920);
-        view.scrollToPosition(position);
-        settle();
-        view.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return next(screen);
     }
 
     /** Back on home (it resumes, which frees its tiles), taps the tile at position. */
@@ -94,9 +125,28 @@ public class BrowseTest {
         Activity walk = detail(7);
         assertTrue(walk instanceof RouteDetailViewActivity);
         assertEquals("Left Bank Gallery Walk", text(walk, R.id.txt_entityName));
+        assertEquals(View.GONE, walk.findViewById(R.id.txt_pathDistance).getVisibility()); // no directions
         Activity painter = detail(8);
         assertTrue(painter instanceof ListViewDetailActivity);
         assertEquals("Claude Monet", text(painter, R.id.txt_entityName));
+    }
+
+    @Test
+    public void aWalkShowsTheDistanceAndTimeOfTheDirectionsAnswer() throws Exception {
+        directions = "{\"routes\":[{\"legs\":[{\"duration\":{\"value\":1380},\"distance\":{\"value\":2300},"
+                + "\"steps\":[{\"polyline\":{\"points\":\"k}eiHgleMoF__D\"}}]}]}]}";
+        Activity walk = detail(7);
+        assertEquals("2.3 km - 23 min", text(walk, R.id.txt_pathDistance).trim());
+        // what a tap on a stop's marker shows
+        Bundle stop = new Bundle();
+        stop.putString("rt_poiName", "Musee des Maitres");
+        stop.putString("rt_poiLongDesc", "start here<<>>\nthen cross");
+        RoutePoiDialogFragment dialog = new RoutePoiDialogFragment();
+        dialog.setArguments(stop);
+        dialog.show(((FragmentActivity) walk).getSupportFragmentManager(), "poi");
+        settle();
+        assertEquals("You are at Musee des Maitres", ((TextView) dialog.getView().findViewById(R.id.tv_maintitle)).getText().toString());
+        assertEquals("Start here.\n\nThen cross", ((TextView) dialog.getView().findViewById(R.id.tv_description)).getText().toString());
     }
 
     @Test

@@ -69,23 +69,21 @@ public class LanguagesTest {
     }
 
     @Test
-    public void aCategoryTileOpensItsWordsAndTheLastTileOpensTheContributionForm() throws Exception {
-        LanguagesGridViewActivity grid = Robolectric.buildActivity(LanguagesGridViewActivity.class,
-                new Intent(app, LanguagesGridViewActivity.class).putExtra("catName", "Lingo Sense")).setup().get();
+    public void fromHomeThePickedLanguageNamesTheTilesWhichOpenTheirWordsAndTheLastOpensTheContributionForm() throws Exception {
+        prefs.edit().remove("base_lang_selected").apply();
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        Activity home = next(next(StartApp.launch()));
+        tile(home, R.id.recycler_view, 2).itemView.performClick(); // Lingo Sense
         settle();
-        RecyclerView list = grid.findViewById(R.id.my_recycler_view);
-        assertEquals(3, list.getAdapter().getItemCount());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1); // french
+        Activity grid = next(home);
+        assertTrue(grid instanceof LanguagesGridViewActivity);
+        String tiles = shown(grid);
+        assertTrue(tiles, tiles.contains("Couleurs") && tiles.contains("Galerie") && !tiles.contains("Colours"));
         tile(grid, R.id.my_recycler_view, 0).itemView.performClick();
-        settle();
-        Intent opened = shadowOf(grid).getNextStartedActivity();
-        assertEquals("colours", opened.getStringExtra("catName"));
-        assertEquals("couleurs", opened.getStringExtra("localizedCatName").toLowerCase());
-        assertEquals(1, prefs.getInt("detailInterstitial", 0));
-        LanguagesDetailViewActivity detail = (LanguagesDetailViewActivity) Robolectric.buildActivity(
-                LanguagesDetailViewActivity.class, opened).setup().get();
-        settle();
-        String text = shown(detail);
+        String text = shown(next(grid));
         assertTrue(text, text.toLowerCase().contains("couleurs") && text.contains("Rouge") && text.contains("Bleu"));
+        assertEquals(1, prefs.getInt("detailInterstitial", 0));
         tile(grid, R.id.my_recycler_view, 2).itemView.performClick();
         settle();
         assertEquals(ContributionActivity.class.getName(),
@@ -100,10 +98,10 @@ public class LanguagesTest {
         RecyclerView.ViewHolder locked = tile(detail, R.id.lstView_Detail, 1);
         locked.itemView.findViewById(R.id.iv_fav_btn).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertFalse(new AppDataStore(true).isFavorite(2, "ld_word"));
+        assertFalse(new AppDataStore(true).isFavorite(102, "ld_word"));
         tile(detail, R.id.lstView_Detail, 0).itemView.findViewById(R.id.iv_fav_btn).performClick();
         settle();
-        assertTrue(new AppDataStore(true).isFavorite(1, "ld_word"));
+        assertTrue(new AppDataStore(true).isFavorite(101, "ld_word"));
         assertTrue(prefs.getBoolean("edubank_firebase_login_dialog_shown", false));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // the EduBank tab lists the favourites only, all open
@@ -111,7 +109,7 @@ public class LanguagesTest {
         assertEquals(1, ((RecyclerView) bank.findViewById(R.id.lstView_Detail)).getAdapter().getItemCount());
         assertEquals(View.GONE, bank.findViewById(R.id.rewardedButton).getVisibility());
         tile(bank, R.id.lstView_Detail, 0).itemView.findViewById(R.id.iv_fav_btn).performClick();
-        assertFalse(new AppDataStore(true).isFavorite(1, "ld_word"));
+        assertFalse(new AppDataStore(true).isFavorite(101, "ld_word"));
     }
 
     @Test
@@ -120,6 +118,6 @@ public class LanguagesTest {
         LanguagesDetailViewActivity detail = words(new Intent().putExtra("catName", "colours"));
         assertEquals(View.GONE, detail.findViewById(R.id.rewardedButton).getVisibility());
         tile(detail, R.id.lstView_Detail, 1).itemView.findViewById(R.id.iv_fav_btn).performClick();
-        assertTrue(new AppDataStore(true).isFavorite(2, "ld_word"));
+        assertTrue(new AppDataStore(true).isFavorite(102, "ld_word"));
     }
 }

@@ -33,7 +33,7 @@ public class AppDataStoreTest {
         ArrayList<FeedItem> home = AppDataStore.getInstance().getAllHomeCategories();
         assertEquals("Modern Art Galleries", home.get(0).getTitle());
         assertEquals("Classic Art Museums", home.get(1).getTitle());
-        for (FeedItem item : home) assertFalse(item.getTitle().equals("Gallery Walks"));
+        assertEquals("Great Painters", home.get(home.size() - 1).getTitle());
     }
 
     @Test

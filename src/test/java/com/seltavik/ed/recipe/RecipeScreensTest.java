@@ -1,5 +1,8 @@
 package com.seltavik.ed.recipe;
 
+import static com.seltavik.ed.StartApp.launch;
+import static com.seltavik.ed.StartApp.next;
+import static com.seltavik.ed.StartApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +21,7 @@ import com.seltavik.ed.TestData;
 import com.seltavik.ed.activity.FoodDetailViewActivity;
 import com.seltavik.ed.activity.NutrientValues;
 import com.seltavik.ed.activity.RecipeDetailViewActivity;
-import com.seltavik.ed.activity.RouteDetailViewActivity;
 import com.seltavik.ed.art.gallery.R;
-import com.seltavik.ed.contribute.RoutePoiDialogFragment;
 import com.seltavik.ed.model.Reading;
 
 import org.junit.Before;
@@ -30,16 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-/** Recipe, nutrition and route screens on the shipped data, offline (no test may reach the network). */
+/** Recipe and nutrition screens on the shipped data, offline (no test may reach the network). */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeScreensTest {
 
     @Before
     public void setUp() throws Exception {
         StartApp.prepareDevice();
-        FirebaseAuth.getInstance().signOut();
         TestData.install(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
     }
@@ -62,9 +60,16 @@ public class RecipeScreensTest {
         return reading.getLabel() + "=" + reading.getValue();
     }
 
+    /** Home's recipe tile, its first country, that country's first recipe (Painters Ratatouille). */
+    private static RecipeDetailViewActivity recipe() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("reader@example.com", "secret1");
+        Activity home = next(next(launch()));
+        return (RecipeDetailViewActivity) tap(tap(tap(home, R.id.recycler_view, 6), R.id.my_recycler_view, 0), R.id.entity_grid_list, 0);
+    }
+
     @Test
     public void recipeDetailShowsTheRecipeAndTheWholeRecipesNutrition() throws Exception {
-        RecipeDetailViewActivity screen = open(RecipeDetailViewActivity.class, 1, "Painters Ratatouille", "cc", "food_view");
+        RecipeDetailViewActivity screen = recipe();
         assertEquals("Painters Ratatouille", ((TextView) screen.findViewById(R.id.recipe_name)).getText().toString());
         RecyclerView ingredients = screen.findViewById(R.id.ingredients_recycler_view);
         assertEquals(3, ingredients.getAdapter().getItemCount());
@@ -80,7 +85,7 @@ public class RecipeScreensTest {
 
     @Test
     public void anIngredientShowsItsNutritionPer100Grams() throws Exception {
-        RecipeDetailViewActivity screen = open(RecipeDetailViewActivity.class, 1, "Painters Ratatouille", "cc", "food_view");
+        RecipeDetailViewActivity screen = recipe();
         RecyclerView ingredients = screen.findViewById(R.id.ingredients_recycler_view);
         ingredients.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.nutrition_image).performClick();
         Intent nutrition = shadowOf(screen).getNextStartedActivity();
@@ -93,31 +98,12 @@ public class RecipeScreensTest {
 
     @Test
     public void foodDetailShowsTheRecipeWithIngredientAndPreparationPages() throws Exception {
-        FoodDetailViewActivity screen = open(FoodDetailViewActivity.class, 1, "Painters Ratatouille", "cc", "food_view");
+        FoodDetailViewActivity screen = open(FoodDetailViewActivity.class, 8, "Painters Ratatouille", "cc", "food_view");
         assertEquals("Painters Ratatouille", ((TextView) screen.findViewById(R.id.txt_entityName)).getText().toString());
         androidx.viewpager.widget.ViewPager pages = screen.findViewById(R.id.viewPager);
         assertEquals(2, pages.getAdapter().getCount());
         screen.findViewById(R.id.iv_nutritions).performClick();
-        assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("recipeId", 0));
+        assertEquals(8, shadowOf(screen).getNextStartedActivity().getIntExtra("recipeId", 0));
     }
 
-    @Test
-    public void routeWalkNeedsANetworkAndItsStopDialogNamesTheStop() throws Exception {
-        RouteDetailViewActivity screen = open(RouteDetailViewActivity.class, 1, "Left Bank Gallery Walk", "art_route", "route_view");
-        assertEquals("Left Bank Gallery Walk", ((TextView) screen.findViewById(R.id.txt_entityName)).getText().toString());
-        assertTrue(screen.isFinishing());
-        assertTrue(ShadowToast.shownToastCount() > 0);
-        // what the marker click sends for a stop
-        Bundle stop = new Bundle();
-        stop.putString("rt_poiName", "Musee des Maitres");
-        stop.putString("rt_poiLongDesc", "start here<<>>\nthen cross");
-        RoutePoiDialogFragment dialog = new RoutePoiDialogFragment();
-        dialog.setArguments(stop);
-        dialog.show(screen.getSupportFragmentManager(), "poi");
-        StartApp.settle();
-        assertEquals("You are at Musee des Maitres", ((TextView) dialog.getView().findViewById(R.id.tv_maintitle)).getText().toString());
-        assertEquals("Start here.\n\nThen cross", ((TextView) dialog.getView().findViewById(R.id.tv_description)).getText().toString());
-        dialog.dismiss();
-        StartApp.settle();
-    }
 }

@@ -114,7 +114,7 @@ public class UserScreensTest {
     public void searchFindsAFreePlaceToOpenAndSendsALockedOneToPremium() throws Exception {
         GlobalSearchNew screen = open(GlobalSearchNew.class);
         RecyclerView results = screen.findViewById(R.id.recycler_view);
-        assertEquals(4, results.getAdapter().getItemCount());
+        assertEquals(11, results.getAdapter().getItemCount());
         SearchView search = screen.findViewById(R.id.search_view);
         search.setQuery("Musee", false);
         settle();
