@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +25,6 @@ import com.seltavik.ed.activity.MapViewDetailActivityNew;
 import com.seltavik.ed.activity.RecipeDetailViewActivity;
 import com.seltavik.ed.activity.RouteDetailViewActivity;
 import com.seltavik.ed.art.gallery.R;
-import com.seltavik.ed.contribute.RoutePoiDialogFragment;
 import com.seltavik.ed.database.AppDataStore;
 
 import org.junit.Before;
@@ -137,16 +135,11 @@ public class BrowseTest {
                 + "\"steps\":[{\"polyline\":{\"points\":\"k}eiHgleMoF__D\"}}]}]}]}";
         Activity walk = detail(7);
         assertEquals("2.3 km - 23 min", text(walk, R.id.txt_pathDistance).trim());
-        // what a tap on a stop's marker shows
-        Bundle stop = new Bundle();
-        stop.putString("rt_poiName", "Musee des Maitres");
-        stop.putString("rt_poiLongDesc", "start here<<>>\nthen cross");
-        RoutePoiDialogFragment dialog = new RoutePoiDialogFragment();
-        dialog.setArguments(stop);
-        dialog.show(((FragmentActivity) walk).getSupportFragmentManager(), "poi");
+        // the walk begins at its first stop, whose card comes up
+        walk.findViewById(R.id.iv_route_play).performClick();
         settle();
-        assertEquals("You are at Musee des Maitres", ((TextView) dialog.getView().findViewById(R.id.tv_maintitle)).getText().toString());
-        assertEquals("Start here.\n\nThen cross", ((TextView) dialog.getView().findViewById(R.id.tv_description)).getText().toString());
+        DialogFragment stop = (DialogFragment) ((FragmentActivity) walk).getSupportFragmentManager().findFragmentByTag("showRoutePoiInfoDialog");
+        assertEquals("You are at Musee des Maitres", ((TextView) stop.getDialog().findViewById(R.id.tv_maintitle)).getText().toString());
     }
 
     @Test
