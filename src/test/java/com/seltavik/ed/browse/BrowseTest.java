@@ -5,12 +5,18 @@ import static com.seltavik.ed.StartApp.next;
 import static com.seltavik.ed.StartApp.settle;
 import static com.seltavik.ed.StartApp.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +28,8 @@ import com.seltavik.ed.StartApp;
 import com.seltavik.ed.activity.ActivityHomeNew;
 import com.seltavik.ed.activity.ListViewDetailActivity;
 import com.seltavik.ed.activity.MapViewDetailActivityNew;
+import com.seltavik.ed.activity.NearByActivity;
+import com.seltavik.ed.activity.PremiumActivity;
 import com.seltavik.ed.activity.RecipeDetailViewActivity;
 import com.seltavik.ed.activity.RouteDetailViewActivity;
 import com.seltavik.ed.art.gallery.R;
@@ -31,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -41,7 +51,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 
-/** Browsing from the home screen by taps: each category kind down to its detail, a city, EduBank and the image viewer. */
+/** Browsing from the home screen by taps: each category kind down to its detail, a city, EduBank, the image viewer, and the detail screens' branches. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private Activity home;
@@ -168,6 +178,56 @@ public class BrowseTest {
         Activity kept = tap(bank, R.id.entity_grid_list, 1);
         assertTrue(kept instanceof MapViewDetailActivityNew);
         assertEquals("Musee Des Maitres", text(kept, R.id.entity_name_text));
+    }
+
+    @Test
+    public void aCategorysCountriesAreSearchedByName() throws Exception {
+        Activity grid = homeTile(0);
+        SearchView search = grid.findViewById(R.id.searchView);
+        search.setQuery("zz", false);
+        settle();
+        assertEquals(0, count(grid, R.id.my_recycler_view));
+        assertEquals("No result found!", ShadowToast.getTextOfLatestToast());
+        search.setQuery("fra", false);
+        settle();
+        assertEquals(2, count(tap(grid, R.id.my_recycler_view, 0), R.id.entity_grid_list));
+    }
+
+    @Test
+    public void aLockedPlaceOffersPremium() throws Exception {
+        // without the premium-places flag that SplashScreen sets on each install or update
+        home.getSharedPreferences("myPref", 0).edit().putBoolean("is_premium_place", false).apply();
+        Activity locked = tap(tap(homeTile(0), R.id.my_recycler_view, 0), R.id.entity_grid_list, 1); // Atelier Moderne
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(next(locked) instanceof PremiumActivity);
+    }
+
+    @Test
+    public void nearbyOpensAroundAPlaceOnlyWhenOnline() throws Exception {
+        Activity place = detail(0);
+        ConnectivityManager network = place.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        place.findViewById(R.id.goto_map_button).performClick();
+        assertEquals(null, next(place));
+        assertEquals(place.getString(R.string.checknetwork), ShadowToast.getTextOfLatestToast());
+        shadowOf(network).setActiveNetworkInfo(online);
+        place.findViewById(R.id.goto_map_button).performClick();
+        assertEquals("Galerie Lumiere", ((NearByActivity) next(place)).getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aListFavouriteIsSavedAndSyncedThenRemoved() throws Exception {
+        Activity painter = detail(8); // Claude Monet
+        painter.findViewById(R.id.iv_fav_btn).performClick();
+        settle();
+        assertTrue(new AppDataStore(true).isFavorite(6, "art_gallery"));
+        assertTrue(new AppDataStore(true).getUnsyncedFavorites().isEmpty());
+        painter.findViewById(R.id.iv_fav_btn).performClick();
+        settle();
+        assertFalse(new AppDataStore(true).isFavorite(6, "art_gallery"));
+        painter.onBackPressed();
+        assertTrue(shadowOf(painter).getResultIntent().getBooleanExtra("edubank_removed", false));
     }
 
     @Test
