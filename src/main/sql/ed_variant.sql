@@ -46,15 +46,15 @@ INSERT INTO art_gallery VALUES
  'Painter of light who gave Impressionism its name.',75,1,0,'c43 m53',NULL,NULL,NULL,'Impression Sunrise@#@Water Lilies',NULL,NULL),
 (7,'Sandro Botticelli','sandro_botticelli.png','Great Painters',NULL,'Italy','43.7696','11.2558',
  'Florentine master of graceful line and myth.',74,1,0,'s536 b324',NULL,NULL,NULL,'The Birth of Venus@#@Primavera',NULL,NULL),
--- recipes and walks are listed from this table by category, and keep their details in cc and art_route under the same id
+-- recipes and walks are listed from this table by category, and keep their details (description too) in cc and art_route under the same id
 (8,'Painters Ratatouille','painters_ratatouille.png','Artists Cafe Recipes',NULL,'France','48.8566','2.3522',
- 'The slow vegetable stew served in the cafe of Musee des Maitres.',50,1,1,'p536 r34',NULL,NULL,NULL,NULL,NULL,NULL),
+ NULL,50,1,1,'p536 r34',NULL,NULL,NULL,NULL,NULL,NULL),
 (9,'Courgette Soup','courgette_soup.png','Artists Cafe Recipes',NULL,'Italy','43.7696','11.2558',
- 'A light green soup from a Florentine museum cafe.',45,1,1,'c623 s1',NULL,NULL,NULL,NULL,NULL,NULL),
+ NULL,45,1,1,'c623 s1',NULL,NULL,NULL,NULL,NULL,NULL),
 (10,'Left Bank Gallery Walk','left_bank_gallery_walk.png','Gallery Walks',NULL,'France','48.8599','2.3266',
- 'A two hour stroll past three galleries along the river.',60,1,1,'l13 b52 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL),
+ NULL,60,1,1,'l13 b52 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL),
 (11,'Arno Gallery Walk','arno_gallery_walk.png','Gallery Walks',NULL,'Italy','43.7687','11.2550',
- 'From the lily hall down to the river.',55,1,1,'a65 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL);
+ NULL,55,1,1,'a65 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL);
 
 CREATE TABLE art_route(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
  description TEXT,rank INTEGER DEFAULT 0,is_free INTEGER DEFAULT 0,is_new INTEGER DEFAULT 0,soundex TEXT,package TEXT);

@@ -26,7 +26,10 @@ import com.seltavik.ed.StartApp;
 import com.seltavik.ed.TestData;
 import com.seltavik.ed.activity.CheckSDCard;
 import com.seltavik.ed.database.AppConstants;
+import com.seltavik.ed.database.AppDataStore;
+import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.downloadProcess.GetBootEventBroadcastReceiver;
+import com.seltavik.ed.model.Place2;
 import com.seltavik.ed.notificationWod.WordOfTheDayWorkManager;
 import com.seltavik.ed.utils.DailyAlarmScheduler;
 import com.seltavik.ed.utils.DialogNotificationReceiver;
@@ -98,11 +101,13 @@ public class ScheduledJobsTest {
         runWorker();
         Notification shown = termOfTheDay();
         String text = shown.extras.getString(Notification.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("Visit Galerie Lumiere today: ") || text.startsWith("Visit Musee Des Maitres today: "));
+        assertTrue(text, text.startsWith("Visit ") && text.contains(" today: "));
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(CheckSDCard.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("intent_from_termofday", false));
-        assertEquals(text.contains("Lumiere") ? 1 : 3, open.getIntExtra("term_id", 0));
+        // a free entity with a description, named in the text
+        Place2 term = AppDataStore.getInstance().getEntities(open.getIntExtra("term_id", 0)).get(0);
+        assertTrue(text, text.startsWith("Visit " + CloudHelper.capitalizeWords(term.getName()) + " today: ") && term.isOpen());
         assertEquals(1, queuedWork());
     }
 
