@@ -17,11 +17,11 @@ INSERT INTO category VALUES
 (5,'Artists Cafe Recipes','Artists Cafe Recipes','cuisine.png','food_view','cc','description,cooking_type,taste_buds',NULL,1,'food',1,7,'food'),
 (6,'Gallery Walks','Gallery Walks','routes.png','route_view','art_route','description',NULL,1,'route',1,8,'route'),
 (0,'Great Painters','Great Painters','great painters.png','list_view','art_gallery',
- 'description,address,established,famous_works,opening_hours,website',NULL,1,'painters',1,9,NULL),
+ 'description,city,address,established,famous_works,opening_hours,website',NULL,1,'painters',1,9,NULL),
 (7,'Classic Art Museums','Art Galleries','art & history aficionados.png','map_view','art_gallery',
- 'description,address,established,famous_works,opening_hours,website','name,description,address,website',0,'places',1,2,'places'),
+ 'description,city,address,established,famous_works,opening_hours,website','name,description,address,website',0,'places',1,2,'places'),
 (8,'Modern Art Galleries','Art Galleries','modern art galleries.png','map_view','art_gallery',
- 'description,address,established,famous_works,opening_hours,website','name,description,address,website',0,'places',1,1,'places');
+ 'description,city,address,established,famous_works,opening_hours,website','name,description,address,website',0,'places',1,1,'places');
 
 CREATE TABLE art_gallery(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
  description TEXT,rank INTEGER DEFAULT 0,is_free INTEGER DEFAULT 0,is_new INTEGER DEFAULT 0,soundex TEXT,package TEXT,

@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -162,6 +163,26 @@ public class BrowseTest {
         Activity gallery = tap(florence, R.id.entity_grid_list, 0);
         assertTrue(gallery instanceof MapViewDetailActivityNew);
         assertEquals("Galleria Del Giglio", text(gallery, R.id.entity_name_text));
+    }
+
+    @Test
+    public void aPlacesCityLinkListsTheCityAndOpeningANewPlaceLowersTheNewCount() throws Exception {
+        Activity place = detail(0);
+        find(place.getWindow().getDecorView(), "Paris").performClick();
+        Activity city = next(place);
+        assertEquals(4, count(city, R.id.entity_grid_list));
+        assertEquals(2, shadowOf(city).getResultIntent().getIntExtra("new_entity_count", -1));
+        assertEquals("Galerie Lumiere", text(tap(city, R.id.entity_grid_list, 1), R.id.entity_name_text)); // new
+        assertEquals(1, shadowOf(city).getResultIntent().getIntExtra("new_entity_count", -1));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
