@@ -114,6 +114,11 @@ public class BrowseTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    private static void assertPlace(Activity screen, String name) {
+        assertTrue(screen instanceof MapViewDetailActivityNew);
+        assertEquals(name, text(screen, R.id.entity_name_text));
+    }
+
     private static int count(Activity screen, int list) {
         return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
     }
@@ -126,8 +131,7 @@ public class BrowseTest {
     @Test
     public void eachCategoryKindOpensItsDetailScreen() throws Exception {
         Activity place = detail(0); // Modern Art Galleries, France
-        assertTrue(place instanceof MapViewDetailActivityNew);
-        assertEquals("Galerie Lumiere", text(place, R.id.entity_name_text));
+        assertPlace(place, "Galerie Lumiere");
         Activity recipe = detail(6);
         assertTrue(recipe instanceof RecipeDetailViewActivity);
         assertEquals("Painters Ratatouille", text(recipe, R.id.recipe_name));
@@ -160,9 +164,7 @@ public class BrowseTest {
         assertEquals(4, count(paris, R.id.entity_grid_list));
         Activity florence = tap(homeTile(1), R.id.my_recycler_view, 0);
         assertEquals(1, count(florence, R.id.entity_grid_list));
-        Activity gallery = tap(florence, R.id.entity_grid_list, 0);
-        assertTrue(gallery instanceof MapViewDetailActivityNew);
-        assertEquals("Galleria Del Giglio", text(gallery, R.id.entity_name_text));
+        assertPlace(tap(florence, R.id.entity_grid_list, 0), "Galleria Del Giglio");
     }
 
     @Test
@@ -172,7 +174,7 @@ public class BrowseTest {
         Activity city = next(place);
         assertEquals(4, count(city, R.id.entity_grid_list));
         assertEquals(2, shadowOf(city).getResultIntent().getIntExtra("new_entity_count", -1));
-        assertEquals("Galerie Lumiere", text(tap(city, R.id.entity_grid_list, 1), R.id.entity_name_text)); // new
+        assertPlace(tap(city, R.id.entity_grid_list, 1), "Galerie Lumiere"); // new
         assertEquals(1, shadowOf(city).getResultIntent().getIntExtra("new_entity_count", -1));
     }
 
@@ -196,9 +198,7 @@ public class BrowseTest {
         tab(R.id.action_eduBank);
         Activity bank = homeTile(0);
         assertEquals(2, count(bank, R.id.entity_grid_list));
-        Activity kept = tap(bank, R.id.entity_grid_list, 1);
-        assertTrue(kept instanceof MapViewDetailActivityNew);
-        assertEquals("Musee Des Maitres", text(kept, R.id.entity_name_text));
+        assertPlace(tap(bank, R.id.entity_grid_list, 1), "Musee Des Maitres");
     }
 
     @Test
