@@ -19,9 +19,9 @@ INSERT INTO category VALUES
 (0,'Great Painters','Great Painters','great painters.png','list_view','art_gallery',
  'description,city,address,founding_year,why_to_go,entry_time,website',NULL,1,'painters',1,9,NULL),
 (7,'Classic Art Museums','Art Galleries','art & history aficionados.png','map_view','art_gallery',
- 'description,city,address,founding_year,why_to_go,entry_time,website','name,description,address,website',0,'places',1,2,'places'),
+ 'description,city,address,founding_year,why_to_go,entry_time,website','name,city,description,address,website',0,'places',1,2,'places'),
 (8,'Modern Art Galleries','Art Galleries','modern art galleries.png','map_view','art_gallery',
- 'description,city,address,founding_year,why_to_go,entry_time,website','name,description,address,website',0,'places',1,1,'places');
+ 'description,city,address,founding_year,why_to_go,entry_time,website','name,city,description,address,website',0,'places',1,1,'places');
 
 CREATE TABLE art_gallery(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
  description TEXT,rank INTEGER DEFAULT 0,is_free INTEGER DEFAULT 0,is_new INTEGER DEFAULT 0,soundex TEXT,package TEXT,

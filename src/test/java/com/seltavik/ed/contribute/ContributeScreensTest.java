@@ -111,7 +111,7 @@ public class ContributeScreensTest {
             ((EditText) row.getChildAt(3)).setText(label + " of the gallery");
             typed.put(label.toLowerCase().replace(' ', '_'), label + " of the gallery");
         }
-        assertEquals(7, typed.size());
+        assertEquals(8, typed.size());
         form.findViewById(R.id.contribute).performClick();
         StartApp.settle();
         assertEquals("Contribution submitted", ShadowToast.getTextOfLatestToast());
