@@ -15,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,9 +23,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +38,6 @@ import com.seltavik.ed.activity.ActivityHomeNew;
 import com.seltavik.ed.activity.ContributionActivity;
 import com.seltavik.ed.activity.CrousalActivityNew;
 import com.seltavik.ed.activity.GlobalSearchNew;
-import com.seltavik.ed.activity.LoginActivity;
 import com.seltavik.ed.activity.NavigationActivity;
 import com.seltavik.ed.activity.PremiumActivity;
 import com.seltavik.ed.activity.SettingsContactUsActivity;
@@ -51,7 +46,6 @@ import com.seltavik.ed.activity.UserActivity;
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.model.Citation;
-import com.seltavik.ed.model.TaggedValue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,14 +89,6 @@ public class DrawerTest {
 
     private void offline() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-    }
-
-    /** The texts of the drawer's entries. */
-    private static String entries(Activity screen) {
-        ExpandableListAdapter menu = ((ExpandableListView) screen.findViewById(R.id.nav_list)).getExpandableListAdapter();
-        StringBuilder texts = new StringBuilder();
-        for (int g = 0; g < menu.getGroupCount(); g++) texts.append(((TaggedValue) menu.getGroup(g)).text).append(';');
-        return texts.toString();
     }
 
     @Test
@@ -230,42 +216,6 @@ public class DrawerTest {
         assertTrue(shown(more), shown(more).contains("Sculpture Guide\n   Statues near you\n   Install"));
         ((ViewPager) more.findViewById(R.id.crousal_featured)).findViewById(R.id.installCrosspormotion).performClick();
         assertEquals("market://details?id=com.example.sculpture", shadowOf(more).getNextStartedActivity().getDataString());
-    }
-
-    @Test
-    public void aGuestSignsInToTheirEmailAccountFromTheDrawerTakingTheirReviewsAlongAndSignsOut() throws Exception {
-        FirebaseAuth auth = signIn();
-        String account = auth.getCurrentUser().getUid();
-        auth.signOut();
-        Activity login = next(next(launch()));
-        assertTrue(login instanceof LoginActivity);
-        login.findViewById(R.id.button_guest_login).performClick();
-        Activity home = next(login);
-        String guest = auth.getCurrentUser().getUid();
-        Map<String, Object> review = new HashMap<>();
-        review.put("entity_rating", 4.0);
-        review.put("entity_feedback", "Great");
-        reviews(guest).document("modern_art_7").set(review);
-        assertNull(openFromDrawer(home, "Sign in with e-mail"));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.email_input)).setText("reader@example.com");
-        dialog.findViewById(R.id.email_submit).performClick();
-        settle();
-        ((TextView) dialog.findViewById(R.id.password_input)).setText("secret1");
-        dialog.findViewById(R.id.email_submit).performClick();
-        settle();
-        assertEquals(account, auth.getCurrentUser().getUid());
-        assertTrue(reviews(account).document("modern_art_7").get().getResult().exists());
-        assertFalse(dialog.isShowing());
-        assertFalse(entries(home), entries(home).contains("Sign in with e-mail") || !entries(home).contains("Sign out"));
-        assertNull(openFromDrawer(home, "Sign out"));
-        assertNull(auth.getCurrentUser());
-        assertFalse(entries(home), entries(home).contains("Sign out"));
-    }
-
-    private static com.google.firebase.firestore.CollectionReference reviews(String user) {
-        return FirebaseFirestore.getInstance().collection("user_contribution").document("places").collection("user_collection")
-                .document(user).collection("review_collection");
     }
 
     /** What the word list of the grid's first category shows. */

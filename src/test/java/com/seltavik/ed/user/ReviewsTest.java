@@ -6,12 +6,15 @@ import static com.seltavik.ed.StartApp.openFromDrawer;
 import static com.seltavik.ed.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -25,6 +28,7 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ed.StartApp;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
+import com.seltavik.ed.model.TaggedValue;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -148,7 +152,23 @@ public class ReviewsTest {
         settle();
         assertEquals("dan@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
+        String dan = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        assertTrue(cloud("user_collection", dan, "review_collection", "art_gallery_1").get().getResult().exists());
+        assertFalse(signIn.isShowing());
+        assertFalse(entries(home), entries(home).contains("Sign in with e-mail") || !entries(home).contains("Sign out"));
+
         View mine = row(openFromDrawer(home, "Reviews"), R.id.userRecycler, "Galerie Lumiere");
         assertEquals("Worth the trip", text(mine, R.id.entity_description));
+        assertNull(openFromDrawer(home, "Sign out"));
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertFalse(entries(home), entries(home).contains("Sign out"));
+    }
+
+    /** The texts of the drawer's entries. */
+    private static String entries(Activity screen) {
+        ExpandableListAdapter menu = ((ExpandableListView) screen.findViewById(R.id.nav_list)).getExpandableListAdapter();
+        StringBuilder texts = new StringBuilder();
+        for (int g = 0; g < menu.getGroupCount(); g++) texts.append(((TaggedValue) menu.getGroup(g)).text).append(';');
+        return texts.toString();
     }
 }
