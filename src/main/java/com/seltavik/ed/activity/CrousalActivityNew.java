@@ -19,7 +19,15 @@ public class CrousalActivityNew extends NavigationActivity {
         setupToolbar(true, (Toolbar) findViewById(R.id.crousal_toolbar));
         setToolbarTitle(getString(R.string.more_apps_title));
         AppDataStore store = new AppDataStore(true);
-        ((ViewPager) findViewById(R.id.crousal_featured)).setAdapter(new CrousalPagerAdapter(this, store.getCrossPromotionApps(1, null)));
+        ViewPager featured = findViewById(R.id.crousal_featured);
+        CrousalPagerAdapter featuredAdapter = new CrousalPagerAdapter(this, store.getCrossPromotionApps(1, null));
+        featured.setAdapter(featuredAdapter);
+        featured.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                featuredAdapter.selectPage(position);
+            }
+        });
         ((ViewPager) findViewById(R.id.crousal_categories)).setAdapter(new CategoryPagerAdapter(this, store.getProductLines(false), 3, 0));
     }
 }

@@ -25,7 +25,8 @@ public class SettingsContactUsActivity extends NavigationActivity {
         CompoundButton wod = findViewById(R.id.settings_wod_switch);
         wod.setChecked(preferences.getBoolean("show_term_of_the_day_notification", true));
         wod.setOnCheckedChangeListener((b, on) -> {
-            prefsEditor.putBoolean("show_term_of_the_day_notification", on).apply();
+            // switched on, the next notification is aligned to the set time as a new time is
+            prefsEditor.putBoolean("show_term_of_the_day_notification", on).putBoolean("wod_call_for_first_time", true).apply();
             new WodNotificationScheduler(getApplicationContext()).startAlarm();
         });
         CompoundButton flyer = findViewById(R.id.settings_flyer_switch);

@@ -51,10 +51,10 @@ public class CrousalPagerAdapter  extends PagerAdapter {
 
     /**
      * Dims a page and shows its upper and lower overlays; needs container set by instantiateItem
-     * and a child at index i, otherwise it throws.
+     * and the page at position i, otherwise it throws.
      */
     public void highlightPage(int i) {
-        View childAt = container.getChildAt(i);
+        View childAt = container.findViewWithTag(i);
         LinearLayout linearLayout = (LinearLayout) childAt.findViewById(R.id.upperView);
         LinearLayout linearLayout2 = (LinearLayout) childAt.findViewById(R.id.lowerView);
         LinearLayout linearLayout3 = (LinearLayout) childAt.findViewById(R.id.main_parent1_layout);
@@ -170,6 +170,7 @@ public class CrousalPagerAdapter  extends PagerAdapter {
                 context.startActivity(intent);
             }
         });
+        crouselPagerItem.setTag(position);
         container.addView(crouselPagerItem);
         return crouselPagerItem;
     }
@@ -185,7 +186,7 @@ public class CrousalPagerAdapter  extends PagerAdapter {
     }
 
     public void selectPage(int position) {
-        // Indexes into container children, which assumes child order matches page position.
+        // Pages are found by their position tag: the pager keeps only the pages next to the current one.
         resetPage(position);
         if (position == 0) {
             // At the ends only the one existing neighbour is dimmed; a single-page pager throws
@@ -201,7 +202,7 @@ public class CrousalPagerAdapter  extends PagerAdapter {
     }
 
     public void resetPage(int position) {
-        View childAt = container.getChildAt(position);
+        View childAt = container.findViewWithTag(position);
         LinearLayout linearLayout = (LinearLayout) childAt.findViewById(R.id.upperView);
         LinearLayout linearLayout2 = (LinearLayout) childAt.findViewById(R.id.lowerView);
         LinearLayout linearLayout3 = (LinearLayout) childAt.findViewById(R.id.main_parent1_layout);

@@ -473,7 +473,7 @@ public class CloudHelper {
         moveUserCollection("favourite_collection", startIndex, oldUserId, newUserId, userName, callback);
     }
 
-    /** Puts the user's name on the entity copies of the current user's reviews. */
+    /** Puts the user's name on the entity copies and local rows of the current user's reviews. */
     public static void migrateUserReviews(String userName, String newUserId, ActionCallback callback, int startIndex) {
         moveUserCollection("review_collection", startIndex, newUserId, newUserId, userName, callback);
     }
@@ -503,8 +503,8 @@ public class CloudHelper {
                     callback.onFailure(done.getException());
                     return;
                 }
+                if (name.equals("review_collection")) new AppDataStore(true).moveFeedback(from, to, userName);
                 if (!from.equals(to)) {
-                    if (name.equals("review_collection")) new AppDataStore(true).moveFeedback(from, to, userName);
                     for (DocumentSnapshot doc : docs) {
                         userDoc(from).collection(name).document(doc.getId()).delete();
                         if (name.equals("review_collection")) entityUserDoc(doc.getId(), from).delete();

@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.widget.Toolbar;
@@ -45,6 +46,7 @@ import com.seltavik.ed.activity.SubCatGridViewActivity;
 import com.seltavik.ed.activity.UserActivity;
 import com.seltavik.ed.application.GlobalApplication;
 import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.Citation;
 
 import org.junit.Before;
@@ -132,6 +134,8 @@ public class DrawerTest {
         flyer.performClick();
         assertFalse(prefs.getBoolean("show_term_of_the_day_notification", true));
         assertTrue(prefs.getBoolean("stop_flyer", false));
+        wod.performClick(); // on again: the next one comes at the set time (07:00)
+        assertEquals(untilTime(7, 0), wodDelay(), 120000);
         settings.findViewById(R.id.settings_contact).performClick();
         Intent mail = shadowOf(settings).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -151,11 +155,7 @@ public class DrawerTest {
         time.updateTime(8, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(shown(settings), shown(settings).contains("Term of the day at 08:30"));
-        Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 8);
-        at.set(Calendar.MINUTE, 30);
-        if (at.getTimeInMillis() < System.currentTimeMillis()) at.add(Calendar.DATE, 1);
-        assertEquals(at.getTimeInMillis() - System.currentTimeMillis(), wodDelay(), 120000);
+        assertEquals(untilTime(8, 30), wodDelay(), 120000);
         settings.findViewById(R.id.settings_language).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
         assertTrue(shown(settings), shown(settings).contains("Base language: French"));
@@ -192,14 +192,16 @@ public class DrawerTest {
         // the cross-app project's key came with an earlier start
         prefs.edit().putString("cross_app_api_key", "key").apply();
         FirebaseFirestore crossApp = GlobalApplication.getCrossAppFirestore();
-        Map<String, Object> promoted = new HashMap<>();
-        promoted.put("appName", "Sculpture Guide");
-        promoted.put("imageUrl", "https://img.example/sculpture.png");
-        promoted.put("storeUrl", "com.example.sculpture");
-        promoted.put("description", "Statues near you");
-        promoted.put("featuredApp", 1);
-        promoted.put("productLine", "Art");
-        crossApp.collection("cross_promotion").document("1").set(promoted);
+        for (String name : new String[]{"Sculpture Guide", "Tapestry Tour", "Ukiyo Prints"}) { // documents in name order
+            Map<String, Object> promoted = new HashMap<>();
+            promoted.put("appName", name);
+            promoted.put("imageUrl", "https://img.example/sculpture.png");
+            promoted.put("storeUrl", "com.example." + name.charAt(0));
+            promoted.put("description", name.equals("Sculpture Guide") ? "Statues near you" : "More art");
+            promoted.put("featuredApp", 1);
+            promoted.put("productLine", "Art");
+            crossApp.collection("cross_promotion").document(name).set(promoted);
+        }
         Map<String, Object> installed = new HashMap<>();
         installed.put("appId", 31);
         installed.put("appName", "Museum Quiz");
@@ -214,8 +216,20 @@ public class DrawerTest {
         Activity more = openFromDrawer(home, "MoreApps");
         assertTrue(more instanceof CrousalActivityNew);
         assertTrue(shown(more), shown(more).contains("Sculpture Guide\n   Statues near you\n   Install"));
-        ((ViewPager) more.findViewById(R.id.crousal_featured)).findViewById(R.id.installCrosspormotion).performClick();
-        assertEquals("market://details?id=com.example.sculpture", shadowOf(more).getNextStartedActivity().getDataString());
+        ViewPager featured = more.findViewById(R.id.crousal_featured);
+        featured.findViewById(R.id.installCrosspormotion).performClick();
+        assertEquals("market://details?id=com.example.S", shadowOf(more).getNextStartedActivity().getDataString());
+        // a swiped-to page is shown fully, its neighbours dimmed
+        for (int page = 1; page <= 2; page++) {
+            featured.setCurrentItem(page);
+            idleBriefly();
+            String current = new AppDataStore(true).getCrossPromotionApps(1, null).get(page).getAppName();
+            for (int i = 0; i < featured.getChildCount(); i++) {
+                View shownPage = featured.getChildAt(i);
+                boolean isCurrent = current.equals(((TextView) shownPage.findViewById(R.id.label_appName)).getText().toString());
+                assertEquals(current + " " + i, isCurrent ? View.GONE : View.VISIBLE, shownPage.findViewById(R.id.upperView).getVisibility());
+            }
+        }
     }
 
     /** What the word list of the grid's first category shows. */
@@ -223,6 +237,15 @@ public class DrawerTest {
         idleBriefly();
         ((RecyclerView) grid.findViewById(R.id.my_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
         return shown(next(grid));
+    }
+
+    /** The time from now to the next hour:minute. */
+    private static long untilTime(int hour, int minute) {
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        at.set(Calendar.MINUTE, minute);
+        if (at.getTimeInMillis() < System.currentTimeMillis()) at.add(Calendar.DATE, 1);
+        return at.getTimeInMillis() - System.currentTimeMillis();
     }
 
     /** The delay of the queued term-of-the-day work. */

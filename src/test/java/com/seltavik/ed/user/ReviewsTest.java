@@ -26,6 +26,7 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.seltavik.ed.StartApp;
+import com.seltavik.ed.activity.LoginActivity;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.TaggedValue;
@@ -137,19 +138,8 @@ public class ReviewsTest {
     public void aGuestsReviewsFollowItIntoAnExistingAccount() throws Exception {
         account("dan@example.com", "Dan");
         FirebaseAuth.getInstance().signOut();
-        Activity login = next(next(launch()));
-        login.findViewById(R.id.button_guest_login).performClick();
-        Activity home = next(login);
-        submit(reviewScreen(home), 5, "Worth the trip");
-
-        openFromDrawer(home, "Sign in with e-mail");
-        Dialog signIn = ShadowDialog.getLatestDialog();
-        ((EditText) signIn.findViewById(R.id.email_input)).setText("dan@example.com");
-        signIn.findViewById(R.id.email_submit).performClick();
-        settle();
-        ((EditText) signIn.findViewById(R.id.password_input)).setText("secret1");
-        signIn.findViewById(R.id.email_submit).performClick();
-        settle();
+        Activity home = guestHomeWithReview("Worth the trip");
+        Dialog signIn = signInWithEmail(home, "dan@example.com", null);
         assertEquals("dan@example.com", FirebaseAuth.getInstance().getCurrentUser().getEmail());
 
         String dan = FirebaseAuth.getInstance().getCurrentUser().getUid();
@@ -159,9 +149,41 @@ public class ReviewsTest {
 
         View mine = row(openFromDrawer(home, "Reviews"), R.id.userRecycler, "Galerie Lumiere");
         assertEquals("Worth the trip", text(mine, R.id.entity_description));
-        assertNull(openFromDrawer(home, "Sign out"));
+        assertTrue(openFromDrawer(home, "Sign out") instanceof LoginActivity);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertFalse(entries(home), entries(home).contains("Sign out"));
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aGuestLinkedToANewAccountKeepsItsNameOnItsReviews() throws Exception {
+        signInWithEmail(guestHomeWithReview("Soft daylight"), "erin@example.com", "Erin"); // a new address
+
+        account("fay@example.com", "Fay");
+        View review = row(reviewScreen(next(next(launch()))), R.id.user_review_recycler_view, "Soft daylight");
+        assertEquals("Erin", text(review, R.id.user_name));
+    }
+
+    /** Home of a new guest (from the login screen) that has reviewed Galerie Lumiere. */
+    private static Activity guestHomeWithReview(String review) throws Exception {
+        Activity login = next(next(launch()));
+        login.findViewById(R.id.button_guest_login).performClick();
+        Activity home = next(login);
+        submit(reviewScreen(home), 5, review);
+        return home;
+    }
+
+    /** The drawer's e-mail sign-in: the address, then the name (for a new address) and password. */
+    private static Dialog signInWithEmail(Activity home, String email, String name) throws Exception {
+        openFromDrawer(home, "Sign in with e-mail");
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        ((EditText) signIn.findViewById(R.id.email_input)).setText(email);
+        signIn.findViewById(R.id.email_submit).performClick();
+        settle();
+        if (name != null) ((EditText) signIn.findViewById(R.id.name_input)).setText(name);
+        ((EditText) signIn.findViewById(R.id.password_input)).setText("secret1");
+        signIn.findViewById(R.id.email_submit).performClick();
+        settle();
+        return signIn;
     }
 
     /** The texts of the drawer's entries. */
