@@ -7,7 +7,7 @@ CREATE TABLE category(cat_id INTEGER PRIMARY KEY,name_to_show TEXT,cat_name TEXT
  columns TEXT,contribution TEXT,is_free INTEGER DEFAULT 0,data_line TEXT,show_on_home INTEGER DEFAULT 0,sequence_id INTEGER,dataset_code TEXT);
 -- entity ids are unique across the content tables (Favorites is keyed on entity_id alone)
 -- the last row must be the main entity table (getEntities, getCategoryTableName read the last row,
--- and the view type and columns of a table are those of its last row: 'Great Painters' lists art_gallery rows too)
+-- and the view type and columns of a table are those of its last row)
 INSERT INTO category VALUES
 (1,'Art Facts','Art Facts','facts.png',NULL,'fact',NULL,NULL,1,'facts',1,4,NULL),
 (2,'Art History Events','Art History Events','historical events.png',NULL,'event',NULL,NULL,1,'events',1,5,NULL),
@@ -16,8 +16,7 @@ INSERT INTO category VALUES
  'code,Country_Name,capital,currency,official_language,famous_museums',NULL,1,'outlook',1,6,NULL),
 (5,'Artists Cafe Recipes','Artists Cafe Recipes','cuisine.png','food_view','cc','description,cooking_type,taste_buds',NULL,1,'food',1,7,'food'),
 (6,'Gallery Walks','Gallery Walks','routes.png','route_view','art_route','description',NULL,1,'route',1,8,'route'),
-(0,'Great Painters','Great Painters','great painters.png','list_view','art_gallery',
- 'description,city,address,founding_year,why_to_go,entry_time,website',NULL,1,'painters',1,9,NULL),
+(0,'Great Painters','Great Painters','great painters.png','list_view','art_painter','description,why_to_go',NULL,1,'painters',1,9,NULL),
 (7,'Classic Art Museums','Art Galleries','art & history aficionados.png','map_view','art_gallery',
  'description,city,address,founding_year,why_to_go,entry_time,website','name,city,description,address,website',0,'places',1,2,'places'),
 (8,'Modern Art Galleries','Art Galleries','modern art galleries.png','map_view','art_gallery',
@@ -42,19 +41,27 @@ INSERT INTO art_gallery VALUES
 (5,'Galleria del Giglio','galleria_del_giglio.png','Classic Art Museums','Florence','Italy','43.7687','11.2550',
  'Renaissance altarpieces in a former lily-market hall.',85,1,1,'g46 d4 g42','com.seltavik.ed.art.gallery',
  '3 Piazza del Giglio, Florence','1911','Lily Altarpiece','Tue-Sun 09:00-17:00','www.galleria-del-giglio.example'),
-(6,'Claude Monet','claude_monet.png','Great Painters',NULL,'France','49.0753','1.5339',
- 'Painter of light who gave Impressionism its name.',75,1,0,'c43 m53',NULL,NULL,NULL,'Impression Sunrise@#@Water Lilies',NULL,NULL),
-(7,'Sandro Botticelli','sandro_botticelli.png','Great Painters',NULL,'Italy','43.7696','11.2558',
- 'Florentine master of graceful line and myth.',74,1,0,'s536 b324',NULL,NULL,NULL,'The Birth of Venus@#@Primavera',NULL,NULL),
--- recipes and walks are listed from this table by category, and keep their details (description too) in cc and art_route under the same id
-(8,'Painters Ratatouille','painters_ratatouille.png','Artists Cafe Recipes',NULL,'France','48.8566','2.3522',
+-- painters, recipes and walks are listed from this table by category, and keep their details (description and
+-- coordinates too: the maps read this table) in art_painter, cc and art_route under the same id
+(6,'Claude Monet','claude_monet.png','Great Painters',NULL,'France',NULL,NULL,
+ NULL,75,1,0,'c43 m53',NULL,NULL,NULL,NULL,NULL,NULL),
+(7,'Sandro Botticelli','sandro_botticelli.png','Great Painters',NULL,'Italy',NULL,NULL,
+ NULL,74,1,0,'s536 b324',NULL,NULL,NULL,NULL,NULL,NULL),
+(8,'Painters Ratatouille','painters_ratatouille.png','Artists Cafe Recipes',NULL,'France',NULL,NULL,
  NULL,50,1,1,'p536 r34',NULL,NULL,NULL,NULL,NULL,NULL),
-(9,'Courgette Soup','courgette_soup.png','Artists Cafe Recipes',NULL,'Italy','43.7696','11.2558',
+(9,'Courgette Soup','courgette_soup.png','Artists Cafe Recipes',NULL,'Italy',NULL,NULL,
  NULL,45,1,1,'c623 s1',NULL,NULL,NULL,NULL,NULL,NULL),
-(10,'Left Bank Gallery Walk','left_bank_gallery_walk.png','Gallery Walks',NULL,'France','48.8599','2.3266',
+(10,'Left Bank Gallery Walk','left_bank_gallery_walk.png','Gallery Walks',NULL,'France',NULL,NULL,
  NULL,60,1,1,'l13 b52 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL),
-(11,'Arno Gallery Walk','arno_gallery_walk.png','Gallery Walks',NULL,'Italy','43.7687','11.2550',
+(11,'Arno Gallery Walk','arno_gallery_walk.png','Gallery Walks',NULL,'Italy',NULL,NULL,
  NULL,55,1,1,'a65 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL);
+
+CREATE TABLE art_painter(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
+ description TEXT,rank INTEGER DEFAULT 0,is_free INTEGER DEFAULT 0,is_new INTEGER DEFAULT 0,soundex TEXT,package TEXT,why_to_go TEXT);
+INSERT INTO art_painter VALUES(6,'Claude Monet','claude_monet.png','Great Painters',NULL,'France','49.0753','1.5339',
+ 'Painter of light who gave Impressionism its name.',75,1,0,'c43 m53',NULL,'Impression Sunrise@#@Water Lilies'),
+(7,'Sandro Botticelli','sandro_botticelli.png','Great Painters',NULL,'Italy','43.7696','11.2558',
+ 'Florentine master of graceful line and myth.',74,1,0,'s536 b324',NULL,'The Birth of Venus@#@Primavera');
 
 CREATE TABLE art_route(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
  description TEXT,rank INTEGER DEFAULT 0,is_free INTEGER DEFAULT 0,is_new INTEGER DEFAULT 0,soundex TEXT,package TEXT);
@@ -76,11 +83,11 @@ CREATE TABLE cc(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city T
  method TEXT,actual_time TEXT,servings INTEGER,cooking_type TEXT,taste_buds TEXT,rating TEXT,ingredients TEXT,base_ing_id TEXT);
 INSERT INTO cc VALUES(8,'Painters Ratatouille','painters_ratatouille.png','Main Course','Paris','France','48.8566','2.3522',
  'The slow vegetable stew served in the cafe of Musee des Maitres.',50,1,1,'p536 r34',NULL,
- 'Dice the vegetables.~~Soften them in olive oil.~~Simmer for forty minutes and serve warm.','55 min',4,'Vegetarian,','Savoury,','4.5',
+ 'Dice the vegetables.'||char(10)||'Soften them in olive oil.'||char(10)||'Simmer for forty minutes and serve warm.','55 min',4,'Vegetarian,','Savoury,','4.5',
  '2|cup|2 cups diced aubergine|Aubergine|diced,1 1/2|cup|1 1/2 cups sliced courgette|Courgette|sliced,3|tbsp|3 tbsp olive oil|Olive Oil|','1|2|3'),
 (9,'Courgette Soup','courgette_soup.png','Soup','Florence','Italy','43.7696','11.2558',
  'A light green soup from a Florentine museum cafe.',45,1,1,'c623 s1',NULL,
- 'Slice the courgettes.~~Simmer them in stock for twenty minutes.~~Blend with olive oil.','30 min',2,'Vegetarian,','Fresh,','4.0',
+ 'Slice the courgettes.'||char(10)||'Simmer them in stock for twenty minutes.'||char(10)||'Blend with olive oil.','30 min',2,'Vegetarian,','Fresh,','4.0',
  '2|cup|2 cups sliced courgette|Courgette|sliced,1|tbsp|1 tbsp olive oil|Olive Oil|','2|3');
 CREATE TABLE cc_nutrition(base_ing_id INTEGER,name TEXT,tips TEXT,Energy TEXT,Protein TEXT,Fiber TEXT,Vitamin_C TEXT);
 INSERT INTO cc_nutrition VALUES(1,'Aubergine','Pick firm glossy aubergines.~~Salt slices to remove bitterness.','25','1','3','2.2'),

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.seltavik.ed.StartApp;
 import com.seltavik.ed.activity.ActivityHomeNew;
@@ -46,11 +50,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Browsing from the home screen by taps: each category kind down to its detail, a city, EduBank, the image viewer, and the detail screens' branches. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,9 +122,25 @@ public class BrowseTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void assertPlace(Activity screen, String name) {
+    private static void assertPlace(Activity screen, String name) throws Exception {
         assertTrue(screen instanceof MapViewDetailActivityNew);
         assertEquals(name, text(screen, R.id.entity_name_text));
+        // its own marker is named, not a group shared with a recipe, walk or painter row
+        List<String> markers = markers(screen, R.id.map);
+        assertTrue(markers.toString(), markers.stream().anyMatch(name::equalsIgnoreCase));
+    }
+
+    /** The titles of the markers on the screen's map (the stand-in map keeps them). */
+    @SuppressWarnings("unchecked")
+    private static List<String> markers(Activity screen, int map) throws Exception {
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(map)).getMapAsync(m -> shown[0] = m);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field kept = GoogleMap.class.getDeclaredField("markers");
+        kept.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : (List<Marker>) kept.get(shown[0])) titles.add(marker.getTitle());
+        return titles;
     }
 
     private static int count(Activity screen, int list) {
@@ -132,6 +156,7 @@ public class BrowseTest {
     public void eachCategoryKindOpensItsDetailScreen() throws Exception {
         Activity place = detail(0); // Modern Art Galleries, France
         assertPlace(place, "Galerie Lumiere");
+        assertEquals(Arrays.asList("Musee des Maitres", "Galerie Lumiere", "Atelier Moderne", "Palais des Beaux Arts"), markers(place, R.id.map));
         Activity recipe = detail(6);
         assertTrue(recipe instanceof RecipeDetailViewActivity);
         assertEquals("Painters Ratatouille", text(recipe, R.id.recipe_name));
@@ -196,6 +221,7 @@ public class BrowseTest {
         // as the word screen keeps a word (LanguageAdapter)
         new AppDataStore(true).addFavorite(101, "Red", "NoImage", "ld_word", "english", "language_view", 0);
         tab(R.id.action_eduBank);
+        assertEquals(3, count(home, R.id.recycler_view)); // the two gallery kinds and the words: no Great Painters
         Activity bank = homeTile(0);
         assertEquals(2, count(bank, R.id.entity_grid_list));
         assertPlace(tap(bank, R.id.entity_grid_list, 1), "Musee Des Maitres");
@@ -234,7 +260,9 @@ public class BrowseTest {
         assertEquals(place.getString(R.string.checknetwork), ShadowToast.getTextOfLatestToast());
         shadowOf(network).setActiveNetworkInfo(online);
         place.findViewById(R.id.goto_map_button).performClick();
-        assertEquals("Galerie Lumiere", ((NearByActivity) next(place)).getSupportActionBar().getTitle().toString());
+        Activity nearby = next(place);
+        assertEquals("Galerie Lumiere", ((NearByActivity) nearby).getSupportActionBar().getTitle().toString());
+        assertEquals(Arrays.asList("Galerie Lumiere", "Musee des Maitres", "Atelier Moderne", "Palais des Beaux Arts"), markers(nearby, R.id.nearby_map));
     }
 
     @Test
@@ -242,11 +270,13 @@ public class BrowseTest {
         Activity painter = detail(8); // Claude Monet
         painter.findViewById(R.id.iv_fav_btn).performClick();
         settle();
-        assertTrue(new AppDataStore(true).isFavorite(6, "art_gallery"));
+        assertTrue(new AppDataStore(true).isFavorite(6, "art_painter"));
         assertTrue(new AppDataStore(true).getUnsyncedFavorites().isEmpty());
+        tab(R.id.action_eduBank);
+        assertEquals(1, count(home, R.id.recycler_view)); // Great Painters alone
         painter.findViewById(R.id.iv_fav_btn).performClick();
         settle();
-        assertFalse(new AppDataStore(true).isFavorite(6, "art_gallery"));
+        assertFalse(new AppDataStore(true).isFavorite(6, "art_painter"));
         painter.onBackPressed();
         assertTrue(shadowOf(painter).getResultIntent().getBooleanExtra("edubank_removed", false));
     }

@@ -71,6 +71,8 @@ public class RecipeScreensTest {
     public void recipeDetailShowsTheRecipeAndTheWholeRecipesNutrition() throws Exception {
         RecipeDetailViewActivity screen = recipe();
         assertEquals("Painters Ratatouille", ((TextView) screen.findViewById(R.id.recipe_name)).getText().toString());
+        assertEquals("Dice the vegetables.\nSoften them in olive oil.\nSimmer for forty minutes and serve warm.",
+                ((TextView) screen.findViewById(R.id.method_text)).getText().toString());
         RecyclerView ingredients = screen.findViewById(R.id.ingredients_recycler_view);
         assertEquals(3, ingredients.getAdapter().getItemCount());
         screen.findViewById(R.id.nutrition).performClick();
