@@ -148,13 +148,18 @@ public class StartApp {
 
     /** Taps the item at position of the screen's list, as a user would, and opens the screen that it starts. */
     public static Activity tap(Activity screen, int list, int position) throws Exception {
+        tapItem(screen, list, position);
+        return next(screen);
+    }
+
+    /** Lays the screen's list out as on a phone's screen and taps the item at position, as a user would. */
+    public static void tapItem(Activity screen, int list, int position) throws Exception {
         RecyclerView view = screen.findViewById(list);
         view.measure(0, 0);
         view.layout(0, 0, 1080, 1920);
         view.scrollToPosition(position);
         settle();
         view.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return next(screen);
     }
 
     /** Lets the main looper and background tasks run, and runs the jobs the app scheduled, as the system would. */

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -62,17 +61,6 @@ public class ContributeScreensTest {
     private static void signIn() {
         FirebaseAuth auth = FirebaseAuth.getInstance();
         if (!auth.createUserWithEmailAndPassword("reader@example.com", "secret1").isSuccessful()) auth.signInWithEmailAndPassword("reader@example.com", "secret1");
-    }
-
-    /** Lays the list out as on a phone's screen and taps the item at position, as a user would. */
-    private static void tap(Activity screen, int list, int position) throws Exception {
-        RecyclerView view = screen.findViewById(list);
-        view.measure(0, 0);
-        view.layout(0, 0, 1080, 1920);
-        view.scrollToPosition(position);
-        StartApp.settle();
-        view.findViewHolderForAdapterPosition(position).itemView.performClick();
-        StartApp.settle();
     }
 
     private static QuerySnapshot saved(String key) {
@@ -155,12 +143,12 @@ public class ContributeScreensTest {
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
         // home's Lingo Sense tile, its language picker, then the word grid's contribute tile
-        tap(home, R.id.recycler_view, 2);
+        StartApp.tapItem(home, R.id.recycler_view, 2);
+        StartApp.settle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
         StartApp.settle();
         Activity grid = next(home);
-        tap(grid, R.id.my_recycler_view, 2);
-        Activity form = next(grid);
+        Activity form = StartApp.tap(grid, R.id.my_recycler_view, 2);
         type(form, R.id.recipe_name, "Pinceau");
         type(form, R.id.phoneticEditText, "pan-so");
         form.findViewById(R.id.contribute_image).performClick();
