@@ -41,19 +41,20 @@ INSERT INTO art_gallery VALUES
 (5,'Galleria del Giglio','galleria_del_giglio.png','Classic Art Museums','Florence','Italy','43.7687','11.2550',
  'Renaissance altarpieces in a former lily-market hall.',85,1,1,'g46 d4 g42','com.seltavik.ed.art.gallery',
  '3 Piazza del Giglio, Florence','1911','Lily Altarpiece','Tue-Sun 09:00-17:00','www.galleria-del-giglio.example'),
--- painters, recipes and walks are listed from this table by category, and keep their details (description and
--- coordinates too: the maps read this table) in art_painter, cc and art_route under the same id
-(6,'Claude Monet','claude_monet.png','Great Painters',NULL,'France',NULL,NULL,
- NULL,75,1,0,'c43 m53',NULL,NULL,NULL,NULL,NULL,NULL),
-(7,'Sandro Botticelli','sandro_botticelli.png','Great Painters',NULL,'Italy',NULL,NULL,
- NULL,74,1,0,'s536 b324',NULL,NULL,NULL,NULL,NULL,NULL),
-(8,'Painters Ratatouille','painters_ratatouille.png','Artists Cafe Recipes',NULL,'France',NULL,NULL,
+-- painters, recipes and walks are listed from this table by category (the search opens them in the map detail,
+-- which reads their coordinates here), and keep their details in art_painter, cc and art_route under the same id;
+-- no two rows share coordinates (the maps group the rows of one spot under one untitled marker)
+(6,'Claude Monet','claude_monet.png','Great Painters',NULL,'France','49.0753','1.5339',
+ 'Painter of light who gave Impressionism its name.',75,1,0,'c43 m53',NULL,NULL,NULL,'Impression Sunrise@#@Water Lilies',NULL,NULL),
+(7,'Sandro Botticelli','sandro_botticelli.png','Great Painters',NULL,'Italy','43.7696','11.2558',
+ 'Florentine master of graceful line and myth.',74,1,0,'s536 b324',NULL,NULL,NULL,'The Birth of Venus@#@Primavera',NULL,NULL),
+(8,'Painters Ratatouille','painters_ratatouille.png','Artists Cafe Recipes',NULL,'France','48.8566','2.3522',
  NULL,50,1,1,'p536 r34',NULL,NULL,NULL,NULL,NULL,NULL),
-(9,'Courgette Soup','courgette_soup.png','Artists Cafe Recipes',NULL,'Italy',NULL,NULL,
+(9,'Courgette Soup','courgette_soup.png','Artists Cafe Recipes',NULL,'Italy','43.7731','11.2560',
  NULL,45,1,1,'c623 s1',NULL,NULL,NULL,NULL,NULL,NULL),
-(10,'Left Bank Gallery Walk','left_bank_gallery_walk.png','Gallery Walks',NULL,'France',NULL,NULL,
+(10,'Left Bank Gallery Walk','left_bank_gallery_walk.png','Gallery Walks',NULL,'France','48.8556','2.3330',
  NULL,60,1,1,'l13 b52 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL),
-(11,'Arno Gallery Walk','arno_gallery_walk.png','Gallery Walks',NULL,'Italy',NULL,NULL,
+(11,'Arno Gallery Walk','arno_gallery_walk.png','Gallery Walks',NULL,'Italy','43.7675','11.2510',
  NULL,55,1,1,'a65 g46 w42',NULL,NULL,NULL,NULL,NULL,NULL);
 
 CREATE TABLE art_painter(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
@@ -65,9 +66,9 @@ INSERT INTO art_painter VALUES(6,'Claude Monet','claude_monet.png','Great Painte
 
 CREATE TABLE art_route(id INTEGER PRIMARY KEY,name TEXT,image TEXT,category TEXT,city TEXT,country TEXT,latitude TEXT,longitude TEXT,
  description TEXT,rank INTEGER DEFAULT 0,is_free INTEGER DEFAULT 0,is_new INTEGER DEFAULT 0,soundex TEXT,package TEXT);
-INSERT INTO art_route VALUES(10,'Left Bank Gallery Walk','left_bank_gallery_walk.png','Walking Tours','Paris','France','48.8599','2.3266',
+INSERT INTO art_route VALUES(10,'Left Bank Gallery Walk','left_bank_gallery_walk.png','Walking Tours','Paris','France','48.8556','2.3330',
  'A two hour stroll past three galleries along the river.',60,1,1,'l13 b52 g46 w42',NULL),
-(11,'Arno Gallery Walk','arno_gallery_walk.png','Walking Tours','Florence','Italy','43.7687','11.2550',
+(11,'Arno Gallery Walk','arno_gallery_walk.png','Walking Tours','Florence','Italy','43.7675','11.2510',
  'From the lily hall down to the river.',55,1,1,'a65 g46 w42',NULL);
 CREATE TABLE routepoint(rte_name TEXT,rtept_id INTEGER,rtept_name TEXT,rtept_longdesc TEXT,rtept_shortdesc TEXT,rtept_coord_1 TEXT NOT NULL,
  rtept_coord_2 TEXT NOT NULL,rtept_region TEXT,rtept_country TEXT,rtept_city TEXT,wikipedia TEXT,youtube TEXT,picasa TEXT);
@@ -85,7 +86,7 @@ INSERT INTO cc VALUES(8,'Painters Ratatouille','painters_ratatouille.png','Main 
  'The slow vegetable stew served in the cafe of Musee des Maitres.',50,1,1,'p536 r34',NULL,
  'Dice the vegetables.'||char(10)||'Soften them in olive oil.'||char(10)||'Simmer for forty minutes and serve warm.','55 min',4,'Vegetarian,','Savoury,','4.5',
  '2|cup|2 cups diced aubergine|Aubergine|diced,1 1/2|cup|1 1/2 cups sliced courgette|Courgette|sliced,3|tbsp|3 tbsp olive oil|Olive Oil|','1|2|3'),
-(9,'Courgette Soup','courgette_soup.png','Soup','Florence','Italy','43.7696','11.2558',
+(9,'Courgette Soup','courgette_soup.png','Soup','Florence','Italy','43.7731','11.2560',
  'A light green soup from a Florentine museum cafe.',45,1,1,'c623 s1',NULL,
  'Slice the courgettes.'||char(10)||'Simmer them in stock for twenty minutes.'||char(10)||'Blend with olive oil.','30 min',2,'Vegetarian,','Fresh,','4.0',
  '2|cup|2 cups sliced courgette|Courgette|sliced,1|tbsp|1 tbsp olive oil|Olive Oil|','2|3');

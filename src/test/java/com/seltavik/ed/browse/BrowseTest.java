@@ -156,7 +156,7 @@ public class BrowseTest {
     public void eachCategoryKindOpensItsDetailScreen() throws Exception {
         Activity place = detail(0); // Modern Art Galleries, France
         assertPlace(place, "Galerie Lumiere");
-        assertEquals(Arrays.asList("Musee des Maitres", "Galerie Lumiere", "Atelier Moderne", "Palais des Beaux Arts"), markers(place, R.id.map));
+        assertEquals(Arrays.asList("Musee des Maitres", "Galerie Lumiere", "Atelier Moderne", "Palais des Beaux Arts", "Left Bank Gallery Walk", "Painters Ratatouille"), markers(place, R.id.map));
         Activity recipe = detail(6);
         assertTrue(recipe instanceof RecipeDetailViewActivity);
         assertEquals("Painters Ratatouille", text(recipe, R.id.recipe_name));
@@ -262,7 +262,7 @@ public class BrowseTest {
         place.findViewById(R.id.goto_map_button).performClick();
         Activity nearby = next(place);
         assertEquals("Galerie Lumiere", ((NearByActivity) nearby).getSupportActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Galerie Lumiere", "Musee des Maitres", "Atelier Moderne", "Palais des Beaux Arts"), markers(nearby, R.id.nearby_map));
+        assertEquals(Arrays.asList("Galerie Lumiere", "Left Bank Gallery Walk", "Musee des Maitres", "Atelier Moderne", "Painters Ratatouille", "Palais des Beaux Arts"), markers(nearby, R.id.nearby_map));
     }
 
     @Test

@@ -143,6 +143,14 @@ public class UserScreensTest {
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         settle();
         assertEquals(PremiumActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen = open(GlobalSearchNew.class); // a painter opens in the map detail too, which reads its coordinates
+        results = screen.findViewById(R.id.recycler_view);
+        ((SearchView) screen.findViewById(R.id.search_view)).setQuery("Claude Monet", false);
+        settle();
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity painter = next(screen);
+        assertTrue(painter instanceof MapViewDetailActivityNew);
+        assertEquals("Claude Monet", ((TextView) painter.findViewById(R.id.entity_name_text)).getText().toString());
     }
 
     @Test
