@@ -44,9 +44,9 @@ public class CheckSDCard extends Activity {
 
 	private void configureScreen() {
 		Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-		// The device counts as a tablet when its natural rotation at launch is 90 or 270 degrees,
-		// which is typical of devices whose natural orientation is landscape.
-		boolean isTablet = (display.getRotation() == Surface.ROTATION_90) || (display.getRotation() == Surface.ROTATION_270);
+		// The device counts as a tablet when its natural orientation is landscape, found from the
+		// rotation at launch together with the current screen shape.
+		boolean isRotated = (display.getRotation() == Surface.ROTATION_90) || (display.getRotation() == Surface.ROTATION_270);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		Point size = new Point();
@@ -62,6 +62,7 @@ public class CheckSDCard extends Activity {
 			width = d.getWidth();
             height = d.getHeight();
 		}
+		boolean isTablet = (width > height) != isRotated;
 		int DeviceHeight = Math.round(convertToDp(
 				height, getApplicationContext()));
 		int DeviceWidth = Math.round(convertToDp( width, getApplicationContext()));
