@@ -66,6 +66,10 @@ public class FlyerActivity extends Activity {
 		factLayout.setVisibility(View.VISIBLE);
 		factLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				if (fact == null) {
+					finish();
+					return;
+				}
 				Intent mLaunchIntent = new Intent(FlyerActivity.this, FactsActivity.class);
 				mLaunchIntent.putExtra("catName", "Facts");
 				mLaunchIntent.putExtra("term_name", fact.getCountry());
