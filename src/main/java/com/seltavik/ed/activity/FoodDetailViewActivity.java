@@ -439,7 +439,7 @@ public class FoodDetailViewActivity extends NavigationActivity {
                 // returns the File object.
                 if (file != null) {
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(FoodDetailViewActivity.this, "com.seltavik.ed.art.gallery.provider", file);
                     } else {
                         uri = Uri.fromFile(file);
@@ -520,8 +520,8 @@ public class FoodDetailViewActivity extends NavigationActivity {
         if (permissionRequested) {
             permissionRequested = false;
             // Only the first result is read, and it belongs to READ_EXTERNAL_STORAGE; the write
-            // permission result is ignored. An empty grantResults array would throw here.
-            int result = grantResults[0];
+            // permission result is ignored. An empty grantResults array counts as denied.
+            int result = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             // The share runs whether or not permission was granted, because the file is written
             // under getExternalFilesDir, which is app-specific storage.
             shareRecipeImage();
