@@ -390,11 +390,13 @@ public class GlobalSearchNew extends NavigationActivity {
                 if (ConfigConstants.TRUE_FLAG) {
                     // PagingSearchTask advances offset before it queries, so this first page
                     // starts at row 5000, right after the rows InitialLoadTask already loaded.
-                    new PagingSearchTask().execute();
+                    pagingTask = new PagingSearchTask();
+                    pagingTask.execute();
                 }
             } else if (offset != 0 && displayedItems.size() >= offset - 1000) {
                 if (ConfigConstants.TRUE_FLAG) {
-                    new PagingSearchTask().execute();
+                    pagingTask = new PagingSearchTask();
+                    pagingTask.execute();
                 }
             }
         }
@@ -405,6 +407,8 @@ public class GlobalSearchNew extends NavigationActivity {
      */
     private class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         boolean inclSugg = false;
+        // Built in the background and handed to the activity's list in onPostExecute.
+        ArrayList<Place2> displayedItems;
 
         @Override
         protected void onPreExecute() {
@@ -476,6 +480,7 @@ public class GlobalSearchNew extends NavigationActivity {
             super.onPostExecute(result);
             binding.progressBar.setVisibility(View.GONE);
 
+            GlobalSearchNew.this.displayedItems = displayedItems;
             if (displayedItems != null || displayedItems.size() > 0) {
                 System.out.println("Search LoadDataAsync : size : " + displayedItems.size());
                 binding.emptyText.setVisibility(View.GONE);
@@ -763,6 +768,8 @@ public class GlobalSearchNew extends NavigationActivity {
                         @Override
                         public void run() {
                             offset = 0;
+                            initialLoadTask.cancel(true);
+                            pagingTask.cancel(true);
                             initialLoadTask = new InitialLoadTask();
                             initialLoadTask.execute();
                         }
@@ -811,6 +818,8 @@ public class GlobalSearchNew extends NavigationActivity {
                 @Override
                 public void run() {
                     offset = 0;
+                    initialLoadTask.cancel(true);
+                    pagingTask.cancel(true);
                     initialLoadTask = new InitialLoadTask();
                     initialLoadTask.execute();
                 }
