@@ -30,6 +30,7 @@ public class HistoricalEventsActivity extends BaseActivity {
     private ArrayList<String> events;
     private int month;
     private boolean movingBack = false;
+    private int emptyMonthsSkipped = 0;
     private TextView dateText;
     private TextView emptyText;
     private ImageView leftArrow;
@@ -104,13 +105,14 @@ public class HistoricalEventsActivity extends BaseActivity {
 
     /**
      * Loads the events for the current month. An empty month moves on recursively in the current
-     * direction until it finds one with events.
+     * direction until it finds one with events, or shows the empty state after a full cycle.
      */
     private void loadMonthEvents() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         events = AppDataStore.getInstance().getEventTypes(month);
         if (events != null && events.size() > 0) {
+            emptyMonthsSkipped = 0;
 
             String[] months = new DateFormatSymbols().getMonths();
             // months[month - 1] needs month to be 1 to 12. This branch is reached only when events
@@ -120,7 +122,8 @@ public class HistoricalEventsActivity extends BaseActivity {
             viewPager.setVisibility(View.VISIBLE);
             adapter = new EventsPagerAdapter(events, month);
             viewPager.setAdapter(adapter);
-        } else {
+        } else if (emptyMonthsSkipped < 12) {
+            emptyMonthsSkipped++;
             // No events in this month: move on to the next month in the current direction
             if (movingBack && month > 1) {
                 month = month - 1;
@@ -138,6 +141,10 @@ public class HistoricalEventsActivity extends BaseActivity {
                 month = month + 1;
                 loadMonthEvents();
             }
+        } else {
+            emptyMonthsSkipped = 0;
+            emptyText.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.GONE);
         }
         actionBar.setDisplayShowTitleEnabled(false);
     }
