@@ -249,7 +249,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
             try {
                 // When an ad is ready, only the ad is shown in this branch and the counter is
                 // reset to 0. No category screen is started here.
-                if (interstitialAd3 != null) {
+                if (interstitialAd3 != null && interstitialAd3.isLoaded()) {
                     interstitialAd3.show();
                     detailInterstitialCount = 0;
                     SharedPreferences.Editor editor = preferences.edit();
