@@ -676,7 +676,7 @@ public class ListViewDetailActivity extends BaseActivity {
                 Uri uri = null;
                 // If no file was written, the chooser still opens with only text and subject.
                 if (null != result) {
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(ListViewDetailActivity.this,
                                 "com.seltavik.ed.art.gallery.provider", result);
                     } else {
