@@ -1150,9 +1150,9 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             }
         }
 
-        // Ticks every entry to match the all-selected start. It assumes the item count equals
-        // allCategories.size().
-        for (int i = 0; i < allCategories.size(); i++) {
+        // Ticks every entry to match the all-selected start. The item count equals
+        // markerCategories.size().
+        for (int i = 0; i < markerCategories.size(); i++) {
             ImageView imageView = markerManager.getItemView(i).findViewById(R.id.chk_icon);
             imageView.setImageResource(R.drawable.selected_tick);
         }
