@@ -1,5 +1,8 @@
 package com.seltavik.ed.activity;
 
+import android.view.View;
+import android.widget.Toast;
+import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.ActionCallback;
 
 /**
@@ -25,7 +28,14 @@ class NavigationActivity$SubmitClickListener$EmailLinkListener$MigrationDoneList
 
     @Override
     public void onFailure(Exception exc) {
-        // On failure this only logs, so the dialog stays on the progress view.
+        // On failure the dialog leaves the progress view and shows the form again, on the UI
+        // thread, as the failure may come from the migration's background task.
         System.out.println("MigrateAnonymousUserDataToPrimary failed");
+        final NavigationActivity$SubmitClickListener submitListener = this.linkListener.submitListener;
+        submitListener.activity.runOnUiThread(() -> {
+            submitListener.linkProgress.setVisibility(View.GONE);
+            submitListener.formLayout.setVisibility(View.VISIBLE);
+            Toast.makeText(submitListener.activity, R.string.upload_photo_video_failed_text, Toast.LENGTH_LONG).show();
+        });
     }
 }
