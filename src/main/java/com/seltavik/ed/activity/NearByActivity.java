@@ -37,6 +37,7 @@ public class NearByActivity extends BaseActivity {
     private Marker walker;
     private LatLng center;
     private int target = -1, step;
+    private Place2 pendingPoi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,6 +108,10 @@ public class NearByActivity extends BaseActivity {
         args.putString("rt_poiShortDesc", place.getAddress());
         RoutePoiDialogFragment dialog = new RoutePoiDialogFragment();
         dialog.setArguments(args);
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingPoi = place;
+            return;
+        }
         if (!isFinishing()) dialog.show(getSupportFragmentManager(), "showRoutePoiInfoDialog");
     }
 
@@ -123,6 +128,16 @@ public class NearByActivity extends BaseActivity {
         intent.putExtra("detail_view_type", "map_view");
         intent.putExtra("intentFromNearby", true);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (pendingPoi != null) {
+            Place2 p = pendingPoi;
+            pendingPoi = null;
+            showPoi(p);
+        }
     }
 
     @Override
