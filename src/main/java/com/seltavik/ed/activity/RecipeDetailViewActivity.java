@@ -597,7 +597,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                 intent.setType("image/*");
                 if (file != null) {
                     Uri uriForFile;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         uriForFile = FileProvider.getUriForFile(RecipeDetailViewActivity.this, "com.seltavik.ed.art.gallery.provider", file);
                     } else {
                         uriForFile = Uri.fromFile(file);
