@@ -155,8 +155,8 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         distanceView.setVisibility(View.GONE);
         loadBannerAd();
         PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
-        // The lock is acquired when playback starts or resumes and released in pause(). Each
-        // acquire needs a matching pause.
+        // The lock is acquired when playback starts or resumes and released in pause() or when a
+        // running walk stops. Each acquire needs a matching release.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, getClass().getName());
         SupportMapFragment mMapFragment = (SupportMapFragment) (getSupportFragmentManager()
                 .findFragmentById(R.id.map));
@@ -483,7 +483,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
     public void onResume() {
         super.onResume();
         if (routeStarted) {
-            updatePlayState();
+            resumeAnimation();
         }
     }
 
@@ -787,8 +787,8 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         }
 
         public void start(MarkerOptions markerOptions) {
-            // Only routes with more than two points start an avatar.
-            if (routePoints.size() > 2) {
+            // Only routes with at least two points start an avatar.
+            if (routePoints.size() >= 2) {
                 pathAnimator.startRoute(markerOptions);
             }
         }
@@ -807,13 +807,13 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         }
 
         /**
-         * elapsedTime stores the segment start time, not a duration. resume() puts this value back
-         * into segmentStartTime.
+         * elapsedTime stores the time already spent on the current segment. resume() subtracts it
+         * from the current time to set segmentStartTime.
          */
         public void pause() {
             running = false;
             handler.removeCallbacks(pathAnimator);
-            elapsedTime = segmentStartTime;
+            elapsedTime = SystemClock.uptimeMillis() - segmentStartTime;
             // pause() needs avatarMarker. It must not run before startAvatar has added the marker.
             pausedPosition = avatarMarker.getPosition();
             pausedIndex = segmentIndex;
@@ -826,7 +826,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
          * handler in pause() and stop() does not reach this post.
          */
         private void resume() {
-            segmentStartTime = elapsedTime;
+            segmentStartTime = SystemClock.uptimeMillis() - elapsedTime;
             segmentIndex = pausedIndex;
             avatarMarker.setPosition(pausedPosition);
             Handler h = new Handler();
@@ -842,6 +842,8 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
             handler.removeCallbacks(pathAnimator);
             reset();
             routeStarted = false;
+            if (running && wakeLock != null)
+                wakeLock.release();
             running = false;
             popupButton.setVisibility(View.GONE);
             animationWanted = false;
@@ -1059,7 +1061,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                 routePoints = new ArrayList<LatLng>();
                 // Each path segment is split into points pointSpacing metres apart. For example, a
                 // 40 m segment with a spacing of 15 gives podCount = ceil(40 / 15) = 3. At j = 1
-                // (15 < 40) it adds src and a first point. At j = 2 (30 < 40) it adds a second
+                // (15 < 40) it adds src when the list is empty, and a first point. At j = 2 (30 < 40) it adds a second
                 // point. At j = 3 (45 >= 40) it adds dest.
                 for (int i = 0; i < points.size() - 1; i++) {
                     LatLng src = points.get(i);
@@ -1078,7 +1080,8 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                                 // Each new point is built from the previous one, not from src.
                                 // Because of that, the order of the loop matters.
                                 if (podPoint == null) {
-                                    routePoints.add(currentPoint);
+                                    if (routePoints.isEmpty())
+                                        routePoints.add(currentPoint);
                                     podPoint = SphericalUtil.computeOffset(currentPoint, pointSpacing, segmentBearing);
                                 } else {
                                     podPoint = SphericalUtil.computeOffset(podPoint, pointSpacing, segmentBearing);
@@ -1139,7 +1142,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         for (int i = 1; i < routePois.size() - 1; i++) {
             LatLng poiPoint = new LatLng(routePois.get(i).getLatitude(), routePois.get(i).getLongitude());
             if (i == 1)
-                waypoints = "waypoints=optimize:true";
+                waypoints = "waypoints=optimize:true|";
             waypoints += (poiPoint.latitude + "," + poiPoint.longitude + "|");
 
         }
