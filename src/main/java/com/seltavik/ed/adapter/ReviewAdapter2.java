@@ -59,6 +59,7 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewVi
         RatingBar rateBar;
 
         TextView time;
+        com.squareup.picasso.Target target;
         public ReviewViewHolder(View itemView) {
             super(itemView);
             name = (TextView) itemView.findViewById(R.id.user_name);
@@ -109,9 +110,10 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewVi
 
         // The loaded bitmap is cropped round. Both of the other callbacks put the default avatar
         // in place and disable the image view.
-        com.squareup.picasso.Picasso.get()
-                .load(items.get(position).getImageUri())
-                .into(new com.squareup.picasso.Target() {
+        if(holder.target != null){
+            com.squareup.picasso.Picasso.get().cancelRequest(holder.target);
+        }
+        holder.target = new com.squareup.picasso.Target() {
 
                     @Override
                     public void onPrepareLoad(Drawable drawable) {
@@ -129,7 +131,10 @@ public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewVi
                     public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
                         holder.image.setImageBitmap(circleCrop(bitmap));
                     }
-                });
+                };
+        com.squareup.picasso.Picasso.get()
+                .load(items.get(position).getImageUri())
+                .into(holder.target);
     }
 
     @Override
