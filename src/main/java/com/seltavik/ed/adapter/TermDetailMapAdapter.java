@@ -133,7 +133,7 @@ public class TermDetailMapAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              final boolean isLastChild, View convertView, ViewGroup parent) {
         // Rows are reused, so every branch below sets the text itself, and a reused row may keep a
-        // click listener or movement method from an earlier value.
+        // movement method from an earlier value; an earlier click listener is cleared below.
         final String data = values.get(groupPosition);
 
         View view = convertView;
@@ -148,6 +148,7 @@ public class TermDetailMapAdapter extends BaseExpandableListAdapter {
         // Sets the default color first, because link branches override it and others may rely on
         // it.
         textLabel.setTextColor(ContextCompat.getColor(this.inflater.getContext(), R.color.text_color_black_lightGrey));
+        if (textLabel.hasOnClickListeners()) textLabel.setOnClickListener(null);
 
         if(ConfigConstants.TRUE_FLAG){
 
