@@ -371,7 +371,8 @@ public class ContributeLanguageFragment extends Fragment {
 	}
 	/**
 	 * Same resize and JPEG step as saveResizedImage, but the source is sourcePath + filename. The
-	 * result is written back into sourcePath, which is created first if missing.
+	 * result is written into folderPath, which is created first if missing, and filePath then
+	 * points at the copy.
 	 */
 	private void copyImageToFolder(String sourcePath, String filename) {
 		// Read image file and resize
@@ -413,7 +414,7 @@ public class ContributeLanguageFragment extends Fragment {
 				resizedBitmap = previewBitmap;
 			}
 			// Writing compressed image to a new location
-			File folder = new File(sourcePath);
+			File folder = new File(folderPath);
 			if (!folder.exists()) {
 				folder.mkdirs();
 			}
@@ -427,6 +428,7 @@ public class ContributeLanguageFragment extends Fragment {
 				// Need to flush the output stream
 				out.flush();
 				out.close();
+				filePath = imgFile.getAbsolutePath();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -1290,7 +1292,6 @@ public class ContributeLanguageFragment extends Fragment {
 	private void toggleAudioRecording(boolean notifyTheUser) {
 		if (!ContributionActivity.recording) {
 			audioStopped = false;
-			ContributionActivity.recording=true;
 			try {
 				// The path is rebuilt on every start, with the same userId and timestamp, so a new
 				// recording overwrites the previous file.
@@ -1302,6 +1303,7 @@ public class ContributeLanguageFragment extends Fragment {
 				ContributionActivity.recorder.setOutputFile(audioFilePath);
 				ContributionActivity.recorder.prepare();
 				ContributionActivity.recorder.start();  // Recording is now started
+				ContributionActivity.recording=true;
 				recordAudioIcon.setImageResource(R.drawable.ic_audio_stop_record);
 
 				String msg1;
@@ -1403,10 +1405,8 @@ public class ContributeLanguageFragment extends Fragment {
 					previewBitmap=null;
 
 					Uri uri = data.getData();		// it gives the URI of selected image
-					// Get Path information from Uri
-					filePath=getPathFromUri(uri, getActivity());
 					// Content URIs with the remote prefix are copied asynchronously. Local gallery
-					// URIs are resized in place right away, and file URIs have the scheme stripped
+					// URIs are resized into the app folder right away, and file URIs have the scheme stripped
 					// to get a path.
 					if (uri.getScheme().equalsIgnoreCase("content")) {
 						if (data.getDataString().startsWith("content://com.google.android")) {
