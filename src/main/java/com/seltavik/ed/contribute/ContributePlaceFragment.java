@@ -503,7 +503,6 @@ public class ContributePlaceFragment extends Fragment {
 			{
                 photoBitmap = null;
                 Uri selectedImageUri = intent.getData();
-                mediaPath = getPathFromUri(selectedImageUri, getActivity());
                 if(selectedImageUri.getScheme().equalsIgnoreCase("content"))
 				{
 					if(intent.getDataString().startsWith("content://com.google.android"))
@@ -1105,7 +1104,7 @@ public class ContributePlaceFragment extends Fragment {
 		int scaleFactor = 1;
 		// inSampleSize comes from whole-number ratios. For example, 2000x1500 into a 500x500 view
 		// gives min(4, 3) = 3.
-		if(targetW > 0 || targetH > 0)
+		if(targetW > 0 && targetH > 0)
 			scaleFactor = Math.min(width/targetW, height/targetH);
 
 		bmOptions.inJustDecodeBounds = false;
