@@ -58,6 +58,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.PhaseListener;
 import com.seltavik.ed.callback.TaskCallback;
 import com.seltavik.ed.config.ConfigConstants;
+import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.database.NutritionDatabase;
 import com.seltavik.ed.model.ContributionRecord;
@@ -277,8 +278,12 @@ public class ContributeRecipeFragment extends Fragment {
             String cookingTimeValue = String.valueOf(cookingTime.getText());
             if(!servingValue.equalsIgnoreCase("")) {
                 // A servings value that is not an integer, such as "2.5", throws here. The catch
-                // then skips the cooking time, ingredients and preparation that follow.
-                contributionStore.setServings(Integer.parseInt(servingValue));
+                // below skips only the servings, and the fields that follow are still stored.
+                try {
+                    contributionStore.setServings(Integer.parseInt(servingValue));
+                } catch (NumberFormatException ex) {
+                    ex.printStackTrace();
+                }
             }
             if(!cookingTimeValue.equalsIgnoreCase("")) {
                 contributionStore.setCookingTime(String.valueOf(cookingTime.getText()));
@@ -416,8 +421,8 @@ public class ContributeRecipeFragment extends Fragment {
     }
 
     /**
-     * Like resizeAndSaveImage, but takes a directory and a file name, creates the directory if
-     * needed, and overwrites the picked file in place with the re-encoded JPEG.
+     * Like resizeAndSaveImage, but takes a directory and a file name, writes the re-encoded JPEG
+     * under that name in the app's contribute folder, and points imagePath at the copy.
      */
     private void saveImageToFile(String bitmapPath, String fileName) {
         try {
@@ -445,7 +450,7 @@ public class ContributeRecipeFragment extends Fragment {
                 b  =  scaleBitmap(bitmap,bitmap.getHeight()*swidth/bitmap.getWidth(),swidth);
             }
 
-            File file = new File(bitmapPath);
+            File file = new File(AppConstants.BASE_PATH + "contribute/");
 
             if (!file.exists()) {
                 file.mkdirs();
@@ -460,6 +465,7 @@ public class ContributeRecipeFragment extends Fragment {
                 b.compress(Bitmap.CompressFormat.JPEG, 95, fos);
                 fos.flush();
                 fos.close();
+                imagePath = file2.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1332,7 +1338,6 @@ public class ContributeRecipeFragment extends Fragment {
                 try {
                     photo = null;
                     Uri imageUri = intent.getData();
-                    imagePath = getRealPathFromUri(imageUri, getActivity());
                     if(imageUri.getScheme().equalsIgnoreCase("content")){
                         // These URIs are copied through RecipeImageTask, which also shows the
                         // preview, so the synchronous path below is skipped.
