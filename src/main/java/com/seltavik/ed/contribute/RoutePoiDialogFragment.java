@@ -58,9 +58,10 @@ public class RoutePoiDialogFragment extends DialogFragment{
 		if(longDescription != null && longDescription.contains("<<>>")) {
 			String[] split = longDescription.split("\n");
 			for(int i = 0 ; i<split.length ; i++) {
-				// An empty line makes substring(0,1) throw, so each line must hold at least one
-				// character.
-				split[i]=split[i].substring(0,1).toUpperCase()+split[i].substring(1);
+				// An empty line has no first letter to capitalise, so it is left as it is.
+				if(split[i].length() > 0) {
+					split[i]=split[i].substring(0,1).toUpperCase()+split[i].substring(1);
+				}
 			}
 			String temresult = null;
 			for(int i = 0 ; i<split.length ; i++) {
