@@ -28,9 +28,9 @@ public class NutritionDatabase {
         String value = null;
         Cursor cursor = null;
         try {
-            // Matches by substring, so a name contained in several rows yields the daily need of
-            // the last matching row.
-            cursor = sSQLiteDatabase.rawQuery("select daily_need from cc_nutrition_unit where nutrition_name like '%" + nutrition.replace("'", "''") + "%'", null);
+            // Matches the whole name, with underscores and spaces comparing as equal; if several
+            // rows match, the daily need of the last matching row is returned.
+            cursor = sSQLiteDatabase.rawQuery("select daily_need from cc_nutrition_unit where replace(lower(nutrition_name),'_',' ') = replace(lower(?),'_',' ')", new String[]{nutrition});
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -346,7 +346,7 @@ public class NutritionDatabase {
                     } while (cursor.moveToNext());
                 }
             }
-            alist = parseIngredients(ingredients);
+            alist = ingredients != null ? parseIngredients(ingredients) : new ArrayList<Ingredient>();
             if (base_ing_id != null) {
                 StringTokenizer base_ing_id_tokens = new StringTokenizer(base_ing_id, "|");
                 // Base ids are pipe-separated and line up by position with the parsed ingredients;
