@@ -175,7 +175,6 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 			// continues only while failCount is below maxFailCount.
 			if(!prefs.getBoolean("isPackageUpdating", false)){
 				if(CloudHelper.isNetworkConnected(context)&&failCount<maxFailCount){
-					failCount = 0;
 					nextPackageName = InstalledPackageDb.getInstance(context).getNextUninstalledName();
 					if(nextPackageName!=null&&!nextPackageName.equalsIgnoreCase("")){
 						nextTask = new ProductPackageDownloadTask(context, nextPackageName, prefs.getBoolean("isPackageUpdating", false));
@@ -190,7 +189,6 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				if(CloudHelper.isNetworkConnected(context)){
 					AppConfig installedPkg = InstalledPackageDb.getInstance(context).getUpdatablePackage();
 					if(installedPkg!=null&&failCount<maxFailCount){
-						failCount = 0;
 						nextTask = new ProductPackageDownloadTask(context, installedPkg.getKey(), prefs.getBoolean("isPackageUpdating", false));
 						nextTask.execute(new Void[0]);
 					}
@@ -248,6 +246,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				if (!fmd.getCanonicalPath().startsWith(canonicalTarget + File.separator)) {
 					throw new IOException("Zip entry outside target folder: " + filename);
 				}
+				if (ze.isDirectory()) {
+					fmd.mkdirs();
+					ze = zipInputStream.getNextEntry();
+					continue;
+				}
 				System.out.println("Unzip : method : file name : "+filename);
 				System.out.println("Unzip : method : new file : "+fmd);
 				// Parent folders are created for each entry, because an archive need not contain
@@ -280,7 +283,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				}
 				try {
 					// read returns only the bytes of the current entry and stops at its end. An
-					// error while copying one entry is logged and skipped. It does not set
+					// error while copying one entry is logged and sets
 					// extractionFailed.
 					while ((size = zipInputStream.read(buffer)) > 0) {
 						System.out.println("Unzip : method : while loop : try");
@@ -290,6 +293,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 					System.out.println("Unzip : method : while loop : catch");
 					e.printStackTrace();
 					System.out.println("Zip extract error in file: "+filename);
+					extractionFailed = true;
 				}
 				finally {
 					System.out.println("Unzip : method : finally() fos.close");
