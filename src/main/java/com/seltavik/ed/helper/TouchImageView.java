@@ -170,6 +170,7 @@ public class TouchImageView extends ImageView {
         if (currentZoom == 1) {
             Drawable drawable = getDrawable();
             if (drawable == null || drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
+                lastHeight = 0;
                 return;
             }
             int imgWidth = drawable.getIntrinsicWidth();
