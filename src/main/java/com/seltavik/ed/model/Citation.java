@@ -18,8 +18,9 @@ public class Citation {
         } else {
             this.description = transliteration + ".";
         }
-        // the author is the text after the first ", "
-        this.author = spelling_comment.substring(spelling_comment.indexOf(",") + 2, spelling_comment.length());
+        // the author is the text after the first ", ", or the whole text when it has no comma
+        int comma = spelling_comment.indexOf(",");
+        this.author = comma < 0 ? spelling_comment : spelling_comment.substring(Math.min(comma + 2, spelling_comment.length()));
     }
 
     public String getAuthor() {
