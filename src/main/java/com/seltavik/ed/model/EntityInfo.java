@@ -1043,12 +1043,6 @@ public class EntityInfo {
 					+ terminator);
 		}
 
-		if (!capacity.equalsIgnoreCase(naValue)) {
-			params.put("capacity", capacity);
-			signature = signature.concat("capacity" + separator + capacity
-					+ terminator);
-		}
-
 		if (!entryTime.equalsIgnoreCase(naValue)) {
 			params.put("entry_time", entryTime);
 			signature = signature.concat("entry_time" + separator + entryTime
