@@ -149,10 +149,9 @@ public class Story implements Parcelable {
 		parcel.writeInt(this.rank);
 		parcel.writeString(this.image);
 
-		// When status is null, the exception is caught and no string is written. The reader then
-		// takes the pages data as the status text, and the two sides fall out of order.
+		// When status or its text is null, "0" is written so that the reader stays in order.
 		try {
-			if (this.status.getText() != null) {
+			if (this.status != null && this.status.getText() != null) {
 				parcel.writeString(this.status.getText());
 			} else {
 				parcel.writeString("0");
