@@ -205,12 +205,12 @@ public class FcmIntentService extends FirebaseMessagingService {
 
     if (remoteMessage.getData().containsKey("newentity")) {
       String newEntityId = remoteMessage.getData().get("newentity");
-      showNewEntityNotification(remoteMessage.getNotification().getBody(), newEntityId);
+      showNewEntityNotification(remoteMessage.getNotification() != null ? remoteMessage.getNotification().getBody() : null, newEntityId);
     } else {
       String fcmDataJsonStr = remoteMessage.getData().get("gcmdata");
       JSONObject gcmDataJson = null;
       try {
-        gcmDataJson = new JSONObject(fcmDataJsonStr);
+        if (fcmDataJsonStr != null) gcmDataJson = new JSONObject(fcmDataJsonStr);
       } catch (JSONException e) {
         e.printStackTrace();
       }
