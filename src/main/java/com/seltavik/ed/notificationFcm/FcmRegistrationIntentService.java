@@ -92,6 +92,8 @@ public class FcmRegistrationIntentService extends JobIntentService {
             e.printStackTrace();
         }
         catch (Exception e) {
+            editor.putString("REG_ID", "").
+                    putInt("appVersionForReg", Integer.MIN_VALUE).apply();
             e.printStackTrace();
         }
     }
