@@ -170,10 +170,13 @@ public class FcmUpdateDbIntentService extends JobIntentService {
                 Labels item = new Labels();
                 String[] colArr = rowArr[i].split("#@#");
                 for (int j = 0; j < colArr.length; j++) {
-                    String key = colArr[j].split("#\\$#")[0];
-                    // A field without "#$#" has no index 1 and throws. No catch covers the
-                    // parsing, so one malformed field aborts the whole run.
-                    String value = colArr[j].split("#\\$#")[1];
+                    String[] keyValue = colArr[j].split("#\\$#", -1);
+                    String key = keyValue[0];
+                    // A field without "#$#" has no value and is skipped; an empty value is kept.
+                    if (keyValue.length < 2) {
+                        continue;
+                    }
+                    String value = keyValue[1];
                     if ("entity_id".equalsIgnoreCase(key)) {
                         item.setFirst(value);
                     } else if ("table_name".equalsIgnoreCase(key)) {
