@@ -30,15 +30,16 @@ public class WodJobService extends JobService {
             JobScheduler jsJobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
             try {
                 List<JobInfo> jobinfo = jsJobScheduler.getAllPendingJobs();
-                if (jobinfo.size() > 0) {
-                    // Only the first pending job is cancelled, whichever job it happens to be. The
-                    // WorkManager chain is started only when such a job existed.
-                    JobInfo ji = jobinfo.get(0);
+                // Only this legacy job is cancelled, if it is still pending. The WorkManager chain
+                // is always started.
+                for (JobInfo ji : jobinfo) {
                     int appJobId = ji.getId();
-                    jsJobScheduler.cancel(appJobId);
-                    System.out.println("notification jobid cancel" + appJobId);
-                    new WodNotificationScheduler(getApplicationContext()).startAlarm();
+                    if (appJobId == params.getJobId()) {
+                        jsJobScheduler.cancel(appJobId);
+                        System.out.println("notification jobid cancel" + appJobId);
+                    }
                 }
+                new WodNotificationScheduler(getApplicationContext()).startAlarm();
             } catch (Exception e) {
                 System.out.println("notification jobid cancel error" + e);
                 e.printStackTrace();
