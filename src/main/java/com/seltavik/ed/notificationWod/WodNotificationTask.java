@@ -36,6 +36,8 @@ import java.net.URL;
 public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
 
     private Context context;
+    // The image found by doInBackground, shown by onPostExecute.
+    private Bitmap image;
 
     WodNotificationTask(Context context) {
         this.context = context;
@@ -110,8 +112,8 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
     }
 
     /**
-     * Fetches the image on a separate thread. Each step only logs its IOException, so a failed
-     * step leaves the next one to work with null.
+     * Fetches the image on a separate thread and waits for it. Each step only logs its
+     * IOException, so a failed step leaves the next one to work with null.
      */
     private Bitmap downloadBitmap(final String imageUrl) {
         final Bitmap[] bitmap = {null};
@@ -147,11 +149,22 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
             }
         });
         t1.start();
+        try {
+            t1.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         return bitmap[0];
     }
 
     @Override
     protected Place2 doInBackground(Void... params) {
+        Place2 placeEntity = pickEntity();
+        image = loadImage(placeEntity);
+        return placeEntity;
+    }
+
+    private Place2 pickEntity() {
         System.out.println("Notificationn : notification WodGenerateNotification");
         Place2 placeEntity = null;
         try {
@@ -190,11 +203,8 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
     }
 
 
-    @Override
-    protected void onPostExecute(Place2 placeEntity) {
-        super.onPostExecute(placeEntity);
-
-
+    /** Looks up the entity's image on the background thread, downloading it if need be. */
+    private Bitmap loadImage(Place2 placeEntity) {
         Bitmap myBitmap = null;
         try {
             // The image is looked up under the category folder by the entity's label. A null
@@ -214,7 +224,12 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        showNotification(context, placeEntity, myBitmap);
+        return myBitmap;
+    }
 
+    @Override
+    protected void onPostExecute(Place2 placeEntity) {
+        super.onPostExecute(placeEntity);
+        showNotification(context, placeEntity, image);
     }
 }
