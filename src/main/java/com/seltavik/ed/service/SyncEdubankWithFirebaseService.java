@@ -34,7 +34,7 @@ public class SyncEdubankWithFirebaseService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        new EdubankSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new EdubankSyncTask().doInBackground();
     }
 
     private static class EdubankSyncTask extends AsyncTask<Void, Void, Void> {
