@@ -34,7 +34,7 @@ public class SyncReviewsWithFirebaseService extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        new ReviewsSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ReviewsSyncTask().doInBackground();
     }
 
     private static class ReviewsSyncTask extends AsyncTask<Void, Void, Void> {
