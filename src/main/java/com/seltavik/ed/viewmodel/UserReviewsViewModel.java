@@ -92,6 +92,7 @@ public class UserReviewsViewModel extends AndroidViewModel {
           .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
         @Override public void onComplete(Task<QuerySnapshot> task) {
           addReviews(userId, task);
+          reviewsLiveData.postValue(reviews);
         }
       });
       return null;
