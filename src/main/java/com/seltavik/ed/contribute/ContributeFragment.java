@@ -52,6 +52,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.PhaseListener;
 import com.seltavik.ed.callback.TaskCallback;
 import com.seltavik.ed.config.ConfigConstants;
+import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.ContributionRecord;
@@ -163,9 +164,8 @@ public class ContributeFragment extends Fragment {
     }
 
     /**
-     * Writes a copy of the picked image, 320 px wide and in proportion, to imageDir +
-     * imageFileName. Because that is the path it was read from, the picked file itself is
-     * overwritten.
+     * Writes a copy of the image read from imageDir + imageFileName, 320 px wide and in
+     * proportion, under imageFileName in the app's contribute folder, and points imagePath at it.
      */
     private void saveResizedImage(String imageDir, String imageFileName) {
         try {
@@ -217,7 +217,7 @@ public class ContributeFragment extends Fragment {
 
 
             }
-            File f = new File(imageDir);
+            File f = new File(AppConstants.BASE_PATH + "contribute/");
             if (!f.exists()) {
                 f.mkdirs();
             }
@@ -231,6 +231,7 @@ public class ContributeFragment extends Fragment {
                 resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 95, fOut);
                 fOut.flush();
                 fOut.close();
+                imagePath = file.getAbsolutePath();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1490,7 +1491,7 @@ public class ContributeFragment extends Fragment {
 
                     // Throws when the result has no data (for example, the user cancelled), and
                     // the catch below handles it.
-                    imagePath = getPathFromUri(selectedImage = i.getData(), getActivity());
+                    selectedImage = i.getData();
 
                     if (selectedImage.getScheme().equalsIgnoreCase("content")) {
                         // Google content URIs may point to cloud images with no local file, so

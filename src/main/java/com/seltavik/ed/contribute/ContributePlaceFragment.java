@@ -888,8 +888,9 @@ public class ContributePlaceFragment extends Fragment {
 	}
 
 	/**
-	 * This writes the image at dir + fileName. It uses photoBitmap if set, otherwise a copy
-	 * decoded and scaled to a width of 320, as in saveBitmapToFile.
+	 * This writes the image read from dir + fileName under fileName in the app's contribute folder,
+	 * and points mediaPath at the copy. It uses photoBitmap if set, otherwise a copy decoded and
+	 * scaled to a width of 320, as in saveBitmapToFile.
 	 */
 	private void saveBitmapToDir(String dir, String fileName)
 	{
@@ -923,7 +924,7 @@ public class ContributePlaceFragment extends Fragment {
                 bitmap = resized;
             }
 
-				File storageDir = new File(dir);
+				File storageDir = new File(AppConstants.BASE_PATH + "contribute/");
 				if (!storageDir.exists())
 				{
 					// The folder is created if it is missing, so the write below has a parent
@@ -937,6 +938,7 @@ public class ContributePlaceFragment extends Fragment {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 					out.flush();
 					out.close();
+					mediaPath = imgFile.getAbsolutePath();
 				}
 				catch(FileNotFoundException e)
 				{
