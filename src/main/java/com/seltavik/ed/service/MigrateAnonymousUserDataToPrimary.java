@@ -40,7 +40,7 @@ public class MigrateAnonymousUserDataToPrimary extends JobIntentService {
 
     @Override
     protected void onHandleWork(Intent intent) {
-        new MigrateDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new MigrateDataTask().doInBackground();
     }
 
     private class MigrateDataTask extends AsyncTask<Void, Void, Void> {

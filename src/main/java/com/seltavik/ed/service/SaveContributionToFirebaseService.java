@@ -39,7 +39,7 @@ public class SaveContributionToFirebaseService extends JobIntentService {
     @Override
     protected void onHandleWork(Intent intent) {
         System.out.println("Contribute Firestore : onHandleWork");
-        new ContributionSaveTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new ContributionSaveTask().doInBackground();
     }
 
     private static class ContributionSaveTask extends AsyncTask<Void, Void, Void> {

@@ -37,7 +37,7 @@ public class SyncCrossAppFirebaseService extends JobIntentService {
         System.out.println("syncing crossapp");
         // the key may have been fetched after the work was enqueued
         appKey = getSharedPreferences("myPref", MODE_PRIVATE).getString("cross_app_api_key", appKey);
-        new CrossAppSyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CrossAppSyncTask().doInBackground();
     }
 
     private class CrossAppSyncTask extends AsyncTask<Void, Void, Void> {
