@@ -1022,7 +1022,7 @@ public class ListViewDetailActivity extends BaseActivity {
         // result of the storage permission request made for sharing
         if (awaitingPermission) {
             awaitingPermission = false;
-            int grantResult = grantResults[0];
+            int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             shareImage();
             Toast.makeText(
                     getApplicationContext(),

@@ -925,10 +925,9 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         if (awaitingStoragePermission) {
             Toast toast;
             awaitingStoragePermission = false;
-            int i2 = iArr[0];
+            int i2 = iArr.length > 0 ? iArr[0] : -1;
             // The share runs whether or not permission was granted; the toast below only reports
-            // the result. iArr[0] is read without a length check, so an empty result array would
-            // throw here.
+            // the result. An empty result array (an interrupted request) counts as denied.
             shareRecipeImage();
             int color;
             int color2;
