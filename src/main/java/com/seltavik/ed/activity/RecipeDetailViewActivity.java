@@ -91,6 +91,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private FirebaseFirestore firestore;
+    private Target userImageTarget;
 
     private ArrayList<Track> reviews;
 
@@ -751,7 +752,8 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             // again when the load fails.
             RequestCreator request = Picasso.get().load(imageUri);
             request.error(R.drawable.user_default);
-            request.into(new Target() {
+            // Picasso holds its target only weakly, so the activity keeps it until the load ends.
+            userImageTarget = new Target() {
                 @Override
                 public void onBitmapFailed(Exception e, Drawable drawable) {
                     imageView.setImageResource(R.drawable.user_default);
@@ -768,7 +770,8 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                     // On success the bitmap passes through processUserBitmap before display.
                     imageView.setImageBitmap(processUserBitmap(bitmap));
                 }
-            });
+            };
+            request.into(userImageTarget);
         }
     }
 

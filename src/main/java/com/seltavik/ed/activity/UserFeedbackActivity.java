@@ -84,6 +84,7 @@ public class UserFeedbackActivity extends Activity {
     private String reviewText;
     private double previousRating = 0, currentRating = 0;
     private String previousReviewText;
+    private Target imageTarget;
     private LinearLayout fbLoginLayout;
     private LinearLayout submitLayout;
     private LinearLayout reviewedLayout;
@@ -849,8 +850,9 @@ public class UserFeedbackActivity extends Activity {
         }catch(NullPointerException e){e.printStackTrace();}
 
         // Both the placeholder and the error callbacks show the default user image and disable the
-        // view. Only a loaded bitmap is shown, made circular first.
-        final Target imageTarget = new Target() {
+        // view. Only a loaded bitmap is shown, made circular first. Picasso holds its target only
+        // weakly, so the activity keeps it until the load ends.
+        imageTarget = new Target() {
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 view.setImageResource(R.drawable.user_default);
