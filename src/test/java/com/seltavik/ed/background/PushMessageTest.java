@@ -96,6 +96,18 @@ public class PushMessageTest {
     }
 
     @Test
+    public void aDataOnlyNewEntityAndANotificationOnlyMessageAreHandled() {
+        Bundle data = new Bundle();
+        data.putString("newentity", "4");
+        Robolectric.buildService(FcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        assertEquals("4", shadowOf(notification(0).contentIntent).getSavedIntent().getStringExtra("term_id"));
+        Bundle shown = new Bundle();
+        shown.putString("gcm.n.body", "A new gallery opened");
+        Robolectric.buildService(FcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(shown));
+        assertNull(notification(468));
+    }
+
+    @Test
     public void newTokenQueuesTheRegistrationJob() {
         Robolectric.buildService(FcmIntentService.class).create().get().onNewToken("token");
         assertEquals(FcmRegistrationIntentService.class.getName(), job(1001).getService().getClassName());
@@ -122,6 +134,17 @@ public class PushMessageTest {
         assertEquals("Musee des Maitres", galleryName(3));
         assertEquals("Galleries updated", notification(468).extras.getString(Notification.EXTRA_TEXT));
         assertEquals("2.0", context.getSharedPreferences("myPref", 0).getString("subscribed_topic", null));
+    }
+
+    @Test
+    public void patchSkipsAFieldWithoutItsSeparatorAndKeepsAnEmptyValue() throws Exception {
+        Intent patch = new Intent().putExtra("intent_fcm_message_str", "Galleries updated").putExtra("intent_fcm_next_ready_topic", "2.0")
+                .putExtra("intent_fcm_update_data_body_str",
+                        "entity_id#$#1#@#table_name#$#art_gallery#@#column_name#$#name#@#value#$##@#action#$#update"
+                                + "^^entity_id#$#2#@#note#@#table_name#$#art_gallery#@#action#$#delete");
+        handle(patch);
+        assertEquals("", galleryName(1));
+        assertNull(galleryName(2));
     }
 
     @Test

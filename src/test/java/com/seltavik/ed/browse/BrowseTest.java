@@ -183,6 +183,18 @@ public class BrowseTest {
     }
 
     @Test
+    public void aWalkOfTwoPointsPlaysAndPauses() throws Exception {
+        // three points about 11 m apart, which the walk takes as two
+        directions = "{\"routes\":[{\"legs\":[{\"duration\":{\"value\":20},\"distance\":{\"value\":22},"
+                + "\"steps\":[{\"polyline\":{\"points\":\"k}eiHgleMS?S?\"}}]}]}]}";
+        Activity walk = detail(7);
+        walk.findViewById(R.id.iv_route_play).performClick();
+        assertEquals(View.VISIBLE, walk.findViewById(R.id.btn_popup).getVisibility());
+        walk.findViewById(R.id.iv_route_play).performClick();
+        assertEquals(View.GONE, walk.findViewById(R.id.btn_popup).getVisibility());
+    }
+
+    @Test
     public void aCityOpensItsGalleriesEachWithItsDetail() throws Exception {
         tab(R.id.action_city);
         Activity paris = tap(homeTile(0), R.id.my_recycler_view, 0);

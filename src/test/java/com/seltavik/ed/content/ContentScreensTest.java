@@ -5,6 +5,7 @@ import static com.seltavik.ed.StartApp.settle;
 import static com.seltavik.ed.StartApp.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.seltavik.ed.activity.FlyerActivity;
 import com.seltavik.ed.activity.HistoricalEventsActivity;
 import com.seltavik.ed.activity.OutlookActivity;
 import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.database.AppDataStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,22 @@ public class ContentScreensTest {
         ViewPager pager = facts.findViewById(R.id.pager);
         assertEquals(country, pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString());
         assertEquals("Facts", facts.getIntent().getStringExtra("catName"));
+    }
+
+    @Test
+    public void withNoFactsTheFlyerClosesOnATapAndEventsShowTheEmptyState() throws Exception {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(AppDataStore.dbPath, null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL("delete from fact");
+            db.execSQL("delete from event");
+        }
+        FlyerActivity flyer = Robolectric.buildActivity(FlyerActivity.class).setup().get();
+        flyer.findViewById(R.id.factLayout).performClick();
+        assertTrue(flyer.isFinishing());
+        assertNull(shadowOf(flyer).getNextStartedActivity());
+        HistoricalEventsActivity events = open(HistoricalEventsActivity.class, new Intent()
+                .putExtra("catName", "Events").putExtra("day", 1).putExtra("month", 6).putExtra("year", 2024));
+        assertEquals(View.VISIBLE, events.findViewById(R.id.txtEmptyData).getVisibility());
+        assertEquals(View.GONE, events.findViewById(R.id.pager).getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Lingo Sense: word categories, the word list with its locked words and favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,12 @@ public class LanguagesTest {
         String text = shown(next(grid));
         assertTrue(text, text.toLowerCase().contains("couleurs") && text.contains("Rouge") && text.contains("Bleu"));
         assertEquals(1, prefs.getInt("detailInterstitial", 0));
+        // online an ad is due at the fifth opening, but none has loaded: the tile still opens its words
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        prefs.edit().putInt("detailInterstitial", 5).apply();
+        tile(grid, R.id.my_recycler_view, 0).itemView.performClick();
+        assertTrue(next(grid) instanceof LanguagesDetailViewActivity);
         tile(grid, R.id.my_recycler_view, 2).itemView.performClick();
         settle();
         assertEquals(ContributionActivity.class.getName(),

@@ -1,5 +1,6 @@
 package com.seltavik.ed.contribute;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import com.seltavik.ed.StartApp;
 import com.seltavik.ed.TestData;
 import com.seltavik.ed.activity.ContributionPendingActivity;
 import com.seltavik.ed.art.gallery.R;
+import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.Profile;
 
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -131,6 +136,22 @@ public class ContributeScreensTest {
         assertEquals("Painters' Soup", sent.get("_entity_name"));
         assertEquals(Arrays.asList("Leek|2|cup", "Potato|3|cup"), sent.get("ingredients"));
         assertEquals("Chop the leeks|Simmer for an hour", sent.get("preparation_steps"));
+    }
+
+    @Test
+    public void aPhotoPickedFromTheGalleryIsResizedIntoACopyAndTheUsersFileIsLeftAsItWas() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity form = contributeFromDrawer(0);
+        File picked = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        byte[] original = Files.readAllBytes(picked.toPath());
+        form.findViewById(R.id.contribute_image).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1); // choose from library
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertArrayEquals(original, Files.readAllBytes(picked.toPath()));
+        assertTrue(new File(AppConstants.BASE_PATH + "contribute/gallery.jpg").isFile());
     }
 
     @Test
