@@ -91,6 +91,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private FirebaseFirestore firestore;
+    private Target userImageTarget;
 
     private ArrayList<Track> reviews;
 
@@ -597,7 +598,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                 intent.setType("image/*");
                 if (file != null) {
                     Uri uriForFile;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= 24) {
                         uriForFile = FileProvider.getUriForFile(RecipeDetailViewActivity.this, "com.seltavik.ed.art.gallery.provider", file);
                     } else {
                         uriForFile = Uri.fromFile(file);
@@ -751,7 +752,8 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             // again when the load fails.
             RequestCreator request = Picasso.get().load(imageUri);
             request.error(R.drawable.user_default);
-            request.into(new Target() {
+            // Picasso holds its target only weakly, so the activity keeps it until the load ends.
+            userImageTarget = new Target() {
                 @Override
                 public void onBitmapFailed(Exception e, Drawable drawable) {
                     imageView.setImageResource(R.drawable.user_default);
@@ -768,7 +770,8 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                     // On success the bitmap passes through processUserBitmap before display.
                     imageView.setImageBitmap(processUserBitmap(bitmap));
                 }
-            });
+            };
+            request.into(userImageTarget);
         }
     }
 
@@ -925,10 +928,9 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         if (awaitingStoragePermission) {
             Toast toast;
             awaitingStoragePermission = false;
-            int i2 = iArr[0];
+            int i2 = iArr.length > 0 ? iArr[0] : -1;
             // The share runs whether or not permission was granted; the toast below only reports
-            // the result. iArr[0] is read without a length check, so an empty result array would
-            // throw here.
+            // the result. An empty result array (an interrupted request) counts as denied.
             shareRecipeImage();
             int color;
             int color2;

@@ -503,7 +503,6 @@ public class ContributePlaceFragment extends Fragment {
 			{
                 photoBitmap = null;
                 Uri selectedImageUri = intent.getData();
-                mediaPath = getPathFromUri(selectedImageUri, getActivity());
                 if(selectedImageUri.getScheme().equalsIgnoreCase("content"))
 				{
 					if(intent.getDataString().startsWith("content://com.google.android"))
@@ -889,8 +888,9 @@ public class ContributePlaceFragment extends Fragment {
 	}
 
 	/**
-	 * This writes the image at dir + fileName. It uses photoBitmap if set, otherwise a copy
-	 * decoded and scaled to a width of 320, as in saveBitmapToFile.
+	 * This writes the image read from dir + fileName under fileName in the app's contribute folder,
+	 * and points mediaPath at the copy. It uses photoBitmap if set, otherwise a copy decoded and
+	 * scaled to a width of 320, as in saveBitmapToFile.
 	 */
 	private void saveBitmapToDir(String dir, String fileName)
 	{
@@ -924,7 +924,7 @@ public class ContributePlaceFragment extends Fragment {
                 bitmap = resized;
             }
 
-				File storageDir = new File(dir);
+				File storageDir = new File(AppConstants.BASE_PATH + "contribute/");
 				if (!storageDir.exists())
 				{
 					// The folder is created if it is missing, so the write below has a parent
@@ -938,6 +938,7 @@ public class ContributePlaceFragment extends Fragment {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 					out.flush();
 					out.close();
+					mediaPath = imgFile.getAbsolutePath();
 				}
 				catch(FileNotFoundException e)
 				{
@@ -1105,7 +1106,7 @@ public class ContributePlaceFragment extends Fragment {
 		int scaleFactor = 1;
 		// inSampleSize comes from whole-number ratios. For example, 2000x1500 into a 500x500 view
 		// gives min(4, 3) = 3.
-		if(targetW > 0 || targetH > 0)
+		if(targetW > 0 && targetH > 0)
 			scaleFactor = Math.min(width/targetW, height/targetH);
 
 		bmOptions.inJustDecodeBounds = false;
