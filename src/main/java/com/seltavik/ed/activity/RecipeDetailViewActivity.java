@@ -122,10 +122,10 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     private void showReviews(List list) {
         if (list != null) {
             this.reviewList = list;
-            binding.u.setLayoutManager(new LinearLayoutManager(this));
-            binding.u.setHasFixedSize(false);
+            binding.ingredientsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+            binding.ingredientsRecyclerView.setHasFixedSize(false);
             reviewAdapter = new IngredientAdapter(this, this.termId, reviewList);
-            binding.u.setAdapter(reviewAdapter);
+            binding.ingredientsRecyclerView.setAdapter(reviewAdapter);
             reviewAdapter.notifyDataSetChanged();
         }
     }
@@ -144,18 +144,17 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         // their own either. Otherwise the card filled by showCurrentUserReview is left as it is.
         if (arrayList == null || arrayList.size() <= 0) {
             if (!this.hasUserReview) {
-                // Signed-out users see the login prompt (x); signed-in users see the write-review
-                // button (Q).
+                // Signed-out users see the login prompt; signed-in users see the write-review button.
                 if (getCurrentUserId() == null) {
-                    binding.x.setVisibility(View.VISIBLE);
-                    binding.Q.setVisibility(View.GONE);
+                    binding.loginForReviewLayoutMain.setVisibility(View.VISIBLE);
+                    binding.writeReviewLayoutMain.setVisibility(View.GONE);
                 } else {
-                    binding.Q.setVisibility(View.VISIBLE);
-                    binding.x.setVisibility(View.GONE);
+                    binding.writeReviewLayoutMain.setVisibility(View.VISIBLE);
+                    binding.loginForReviewLayoutMain.setVisibility(View.GONE);
                 }
-                binding.M.setVisibility(View.GONE);
-                binding.O.setVisibility(View.GONE);
-                binding.s.setVisibility(View.GONE);
+                binding.userReviewDetailLayout.setVisibility(View.GONE);
+                binding.viewAllReviewsLayout.setVisibility(View.GONE);
+                binding.descriptionLayoutMain.setVisibility(View.GONE);
                 return;
             }
             return;
@@ -169,24 +168,24 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         }
         if (!this.hasUserReview) {
             boolean z = false;
-            binding.x.setVisibility(View.GONE);
-            binding.M.setVisibility(View.VISIBLE);
-            binding.O.setVisibility(View.VISIBLE);
-            binding.Q.setVisibility(View.VISIBLE);
-            binding.s.setVisibility(View.GONE);
+            binding.loginForReviewLayoutMain.setVisibility(View.GONE);
+            binding.userReviewDetailLayout.setVisibility(View.VISIBLE);
+            binding.viewAllReviewsLayout.setVisibility(View.VISIBLE);
+            binding.writeReviewLayoutMain.setVisibility(View.VISIBLE);
+            binding.descriptionLayoutMain.setVisibility(View.GONE);
             try {
                 if (((Track) arrayList.get(0)).getImageUri() == null || ((Track) arrayList.get(0)).getImageUri().toString().length() == 0) {
                     z = true;
                 } else {
                     z = false;
                 }
-                loadUserImage(binding.v, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                loadUserImage(binding.v, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
             } catch (IndexOutOfBoundsException e2) {
                 e2.printStackTrace();
-                loadUserImage(binding.v, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
             }
             try {
                 str = reviews.get(0).getTitle();
@@ -199,36 +198,36 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             try {
                 System.out.println("User Image : Other : " + ((Track) arrayList.get(0)).getImageUri());
                 System.out.println("User Image : Other user");
-                loadUserImage(binding.v, ((Track) arrayList.get(0)).getImageUri(), z);
-                binding.K.setText(str);
-                binding.I.setText(reviews.get(0).getLabel());
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                binding.tvReviewUserName.setText(str);
+                binding.tvReviewDate.setText(reviews.get(0).getLabel());
                 // The rating is stored as a string in getOwner. A value that does not parse lands
                 // in the NumberFormatException handler below, after the name and label have
                 // already been set.
-                binding.N.setRating(Float.parseFloat(reviews.get(0).getOwner()));
-                loadUserImage(binding.v, ((Track) arrayList.get(0)).getImageUri(), z);
+                binding.userReviewRating.setRating(Float.parseFloat(reviews.get(0).getOwner()));
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
                 if (reviews.get(0).getGenre() == null || reviews.get(0).getGenre().length() <= 0) {
-                    binding.s.setVisibility(View.GONE);
+                    binding.descriptionLayoutMain.setVisibility(View.GONE);
                 } else {
-                    binding.s.setVisibility(View.VISIBLE);
-                    binding.E.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_review_callout));
+                    binding.descriptionLayoutMain.setVisibility(View.VISIBLE);
+                    binding.reviewDescriptionLayout.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_review_callout));
                     // A reviewer with no title is labelled "Guest" above, and guest review text is
                     // masked as "...". A real user literally named "guest", in any case, is masked
                     // too.
                     if (str.equalsIgnoreCase("Guest")) {
-                        binding.J.setText("...");
+                        binding.tvReviewDescription.setText("...");
                     } else {
                         // Doubled single quotes in stored review text are collapsed back to one,
                         // so two quotes ('') shows as one (').
-                        binding.J.setText(reviews.get(0).getGenre().replaceAll("''", "'"));
+                        binding.tvReviewDescription.setText(reviews.get(0).getGenre().replaceAll("''", "'"));
                     }
                 }
             } catch (NumberFormatException e4) {
                 e4.printStackTrace();
-                loadUserImage(binding.v, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
             } catch (IndexOutOfBoundsException e5) {
                 e5.printStackTrace();
-                loadUserImage(binding.v, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
             }
         }
     }
@@ -241,23 +240,23 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             try {
                 // A missing rating string defaults to 4. An unparsable one also falls back to 4.0
                 // in the handler.
-                binding.D.setRating(Float.parseFloat(recipe.getId() != null ? recipe.getId() : "4"));
+                binding.recipeRating.setRating(Float.parseFloat(recipe.getId() != null ? recipe.getId() : "4"));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                binding.D.setRating(4.0f);
+                binding.recipeRating.setRating(4.0f);
             }
             try {
-                binding.F.setText(String.valueOf(recipe.getLevel()));
+                binding.servingCount.setText(String.valueOf(recipe.getLevel()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            binding.H.setText(recipe.getImage());
-            binding.z.setText(recipe.getSummary());
+            binding.totalTime.setText(recipe.getImage());
+            binding.methodText.setText(recipe.getSummary());
         }
     }
 
     private void onDocumentDeleted(Void obj) {
-        binding.t.setImageDrawable(getResources().getDrawable(R.drawable.edubank_grsy));
+        binding.eduBank.setImageDrawable(getResources().getDrawable(R.drawable.edubank_grsy));
         Log.d("FireStore", "DocumentSnapshot successfully deleted!");
     }
 
@@ -293,11 +292,11 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void enableRateButton() {
-        binding.L.setEnabled(true);
+        binding.tvViewAllReviews.setEnabled(true);
     }
 
     private void onRateClicked(View view) {
-        binding.L.setEnabled(false);
+        binding.tvViewAllReviews.setEnabled(false);
         // The button is disabled for 2000 ms so a double tap cannot open the feedback screen
         // twice. The write-review button uses the same guard.
         new Handler().postDelayed(() -> enableRateButton(), 2000);
@@ -334,7 +333,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void enableWriteReviewButton() {
-        binding.P.setEnabled(true);
+        binding.writeReviewInnerLayout.setEnabled(true);
     }
 
     private void startFirebaseSignIn(Intent intent, boolean allowEmail, boolean allowAnonymous) {
@@ -360,17 +359,17 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void onWriteReviewClicked(View view) {
-        binding.P.setEnabled(false);
+        binding.writeReviewInnerLayout.setEnabled(false);
         new Handler().postDelayed(() -> enableWriteReviewButton(), 2000);
         openFeedback();
     }
 
     private void bindLoginButton() {
-        binding.w.setOnClickListener(view -> onLoginClicked(view));
+        binding.loginForReviewInnerLayout.setOnClickListener(view -> onLoginClicked(view));
     }
 
     private void bindNutrientButton() {
-        binding.A.setOnClickListener(new View.OnClickListener() {
+        binding.nutrition.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(RecipeDetailViewActivity.this, NutrientValues.class);
@@ -442,11 +441,11 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void showCurrentUserReview(Track currentUserFeedback) {
-        binding.x.setVisibility(View.GONE);
-        binding.M.setVisibility(View.VISIBLE);
-        binding.O.setVisibility(View.VISIBLE);
-        binding.Q.setVisibility(View.GONE);
-        binding.s.setVisibility(View.GONE);
+        binding.loginForReviewLayoutMain.setVisibility(View.GONE);
+        binding.userReviewDetailLayout.setVisibility(View.VISIBLE);
+        binding.viewAllReviewsLayout.setVisibility(View.VISIBLE);
+        binding.writeReviewLayoutMain.setVisibility(View.GONE);
+        binding.descriptionLayoutMain.setVisibility(View.GONE);
 
         // The default avatar is used for guests or when the account has no photo URL. currentUser
         // must be non-null here.
@@ -455,23 +454,23 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         System.out.println("User Image : current : " + currentUser.getPhotoUrl());
         System.out.println("User Image : current user");
 
-        loadUserImage(binding.v, currentUser.getPhotoUrl(), isUserImageDefault);
-        binding.K.setText(CloudHelper.getUserName(RecipeDetailViewActivity.this));
-        binding.I.setText(currentUserFeedback.getLabel());
-        binding.N.setRating(Float.parseFloat(currentUserFeedback.getOwner()));
+        loadUserImage(binding.ivReviewUserImage, currentUser.getPhotoUrl(), isUserImageDefault);
+        binding.tvReviewUserName.setText(CloudHelper.getUserName(RecipeDetailViewActivity.this));
+        binding.tvReviewDate.setText(currentUserFeedback.getLabel());
+        binding.userReviewRating.setRating(Float.parseFloat(currentUserFeedback.getOwner()));
         if (currentUserFeedback.getGenre() == null || currentUserFeedback.getGenre().length() <= 0) {
-            binding.s.setVisibility(View.GONE);
+            binding.descriptionLayoutMain.setVisibility(View.GONE);
         } else {
-            binding.s.setVisibility(View.VISIBLE);
-            binding.E.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_review_callout));
-            binding.J.setText(currentUserFeedback.getGenre().replaceAll("''", "'"));
+            binding.descriptionLayoutMain.setVisibility(View.VISIBLE);
+            binding.reviewDescriptionLayout.setBackground(androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_review_callout));
+            binding.tvReviewDescription.setText(currentUserFeedback.getGenre().replaceAll("''", "'"));
         }
-        loadUserImage(binding.v, currentUser.getPhotoUrl(), isUserImageDefault);
+        loadUserImage(binding.ivReviewUserImage, currentUser.getPhotoUrl(), isUserImageDefault);
     }
 
     private void loadRecipeImage() {
         String imagePath = AppConstants.imageFolderPath + getString(R.string.imageSaveLocationPart) + imageName;
-        loadImageWithFallback(this, binding.B, imageName, imagePath, true);
+        loadImageWithFallback(this, binding.recipeImage, imageName, imagePath, true);
     }
 
     private void addFavourite() {
@@ -491,7 +490,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void bindShareButton() {
-        binding.G.setOnClickListener(view -> onShareClicked(view));
+        binding.shareLayout.setOnClickListener(view -> onShareClicked(view));
     }
 
     private void setupListeners() {
@@ -619,11 +618,11 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void bindFavouriteButton() {
-        binding.t.setOnClickListener(view -> onFavouriteClicked(view));
+        binding.eduBank.setOnClickListener(view -> onFavouriteClicked(view));
     }
 
     private void bindNavigation() {
-        binding.r.setNavigationOnClickListener(view -> onNavigateBackClicked(view));
+        binding.customToolbar.setNavigationOnClickListener(view -> onNavigateBackClicked(view));
     }
 
     private void showLoginDialog(Intent intent, boolean isCancel, String msg, String neural, boolean isFbSignIn, boolean isAnoSignIn) {
@@ -658,7 +657,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     private void bindRateButton() {
-        binding.L.setOnClickListener(view -> onRateClicked(view));
+        binding.tvViewAllReviews.setOnClickListener(view -> onRateClicked(view));
     }
 
     private void observeReviews() {
@@ -675,16 +674,16 @@ public class RecipeDetailViewActivity extends NavigationActivity {
 
     private void initBinding() {
         binding = DataBindingUtil.setContentView(this, R.layout.activity_recipe_detail);
-        setupToolbar(true, binding.r);
+        setupToolbar(true, binding.customToolbar);
     }
 
     private void bindReviewButton() {
-        binding.P.setOnClickListener(view -> onWriteReviewClicked(view));
+        binding.writeReviewInnerLayout.setOnClickListener(view -> onWriteReviewClicked(view));
     }
 
     private void onFavouriteSaved(Task task) {
         if (task.isSuccessful()) {
-            binding.t.setImageDrawable(getResources().getDrawable(R.drawable.edubank_red));
+            binding.eduBank.setImageDrawable(getResources().getDrawable(R.drawable.edubank_red));
             // The local row is marked synced only after Firestore confirms the write.
             new AppDataStore(true).markFavoriteSynced(termId, tableName);
             Log.d("FiresStore", "Added in eduBank");
@@ -706,7 +705,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                 removeFavouriteRemote();
             }
-            binding.t.setImageResource(R.drawable.edubank_grsy);
+            binding.eduBank.setImageResource(R.drawable.edubank_grsy);
             Snackbar.make(view, (int) R.string.successfully_removed_from_favourites, 0).show();
             return;
         }
@@ -731,7 +730,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             new AppDataStore(true).addFavorite(termId, termName, imageName, tableName,
                     AppDataStore.getInstance().getCategoryDisplayName(tableName), "food_view", 0);
         }
-        binding.t.setImageResource(R.drawable.edubank_red);
+        binding.eduBank.setImageResource(R.drawable.edubank_red);
         Snackbar.make(view, (int) R.string.successfully_added_to_favourites, 0).show();
         int i = this.prefs.getInt("appirater_fav_count", 0) + 1;
         this.prefsEditor.putInt("appirater_fav_count", i);
@@ -810,16 +809,16 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         setToolbarTitle(str);
         isFavourite = new AppDataStore(true).isFavorite(termId, tableName);
         if (isFavourite) {
-            binding.t.setImageResource(R.drawable.edubank_red);
+            binding.eduBank.setImageResource(R.drawable.edubank_red);
         } else {
-            binding.t.setImageResource(R.drawable.edubank_grsy);
+            binding.eduBank.setImageResource(R.drawable.edubank_grsy);
         }
         recipeData = recipeViewModel.loadEntity(termId);
         reviewsData = recipeViewModel.loadItems(termId);
         observeRecipe();
         observeReviews();
         refreshData();
-        binding.C.setText(CloudHelper.capitalizeWords(termName));
+        binding.recipeName.setText(CloudHelper.capitalizeWords(termName));
     }
 
     private void readIntentExtras() {

@@ -17,34 +17,34 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-/** Recipe detail views under the short field names RecipeDetailViewActivity reads. */
+/** Recipe detail views that RecipeDetailViewActivity reads. */
 public abstract class CourseDetailBinding extends ViewDataBinding {
-  public final Toolbar r;
-  public final LinearLayout s;
-  public final CircleButton t;
-  public final RecyclerView u;
-  public final ImageView v;
-  public final LinearLayout w;
-  public final LinearLayout x;
+  public final Toolbar customToolbar;
+  public final LinearLayout descriptionLayoutMain;
+  public final CircleButton eduBank;
+  public final RecyclerView ingredientsRecyclerView;
+  public final ImageView ivReviewUserImage;
+  public final LinearLayout loginForReviewInnerLayout;
+  public final LinearLayout loginForReviewLayoutMain;
   public final RelativeLayout contentLayout;
-  public final TextView z;
-  public final ImageView A;
-  public final ImageView B;
-  public final TextView C;
-  public final RatingBar D;
-  public final LinearLayout E;
-  public final TextView F;
-  public final LinearLayout G;
-  public final TextView H;
-  public final TextView I;
-  public final TextView J;
-  public final TextView K;
-  public final TextView L;
-  public final LinearLayout M;
-  public final RatingBar N;
-  public final LinearLayout O;
-  public final LinearLayout P;
-  public final LinearLayout Q;
+  public final TextView methodText;
+  public final ImageView nutrition;
+  public final ImageView recipeImage;
+  public final TextView recipeName;
+  public final RatingBar recipeRating;
+  public final LinearLayout reviewDescriptionLayout;
+  public final TextView servingCount;
+  public final LinearLayout shareLayout;
+  public final TextView totalTime;
+  public final TextView tvReviewDate;
+  public final TextView tvReviewDescription;
+  public final TextView tvReviewUserName;
+  public final TextView tvViewAllReviews;
+  public final LinearLayout userReviewDetailLayout;
+  public final RatingBar userReviewRating;
+  public final LinearLayout viewAllReviewsLayout;
+  public final LinearLayout writeReviewInnerLayout;
+  public final LinearLayout writeReviewLayoutMain;
 
   protected CourseDetailBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AdView adView, LinearLayout adViewLayout, AppBarLayout appBar, LinearLayout bannerAdHeightLayout,
@@ -63,31 +63,31 @@ public abstract class CourseDetailBinding extends ViewDataBinding {
       RatingBar userReviewRating, LinearLayout viewAllReviewsLayout, LinearLayout writeReviewInnerLayout,
       LinearLayout writeReviewLayoutMain) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.r = customToolbar;
-    this.s = descriptionLayoutMain;
-    this.t = eduBank;
-    this.u = ingredientsRecyclerView;
-    this.v = ivReviewUserImage;
-    this.w = loginForReviewInnerLayout;
-    this.x = loginForReviewLayoutMain;
+    this.customToolbar = customToolbar;
+    this.descriptionLayoutMain = descriptionLayoutMain;
+    this.eduBank = eduBank;
+    this.ingredientsRecyclerView = ingredientsRecyclerView;
+    this.ivReviewUserImage = ivReviewUserImage;
+    this.loginForReviewInnerLayout = loginForReviewInnerLayout;
+    this.loginForReviewLayoutMain = loginForReviewLayoutMain;
     this.contentLayout = contentLayout;
-    this.z = methodText;
-    this.A = nutrition;
-    this.B = recipeImage;
-    this.C = recipeName;
-    this.D = recipeRating;
-    this.E = reviewDescriptionLayout;
-    this.F = servingCount;
-    this.G = shareLayout;
-    this.H = totalTime;
-    this.I = tvReviewDate;
-    this.J = tvReviewDescription;
-    this.K = tvReviewUserName;
-    this.L = tvViewAllReviews;
-    this.M = userReviewDetailLayout;
-    this.N = userReviewRating;
-    this.O = viewAllReviewsLayout;
-    this.P = writeReviewInnerLayout;
-    this.Q = writeReviewLayoutMain;
+    this.methodText = methodText;
+    this.nutrition = nutrition;
+    this.recipeImage = recipeImage;
+    this.recipeName = recipeName;
+    this.recipeRating = recipeRating;
+    this.reviewDescriptionLayout = reviewDescriptionLayout;
+    this.servingCount = servingCount;
+    this.shareLayout = shareLayout;
+    this.totalTime = totalTime;
+    this.tvReviewDate = tvReviewDate;
+    this.tvReviewDescription = tvReviewDescription;
+    this.tvReviewUserName = tvReviewUserName;
+    this.tvViewAllReviews = tvViewAllReviews;
+    this.userReviewDetailLayout = userReviewDetailLayout;
+    this.userReviewRating = userReviewRating;
+    this.viewAllReviewsLayout = viewAllReviewsLayout;
+    this.writeReviewInnerLayout = writeReviewInnerLayout;
+    this.writeReviewLayoutMain = writeReviewLayoutMain;
   }
 }

@@ -37,7 +37,7 @@ public class BindingInflateTest {
         SearchListBinding search = inflate(R.layout.activity_global_search_new);
         assertNotNull(search.searchView);
         RecipeDetailBinding recipe = inflate(R.layout.activity_recipe_detail);
-        assertNotNull(recipe.u);
+        assertNotNull(recipe.ingredientsRecyclerView);
         assertTrue(recipe.getRoot() == recipe.contentLayout);
         LoginBinding login = inflate(R.layout.login_activity);
         assertNotNull(login.buttonLoginNow);
