@@ -1,5 +1,7 @@
 package com.seltavik.app;
 
+import com.seltavik.ed.art.gallery.R;
+
 public final class ThemeAttributes {
 
     /**
@@ -7,8 +9,8 @@ public final class ThemeAttributes {
      * reordering changes what they resolve.
      */
     public static final int[] attrIds = {
-        2130968716,
-        2130968717
+        R.attr.cb_color,
+        R.attr.cb_pressedRingWidth
     };
 
 }
