@@ -3,6 +3,7 @@ package com.seltavik.ed.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -14,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -76,14 +78,14 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     private Story recipeDetail;
     private Bundle extras;
     private boolean awaitingStoragePermission = false;
-    private IngredientAdapter reviewAdapter;
+    private IngredientAdapter ingredientAdapter;
     private CourseDetailBinding binding;
     private EntityDetailViewModel recipeViewModel;
     private LiveData<Story> recipeData;
-    private LiveData<List<Ingredient>> reviewsData;
+    private LiveData<List<Ingredient>> ingredientsData;
     private UserReviewsViewModel reviewViewModel;
     private Observer<Story> recipeObserver;
-    private Observer<List<Ingredient>> reviewsObserver;
+    private Observer<List<Ingredient>> ingredientsObserver;
     private Observer<ArrayList<Track>> userReviewObserver;
     private String contributionType = "food";
     private boolean loginPending = false;
@@ -95,15 +97,15 @@ public class RecipeDetailViewActivity extends NavigationActivity {
 
     private ArrayList<Track> reviews;
 
-    private List<Ingredient> reviewList;
+    private List<Ingredient> ingredients;
 
     private boolean reviewEdited;
     private boolean loginDialogShowing = false;
     private boolean hasUserReview = false;
 
-    private void onEmailSignInClicked(Intent intent, boolean z, boolean z2, Dialog dialog, View view) {
+    private void onEmailSignInClicked(Intent intent, boolean allowEmail, boolean allowAnonymous, Dialog dialog, View view) {
         this.loginDialogShowing = false;
-        startFirebaseSignIn(intent, z, z2);
+        startFirebaseSignIn(intent, allowEmail, allowAnonymous);
         dialog.dismiss();
     }
 
@@ -119,14 +121,14 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         dialog.dismiss();
     }
 
-    private void showReviews(List list) {
+    private void showIngredients(List list) {
         if (list != null) {
-            this.reviewList = list;
+            this.ingredients = list;
             binding.ingredientsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             binding.ingredientsRecyclerView.setHasFixedSize(false);
-            reviewAdapter = new IngredientAdapter(this, this.termId, reviewList);
-            binding.ingredientsRecyclerView.setAdapter(reviewAdapter);
-            reviewAdapter.notifyDataSetChanged();
+            ingredientAdapter = new IngredientAdapter(this, this.termId, ingredients);
+            binding.ingredientsRecyclerView.setAdapter(ingredientAdapter);
+            ingredientAdapter.notifyDataSetChanged();
         }
     }
 
@@ -167,7 +169,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             reviews.sort(Comparator.comparing(Track::getLabel).reversed());
         }
         if (!this.hasUserReview) {
-            boolean z = false;
+            boolean isDefaultImage = false;
             binding.loginForReviewLayoutMain.setVisibility(View.GONE);
             binding.userReviewDetailLayout.setVisibility(View.VISIBLE);
             binding.viewAllReviewsLayout.setVisibility(View.VISIBLE);
@@ -175,17 +177,17 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             binding.descriptionLayoutMain.setVisibility(View.GONE);
             try {
                 if (((Track) arrayList.get(0)).getImageUri() == null || ((Track) arrayList.get(0)).getImageUri().toString().length() == 0) {
-                    z = true;
+                    isDefaultImage = true;
                 } else {
-                    z = false;
+                    isDefaultImage = false;
                 }
-                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), isDefaultImage);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), isDefaultImage);
             } catch (IndexOutOfBoundsException e2) {
                 e2.printStackTrace();
-                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), isDefaultImage);
             }
             try {
                 str = reviews.get(0).getTitle();
@@ -198,14 +200,14 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             try {
                 System.out.println("User Image : Other : " + ((Track) arrayList.get(0)).getImageUri());
                 System.out.println("User Image : Other user");
-                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), isDefaultImage);
                 binding.tvReviewUserName.setText(str);
                 binding.tvReviewDate.setText(reviews.get(0).getLabel());
                 // The rating is stored as a string in getOwner. A value that does not parse lands
                 // in the NumberFormatException handler below, after the name and label have
                 // already been set.
                 binding.userReviewRating.setRating(Float.parseFloat(reviews.get(0).getOwner()));
-                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), isDefaultImage);
                 if (reviews.get(0).getGenre() == null || reviews.get(0).getGenre().length() <= 0) {
                     binding.descriptionLayoutMain.setVisibility(View.GONE);
                 } else {
@@ -224,10 +226,10 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                 }
             } catch (NumberFormatException e4) {
                 e4.printStackTrace();
-                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), isDefaultImage);
             } catch (IndexOutOfBoundsException e5) {
                 e5.printStackTrace();
-                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), z);
+                loadUserImage(binding.ivReviewUserImage, ((Track) arrayList.get(0)).getImageUri(), isDefaultImage);
             }
         }
     }
@@ -303,7 +305,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         openFeedback();
     }
 
-    private void signInAnonymously(Intent intent, boolean z, boolean z2) {
+    private void signInAnonymously(Intent intent, boolean allowEmail, boolean allowAnonymous) {
         if (CloudHelper.checkNetworkWithToast(this, true, null)) {
             FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                 @Override
@@ -339,19 +341,16 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     private void startFirebaseSignIn(Intent intent, boolean allowEmail, boolean allowAnonymous) {
         if (CloudHelper.checkNetworkWithToast(this, true, null)) {
             // The provider list holds a single IdpConfig built from the library's builder.
-            List asList = Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.EmailBuilder().build()});
+            List providers = Arrays.asList(new AuthUI.IdpConfig[]{new AuthUI.IdpConfig.EmailBuilder().build()});
             try {
                 AuthUI.SignInIntentBuilder createSignInIntentBuilder = AuthUI.getInstance().createSignInIntentBuilder();
-                createSignInIntentBuilder.setAvailableProviders(asList);
-                AuthUI.SignInIntentBuilder createSignInIntentBuilder3 = (AuthUI.SignInIntentBuilder) createSignInIntentBuilder;
-                createSignInIntentBuilder3.setTosAndPrivacyPolicyUrls("http://www.publisher.example/terms.php", "http://www.publisher.example/privacy.php");
-                AuthUI.SignInIntentBuilder createSignInIntentBuilder4 = (AuthUI.SignInIntentBuilder) createSignInIntentBuilder3;
-                createSignInIntentBuilder4.setLogo(R.drawable.logo);
-                AuthUI.SignInIntentBuilder createSignInIntentBuilder5 = (AuthUI.SignInIntentBuilder) createSignInIntentBuilder4;
-                createSignInIntentBuilder5.setTheme(R.style.AppTheme);
+                createSignInIntentBuilder.setAvailableProviders(providers);
+                createSignInIntentBuilder.setTosAndPrivacyPolicyUrls("http://www.publisher.example/terms.php", "http://www.publisher.example/privacy.php");
+                createSignInIntentBuilder.setLogo(R.drawable.logo);
+                createSignInIntentBuilder.setTheme(R.style.AppTheme);
                 // Request code 990 is handled in onActivityResult. RESULT_OK links the account;
                 // anything else clears loginRequested.
-                startActivityForResult(((AuthUI.SignInIntentBuilder) createSignInIntentBuilder5).build(), 990);
+                startActivityForResult(createSignInIntentBuilder.build(), 990);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -514,8 +513,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                 try {
                     rootView = getWindow().getDecorView().getRootView();
                     if (rootView == null) {
-                        // 16908290 is the framework id of android.R.id.content.
-                        rootView = getWindow().getDecorView().findViewById(16908290);
+                        rootView = getWindow().getDecorView().findViewById(android.R.id.content);
                     }
                     if (rootView != null) {
                         rootView.setDrawingCacheEnabled(true);
@@ -610,11 +608,11 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                 }
                 RecipeDetailViewActivity.this.startActivity(Intent.createChooser(intent, "Share"));
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private void refreshUserReview() {
-        new UserReviewLoader(this.termId, getCurrentUserId()).execute(new String[0]);
+        new UserReviewLoader(this.termId, getCurrentUserId()).execute();
     }
 
     private void bindFavouriteButton() {
@@ -660,10 +658,10 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         binding.tvViewAllReviews.setOnClickListener(view -> onRateClicked(view));
     }
 
-    private void observeReviews() {
-        reviewsObserver = reviews -> showReviews(reviews);
-        if (reviewsData != null) {
-            reviewsData.observe(this, reviewsObserver);
+    private void observeIngredients() {
+        ingredientsObserver = items -> showIngredients(items);
+        if (ingredientsData != null) {
+            ingredientsData.observe(this, ingredientsObserver);
         }
     }
 
@@ -706,7 +704,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                 removeFavouriteRemote();
             }
             binding.eduBank.setImageResource(R.drawable.edubank_grsy);
-            Snackbar.make(view, (int) R.string.successfully_removed_from_favourites, 0).show();
+            Snackbar.make(view, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_LONG).show();
             return;
         }
         if (FirebaseAuth.getInstance().getCurrentUser() != null) {
@@ -731,7 +729,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                     AppDataStore.getInstance().getCategoryDisplayName(tableName), "food_view", 0);
         }
         binding.eduBank.setImageResource(R.drawable.edubank_red);
-        Snackbar.make(view, (int) R.string.successfully_added_to_favourites, 0).show();
+        Snackbar.make(view, R.string.successfully_added_to_favourites, Snackbar.LENGTH_LONG).show();
         int i = this.prefs.getInt("appirater_fav_count", 0) + 1;
         this.prefsEditor.putInt("appirater_fav_count", i);
         long longValue = this.prefs.getLong("appirater_launch_date", 0);
@@ -814,9 +812,9 @@ public class RecipeDetailViewActivity extends NavigationActivity {
             binding.eduBank.setImageResource(R.drawable.edubank_grsy);
         }
         recipeData = recipeViewModel.loadEntity(termId);
-        reviewsData = recipeViewModel.loadItems(termId);
+        ingredientsData = recipeViewModel.loadItems(termId);
         observeRecipe();
-        observeReviews();
+        observeIngredients();
         refreshData();
         binding.recipeName.setText(CloudHelper.capitalizeWords(termName));
     }
@@ -866,9 +864,8 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 720) {
-            // -1 is RESULT_OK. Only then does the feedback screen report whether the review
-            // changed.
-            if (resultCode == -1) {
+            // Only on RESULT_OK does the feedback screen report whether the review changed.
+            if (resultCode == RESULT_OK) {
                 this.reviewEdited = intent.getBooleanExtra("review_edited", false);
             }
             if (CloudHelper.checkNetworkWithToast(this, false, null) && this.prefs.getBoolean("is_contribution_happened", false)) {
@@ -893,7 +890,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
                 this.prefsEditor.putBoolean("is_contribution_happened", false).apply();
             }
         } else if (requestCode == 990) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 onLoginSuccess(true, true);
             } else {
                 this.loginRequested = false;
@@ -908,7 +905,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
         intent.putExtra("edubank_removed", this.favouriteRemoved);
         // The caller always gets RESULT_OK, with flags saying whether the review was edited or the
         // favourite removed, so it can refresh its list.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -923,38 +920,38 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (awaitingStoragePermission) {
             Toast toast;
             awaitingStoragePermission = false;
-            int i2 = iArr.length > 0 ? iArr[0] : -1;
+            int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
             // The share runs whether or not permission was granted; the toast below only reports
             // the result. An empty result array (an interrupted request) counts as denied.
             shareRecipeImage();
             int color;
             int color2;
             View view;
-            if (i2 == 0) {
-                toast = Toast.makeText(getApplicationContext(), "Permission granted", 0);
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
+                toast = Toast.makeText(getApplicationContext(), "Permission granted", Toast.LENGTH_SHORT);
                 color = getResources().getColor(R.color.text_color_black_white);
                 color2 = getResources().getColor(R.color.bg_color_white_darkGrey);
                 view = toast.getView();
                 try {
                     view.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC_IN);
-                    ((TextView) view.findViewById(16908299)).setTextColor(color);
-                    toast.setGravity(16, 0, 0);
+                    ((TextView) view.findViewById(android.R.id.message)).setTextColor(color);
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             } else {
-                toast = Toast.makeText(getApplicationContext(), "Permission denied", 0);
+                toast = Toast.makeText(getApplicationContext(), "Permission denied", Toast.LENGTH_SHORT);
                 color = getResources().getColor(R.color.text_color_black_white);
                 color2 = getResources().getColor(R.color.bg_color_white_darkGrey);
                 view = toast.getView();
                 try {
                     view.getBackground().setColorFilter(color2, PorterDuff.Mode.SRC_IN);
-                    ((TextView) view.findViewById(16908299)).setTextColor(color);
-                    toast.setGravity(16, 0, 0);
+                    ((TextView) view.findViewById(android.R.id.message)).setTextColor(color);
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 } catch (NullPointerException e2) {
                     e2.printStackTrace();
                 }
