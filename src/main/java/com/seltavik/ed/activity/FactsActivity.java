@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * a cross-app fact gif in factLayout.
  */
 public class FactsActivity extends BaseActivity {
-    private Toolbar toolbar7;
+    private Toolbar toolbar;
     private ViewPager viewPager;
     private FactsPagerAdapter adapter;
     private ArrayList<String> facts;
@@ -43,9 +43,9 @@ public class FactsActivity extends BaseActivity {
 
         hasDrawerToggle = false;
 
-        toolbar7 = findViewById(R.id.custom_toolbar);
-        setupToolbar(true, toolbar7);
-        toolbar7.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = findViewById(R.id.custom_toolbar);
+        setupToolbar(true, toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -57,7 +57,7 @@ import java.util.Comparator;
 import java.util.Map;
 
 public class FoodDetailViewActivity extends NavigationActivity {
-    private Toolbar toolbar8;
+    private Toolbar toolbar;
     private ProgressBar progressBar;
     private ViewPager viewPager;
     private RatingBar ratingBar;
@@ -89,9 +89,9 @@ public class FoodDetailViewActivity extends NavigationActivity {
         setContentView(R.layout.activity_food_detail_view);
 
         hasDrawerToggle = false;
-        toolbar8 = (Toolbar) findViewById(R.id.custom_toolbar);
-        setupToolbar(true, toolbar8);
-        toolbar8.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        setupToolbar(true, toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * around.
  */
 public class HistoricalEventsActivity extends BaseActivity {
-    private Toolbar toolbar9;
+    private Toolbar toolbar;
     private ViewPager viewPager;
     private EventsPagerAdapter adapter;
     private ArrayList<String> events;
@@ -43,9 +43,9 @@ public class HistoricalEventsActivity extends BaseActivity {
 
         hasDrawerToggle = false;
 
-        toolbar9 = findViewById(R.id.custom_toolbar);
-        setupToolbar(true, toolbar9);
-        toolbar9.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = findViewById(R.id.custom_toolbar);
+        setupToolbar(true, toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -58,7 +58,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
     private int spanCount;
     private int detailInterstitialCount;
     private int selectedPosition;
-    private Toolbar toolbar10;
+    private Toolbar toolbar;
     private HashMap<String, String> messages = new HashMap<String, String>();
     private ArrayList<String> messageKeys = new ArrayList<String>();
     private RecyclerView.Adapter adapter;
@@ -327,8 +327,8 @@ public class LanguagesGridViewActivity extends BaseActivity {
 
         hasLanguageMenu = true;
         hasDrawerToggle = true;
-        toolbar10 = (Toolbar) findViewById(R.id.custom_toolbar);
-        setupToolbar(true, toolbar10);
+        toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        setupToolbar(true, toolbar);
         super.setDisplayHomeAsUpEnabled(true);
 
         recyclerView =  (RecyclerView) findViewById(R.id.my_recycler_view);

@@ -48,7 +48,7 @@ public class NutrientValues extends NavigationActivity {
 	private ArrayList<Float> quantities;
 	private List<Integer> ingredientIds;
 	private ProgressDialog progressDialog;
-	private Toolbar toolbar14;
+	private Toolbar toolbar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,10 +77,10 @@ public class NutrientValues extends NavigationActivity {
 
 		setContentView(R.layout.nutrition_footer_layout);
 	    hasDrawerToggle = false;
-		toolbar14=(Toolbar)findViewById(R.id.custom_toolbar);
-		setupToolbar(true,toolbar14);
+		toolbar=(Toolbar)findViewById(R.id.custom_toolbar);
+		setupToolbar(true,toolbar);
 		setToolbarTitle("Nutritional Value");
-		toolbar14.setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();

@@ -47,7 +47,7 @@ public class OutlookActivity extends NavigationActivity{
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	private boolean isPremium = false;
-	private Toolbar toolbar15;
+	private Toolbar toolbar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -55,9 +55,9 @@ public class OutlookActivity extends NavigationActivity{
 
 		setContentView(R.layout.activity_outlook_view);
 		hasDrawerToggle = false;
-		toolbar15=(Toolbar)findViewById(R.id.custom_toolbar);
-		setupToolbar(true,toolbar15);
-		toolbar15.setNavigationOnClickListener(new View.OnClickListener() {
+		toolbar=(Toolbar)findViewById(R.id.custom_toolbar);
+		setupToolbar(true,toolbar);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackPressed();

@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 public class RouteDetailViewActivity extends NavigationActivity implements OnMapReadyCallback {
 
-    private Toolbar toolbar16;
+    private Toolbar toolbar;
     Boolean running;
     private LatLng pausedPosition;
     private int pausedIndex;
@@ -119,9 +119,9 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_detail_view);
         hasDrawerToggle = false;
-        toolbar16 = (Toolbar) findViewById(R.id.custom_toolbar);
-        setupToolbar(true, toolbar16);
-        toolbar16.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        setupToolbar(true, toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

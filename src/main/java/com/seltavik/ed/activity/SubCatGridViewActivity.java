@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * exits.
  */
 public class SubCatGridViewActivity extends BaseActivity {
-    private Toolbar toolbar18;
+    private Toolbar toolbar;
     private ArrayList<Place2> items;
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
@@ -172,8 +172,8 @@ public class SubCatGridViewActivity extends BaseActivity {
         // extras is assumed non-null here, so this screen must always be started with extras.
         tableName = extras.getString("table_name");
         hasDrawerToggle = true;
-        toolbar18 = (Toolbar) findViewById(R.id.custom_toolbar);
-        setupToolbar(true, toolbar18);
+        toolbar = (Toolbar) findViewById(R.id.custom_toolbar);
+        setupToolbar(true, toolbar);
         super.updateDrawerState(true);
         setupNavigation();
         if (extras.getBoolean("intent_from_clickability", false)) {
