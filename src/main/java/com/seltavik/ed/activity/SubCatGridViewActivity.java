@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltavik.ed.adapter.AdapterHelper;
 import com.seltavik.ed.adapter.EntityCardAdapter;
 import com.seltavik.ed.art.gallery.R;
-import com.seltavik.ed.callback2.DialogCallback;
+import com.seltavik.ed.callback.DialogCallback;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.contribute.InAppDialogFragment;
 import com.seltavik.ed.database.AppConstants;

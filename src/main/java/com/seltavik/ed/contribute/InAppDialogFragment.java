@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.adapter.DownloadPackAdapter;
-import com.seltavik.ed.callback2.DialogCallback;
+import com.seltavik.ed.callback.DialogCallback;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;

@@ -1,4 +1,4 @@
-package com.seltavik.ed.callback2;
+package com.seltavik.ed.callback;
 
 import android.content.DialogInterface;
 
