@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Method;
 
-/** B1 push messages, B2 token refresh, B3 remote content patches. */
+/** Push messages, token refresh and remote content patches. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private Context context;

@@ -48,7 +48,7 @@ import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-/** B4 term-of-the-day work and B5 flyer alarm. */
+/** Term-of-the-day work and the flyer alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledJobsTest {
     private Context context;
