@@ -6,10 +6,10 @@ import com.seltavik.ed.callback.BooleanCallback;
 /**
  * Receives the result of the email lookup and reveals the second phase of the form.
  */
-class NavigationActivity$SubmitClickListener$EmailCheckListener implements BooleanCallback {
-    final NavigationActivity$SubmitClickListener submitListener;
+class EmailCheckListener implements BooleanCallback {
+    final EmailSubmitClickListener submitListener;
 
-    NavigationActivity$SubmitClickListener$EmailCheckListener(NavigationActivity$SubmitClickListener submitClickListener) {
+    EmailCheckListener(EmailSubmitClickListener submitClickListener) {
         this.submitListener = submitClickListener;
     }
 

@@ -8,11 +8,11 @@ import com.google.firebase.auth.UserProfileChangeRequest;
 /**
  * Handles creation of a new account. userId is the id held before the account was created.
  */
-class NavigationActivity$SubmitClickListener$NewAccountListener implements ActionCallback {
+class NewAccountListener implements ActionCallback {
     final String userId;
-    final NavigationActivity$SubmitClickListener submitListener;
+    final EmailSubmitClickListener submitListener;
 
-    NavigationActivity$SubmitClickListener$NewAccountListener(NavigationActivity$SubmitClickListener submitClickListener, String str) {
+    NewAccountListener(EmailSubmitClickListener submitClickListener, String str) {
         this.submitListener = submitClickListener;
         this.userId = str;
     }
@@ -24,7 +24,7 @@ class NavigationActivity$SubmitClickListener$NewAccountListener implements Actio
         builder.setDisplayName(this.submitListener.nameField.getText().toString());
         // This assumes a signed-in user after success; getCurrentUser returning null would throw
         // here. The listener is bound to the activity, so it is dropped if the activity stops.
-        FirebaseAuth.getInstance().getCurrentUser().updateProfile(builder.build()).addOnCompleteListener(this.submitListener.activity, new NavigationActivity$SubmitClickListener$NewAccountListener$ProfileUpdateListener(this));
+        FirebaseAuth.getInstance().getCurrentUser().updateProfile(builder.build()).addOnCompleteListener(this.submitListener.activity, new ProfileUpdateListener(this));
         // The dialog is dismissed at once, without waiting for the profile update or the
         // migration.
         this.submitListener.dialog.dismiss();

@@ -4,10 +4,10 @@ package com.seltavik.ed.activity;
  * Runs the post-login sync on the UI thread. It has no migrationStarted guard, unlike the
  * existing-account path.
  */
-class NavigationActivity$SubmitClickListener$NewAccountListener$ProfileUpdateListener$MigrationCompleteListener$UiThreadRunnable implements Runnable {
-    final NavigationActivity$SubmitClickListener$NewAccountListener$ProfileUpdateListener$MigrationCompleteListener completeListener;
+class PostLoginSyncRunnable implements Runnable {
+    final NewAccountMigrationListener completeListener;
 
-    NavigationActivity$SubmitClickListener$NewAccountListener$ProfileUpdateListener$MigrationCompleteListener$UiThreadRunnable(NavigationActivity$SubmitClickListener$NewAccountListener$ProfileUpdateListener$MigrationCompleteListener migrationCompleteListener) {
+    PostLoginSyncRunnable(NewAccountMigrationListener migrationCompleteListener) {
         this.completeListener = migrationCompleteListener;
     }
 

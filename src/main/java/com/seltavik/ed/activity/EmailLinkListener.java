@@ -12,11 +12,11 @@ import com.google.firebase.auth.FirebaseAuthWeakPasswordException;
  * Handles the result of linking an email credential to an existing account. userId is the id held
  * before linking.
  */
-class NavigationActivity$SubmitClickListener$EmailLinkListener implements ActionCallback {
+class EmailLinkListener implements ActionCallback {
     final String userId;
-    final NavigationActivity$SubmitClickListener submitListener;
+    final EmailSubmitClickListener submitListener;
 
-    NavigationActivity$SubmitClickListener$EmailLinkListener(NavigationActivity$SubmitClickListener submitClickListener, String str) {
+    EmailLinkListener(EmailSubmitClickListener submitClickListener, String str) {
         this.submitListener = submitClickListener;
         this.userId = str;
     }
@@ -31,7 +31,7 @@ class NavigationActivity$SubmitClickListener$EmailLinkListener implements Action
         // Cleared so that MigrationDoneListener runs its post-login sync exactly once.
         this.submitListener.activity.migrationStarted = false;
         // Data is moved from the pre-link user id to the id current after linking.
-        MigrateAnonymousUserDataToPrimary.startMigration(this.submitListener.activity, new Intent(this.submitListener.activity, MigrateAnonymousUserDataToPrimary.class), this.userId, this.submitListener.activity.getCurrentUserId(), this.submitListener.activity.requireLogin, new NavigationActivity$SubmitClickListener$EmailLinkListener$MigrationDoneListener(this));
+        MigrateAnonymousUserDataToPrimary.startMigration(this.submitListener.activity, new Intent(this.submitListener.activity, MigrateAnonymousUserDataToPrimary.class), this.userId, this.submitListener.activity.getCurrentUserId(), this.submitListener.activity.requireLogin, new LinkMigrationListener(this));
     }
 
     @Override

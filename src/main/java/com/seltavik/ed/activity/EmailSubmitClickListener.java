@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout;
  * activity.emailChecked: the first click checks whether the email has an account, and later clicks
  * validate name and password and then link or create the account.
  */
-class NavigationActivity$SubmitClickListener implements View.OnClickListener {
+class EmailSubmitClickListener implements View.OnClickListener {
     final NavigationActivity activity;
     final Button actionButton;
     final Dialog dialog;
@@ -32,7 +32,7 @@ class NavigationActivity$SubmitClickListener implements View.OnClickListener {
     final EditText passwordField;
     final Button submitButton;
 
-    NavigationActivity$SubmitClickListener(NavigationActivity navigationActivity, EditText emailField, ProgressBar emailProgress, Button submitButton, TextInputLayout nameLayout, Button actionButton, TextInputLayout passwordLayout, EditText nameField, EditText passwordField, Dialog dialog, RelativeLayout formLayout, ProgressBar linkProgress) {
+    EmailSubmitClickListener(NavigationActivity navigationActivity, EditText emailField, ProgressBar emailProgress, Button submitButton, TextInputLayout nameLayout, Button actionButton, TextInputLayout passwordLayout, EditText nameField, EditText passwordField, Dialog dialog, RelativeLayout formLayout, ProgressBar linkProgress) {
         this.activity = navigationActivity;
         this.emailField = emailField;
         this.emailProgress = emailProgress;
@@ -62,7 +62,7 @@ class NavigationActivity$SubmitClickListener implements View.OnClickListener {
                     // so it cannot be clicked again while the lookup is pending.
                     this.emailProgress.setVisibility(0);
                     this.submitButton.setVisibility(8);
-                    this.activity.checkEmailExists(this.emailField.getText().toString(), new NavigationActivity$SubmitClickListener$EmailCheckListener(this));
+                    this.activity.checkEmailExists(this.emailField.getText().toString(), new EmailCheckListener(this));
                     return;
                 }
                 // Reached only when the email is invalid; the early return above skips it
@@ -88,13 +88,13 @@ class NavigationActivity$SubmitClickListener implements View.OnClickListener {
                         if (currentFocus != null) {
                             ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                         }
-                        this.activity.linkEmailCredential(this.nameField.getText().toString(), this.emailField.getText().toString(), this.passwordField.getText().toString(), new NavigationActivity$SubmitClickListener$EmailLinkListener(this, currentUserId));
+                        this.activity.linkEmailCredential(this.nameField.getText().toString(), this.emailField.getText().toString(), this.passwordField.getText().toString(), new EmailLinkListener(this, currentUserId));
                         return;
                     }
                     // This is the new-account path; the id is captured for the same reason as in
                     // the sign-in path.
                     String currentUserId = this.activity.getCurrentUserId();
-                    this.activity.linkFirebaseAccount(this.nameField.getText().toString(), this.emailField.getText().toString(), this.passwordField.getText().toString(), new NavigationActivity$SubmitClickListener$NewAccountListener(this, currentUserId));
+                    this.activity.linkFirebaseAccount(this.nameField.getText().toString(), this.emailField.getText().toString(), this.passwordField.getText().toString(), new NewAccountListener(this, currentUserId));
                 } else {
                     this.passwordField.setError(this.activity.getString(R.string.sign_in_password_error_msg));
                 }

@@ -8,10 +8,10 @@ import com.seltavik.ed.callback.ActionCallback;
 /**
  * Runs after the data migration in the existing-account path.
  */
-class NavigationActivity$SubmitClickListener$EmailLinkListener$MigrationDoneListener implements ActionCallback {
-    final NavigationActivity$SubmitClickListener$EmailLinkListener linkListener;
+class LinkMigrationListener implements ActionCallback {
+    final EmailLinkListener linkListener;
 
-    NavigationActivity$SubmitClickListener$EmailLinkListener$MigrationDoneListener(NavigationActivity$SubmitClickListener$EmailLinkListener emailLinkListener) {
+    LinkMigrationListener(EmailLinkListener emailLinkListener) {
         this.linkListener = emailLinkListener;
     }
 
@@ -31,7 +31,7 @@ class NavigationActivity$SubmitClickListener$EmailLinkListener$MigrationDoneList
         // On failure the dialog leaves the progress view and shows the form again, on the UI
         // thread, as the failure may come from the migration's background task.
         System.out.println("MigrateAnonymousUserDataToPrimary failed");
-        final NavigationActivity$SubmitClickListener submitListener = this.linkListener.submitListener;
+        final EmailSubmitClickListener submitListener = this.linkListener.submitListener;
         submitListener.activity.runOnUiThread(() -> {
             submitListener.linkProgress.setVisibility(View.GONE);
             submitListener.formLayout.setVisibility(View.VISIBLE);
