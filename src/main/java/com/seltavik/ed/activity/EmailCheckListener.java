@@ -1,5 +1,7 @@
 package com.seltavik.ed.activity;
 
+import android.view.View;
+
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.BooleanCallback;
 
@@ -22,12 +24,12 @@ class EmailCheckListener implements BooleanCallback {
         // The name field is shown only for new accounts, and SubmitClickListener requires it only
         // when visible.
         if (!emailExists) {
-            this.submitListener.nameLayout.setVisibility(0);
+            this.submitListener.nameLayout.setVisibility(View.VISIBLE);
         }
-        this.submitListener.emailProgress.setVisibility(8);
-        this.submitListener.submitButton.setVisibility(0);
-        this.submitListener.actionButton.setVisibility(0);
-        this.submitListener.passwordLayout.setVisibility(0);
+        this.submitListener.emailProgress.setVisibility(View.GONE);
+        this.submitListener.submitButton.setVisibility(View.VISIBLE);
+        this.submitListener.actionButton.setVisibility(View.VISIBLE);
+        this.submitListener.passwordLayout.setVisibility(View.VISIBLE);
         // The button is relabelled because its next press submits rather than checks.
         this.submitListener.submitButton.setText(this.submitListener.activity.getString(R.string.ok));
         System.out.println("Migration checkk : email not exists : check done");

@@ -1,6 +1,7 @@
 package com.seltavik.ed.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.ActionCallback;
@@ -16,16 +17,16 @@ class EmailLinkListener implements ActionCallback {
     final String userId;
     final EmailSubmitClickListener submitListener;
 
-    EmailLinkListener(EmailSubmitClickListener submitClickListener, String str) {
+    EmailLinkListener(EmailSubmitClickListener submitClickListener, String userId) {
         this.submitListener = submitClickListener;
-        this.userId = str;
+        this.userId = userId;
     }
 
     @Override
     public void onSuccess() {
         // The form is hidden and the spinner shown while the data migration runs.
-        this.submitListener.formLayout.setVisibility(8);
-        this.submitListener.linkProgress.setVisibility(0);
+        this.submitListener.formLayout.setVisibility(View.GONE);
+        this.submitListener.linkProgress.setVisibility(View.VISIBLE);
         System.out.println("Migration checkk : email exists : link success");
         this.submitListener.activity.setLoginInProgress(false);
         // Cleared so that MigrationDoneListener runs its post-login sync exactly once.

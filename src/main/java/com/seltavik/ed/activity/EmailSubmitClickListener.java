@@ -1,6 +1,7 @@
 package com.seltavik.ed.activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -51,7 +52,7 @@ class EmailSubmitClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Nothing happens while offline. The helper is given the network error message to show in
         // that case.
-        if (CloudHelper.checkNetworkWithToast(this.activity, Boolean.valueOf(true), this.activity.getString(R.string.net_error_msg))) {
+        if (CloudHelper.checkNetworkWithToast(this.activity, true, this.activity.getString(R.string.net_error_msg))) {
             // emailChecked is set only by EmailCheckListener, so the lookup runs at most once per
             // successful check.
             if (!this.activity.emailChecked) {
@@ -60,8 +61,8 @@ class EmailSubmitClickListener implements View.OnClickListener {
                     System.out.println("Migration checkk : email not exists");
                     // 0 is View.VISIBLE and 8 is View.GONE. The spinner replaces the submit button
                     // so it cannot be clicked again while the lookup is pending.
-                    this.emailProgress.setVisibility(0);
-                    this.submitButton.setVisibility(8);
+                    this.emailProgress.setVisibility(View.VISIBLE);
+                    this.submitButton.setVisibility(View.GONE);
                     this.activity.checkEmailExists(this.emailField.getText().toString(), new EmailCheckListener(this));
                     return;
                 }
@@ -71,7 +72,7 @@ class EmailSubmitClickListener implements View.OnClickListener {
             } else if (CloudHelper.isValidEmail(this.emailField.getText())) {
                 // A name is required only when the name field is shown, which happens when the
                 // email had no account.
-                if (this.nameLayout.getVisibility() == 0 && TextUtils.isEmpty(this.nameField.getText())) {
+                if (this.nameLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(this.nameField.getText())) {
                     this.nameField.setError(this.activity.getString(R.string.sign_in_name_error_msg));
                 } else if (CloudHelper.isValidPassword(this.passwordField.getText())) {
                     // requireLogin holds the lookup result: true means the email already exists,
@@ -86,7 +87,7 @@ class EmailSubmitClickListener implements View.OnClickListener {
                         // keyboard is hidden only when one does.
                         View currentFocus = this.dialog.getCurrentFocus();
                         if (currentFocus != null) {
-                            ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+                            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                         }
                         this.activity.linkEmailCredential(this.nameField.getText().toString(), this.emailField.getText().toString(), this.passwordField.getText().toString(), new EmailLinkListener(this, currentUserId));
                         return;

@@ -12,9 +12,9 @@ class NewAccountListener implements ActionCallback {
     final String userId;
     final EmailSubmitClickListener submitListener;
 
-    NewAccountListener(EmailSubmitClickListener submitClickListener, String str) {
+    NewAccountListener(EmailSubmitClickListener submitClickListener, String userId) {
         this.submitListener = submitClickListener;
-        this.userId = str;
+        this.userId = userId;
     }
 
     @Override
