@@ -1400,7 +1400,7 @@ public class ActivityHomeNew extends NavigationActivity {
                         workIntent,
                         new EventListener() {
                             @Override
-                            public void onBegin() {
+                            public void onSyncDone() {
                                 if (activity != null) {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1425,7 +1425,7 @@ public class ActivityHomeNew extends NavigationActivity {
                             }
 
                             @Override
-                            public void onEnd() {
+                            public void onSyncFailed() {
                                 if (activity != null) {
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1438,7 +1438,7 @@ public class ActivityHomeNew extends NavigationActivity {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onSyncStarted() {
                                 if (activity != null) {
                                     runOnUiThread(new Runnable() {
                                         @Override

@@ -57,14 +57,14 @@ public class LoginActivity extends NavigationActivity {
         binding.pbEdubank.setVisibility(View.VISIBLE);
         binding.pbReviews.setVisibility(View.VISIBLE);
         SyncEdubankWithFirebaseService.enqueueSync(this, new Intent(this, SyncEdubankWithFirebaseService.class), new EventListener() {
-            public void onBegin() { }
-            public void onEnd() { runOnUiThread(() -> edubankSynced(false)); }
-            public void onCancel() { runOnUiThread(() -> edubankSynced(true)); }
+            public void onSyncDone() { }
+            public void onSyncFailed() { runOnUiThread(() -> edubankSynced(false)); }
+            public void onSyncStarted() { runOnUiThread(() -> edubankSynced(true)); }
         }, preferences);
         SyncReviewsWithFirebaseService.enqueueSync(this, new Intent(this, SyncReviewsWithFirebaseService.class), new TransitionListener() {
-            public void onBegin() { runOnUiThread(() -> reviewsSynced()); }
-            public void onEnd() { runOnUiThread(() -> reviewsSynced()); }
-            public void onCancel() { runOnUiThread(() -> reviewsSynced()); }
+            public void onSyncFailed() { runOnUiThread(() -> reviewsSynced()); }
+            public void onSyncStarted() { runOnUiThread(() -> reviewsSynced()); }
+            public void onSyncDone() { runOnUiThread(() -> reviewsSynced()); }
         }, getCurrentUserId());
     }
 

@@ -315,7 +315,7 @@ public class UserActivity extends BaseActivity {
                 SyncReviewsWithFirebaseService.enqueueSync(this, new Intent(this, SyncReviewsWithFirebaseService.class),
                         new TransitionListener() {
                             @Override
-                            public void onBegin() {
+                            public void onSyncFailed() {
                                 if (activity != null) {
                                     isSyncing = false;
                                     runOnUiThread(new Runnable() {
@@ -330,7 +330,7 @@ public class UserActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onEnd() {
+                            public void onSyncStarted() {
                                 if (activity != null) {
                                     isSyncing = true;
                                     runOnUiThread(new Runnable() {
@@ -345,7 +345,7 @@ public class UserActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onSyncDone() {
                                 if (activity != null) {
                                     isSyncing = false;
                                     runOnUiThread(new Runnable() {

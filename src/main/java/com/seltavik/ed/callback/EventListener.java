@@ -1,10 +1,10 @@
 package com.seltavik.ed.callback;
 
-/** Favourites sync: onBegin = completed, onEnd = failed/ended, onCancel = in progress. */
+/** Listener of the favourites sync. */
 public interface EventListener {
-    void onBegin();
+    void onSyncDone();
 
-    void onEnd();
+    void onSyncFailed();
 
-    void onCancel();
+    void onSyncStarted();
 }

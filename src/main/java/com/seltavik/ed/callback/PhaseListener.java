@@ -1,10 +1,10 @@
 package com.seltavik.ed.callback;
 
-/** Contribution save: onBegin = started, onEnd = failed, onCancel = completed. */
+/** Listener of a contribution save. */
 public interface PhaseListener {
-    void onBegin();
+    void onSaveStarted();
 
-    void onEnd();
+    void onSaveFailed();
 
-    void onCancel();
+    void onSaveDone();
 }

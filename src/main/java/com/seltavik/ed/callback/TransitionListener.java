@@ -1,10 +1,10 @@
 package com.seltavik.ed.callback;
 
-/** Review sync: onBegin = failed, onEnd = running, onCancel = completed. */
+/** Listener of the review sync. */
 public interface TransitionListener {
-    void onBegin();
+    void onSyncFailed();
 
-    void onEnd();
+    void onSyncStarted();
 
-    void onCancel();
+    void onSyncDone();
 }

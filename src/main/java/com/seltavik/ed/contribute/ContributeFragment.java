@@ -698,7 +698,7 @@ public class ContributeFragment extends Fragment {
                     timestamp, CloudHelper.capitalizeWords(contributionCategory), intent,
                     new PhaseListener() {
                         @Override
-                        public void onBegin() {
+                        public void onSaveStarted() {
                             // The callbacks may run off the main thread, so views are only touched
                             // on the UI thread. getActivity() is null once the fragment is
                             // detached, and these calls would then throw.
@@ -714,7 +714,7 @@ public class ContributeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onEnd() {
+                        public void onSaveFailed() {
                             // Hide the loading component
 
                             getActivity().runOnUiThread(new Runnable() {
@@ -744,7 +744,7 @@ public class ContributeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onSaveDone() {
                             // Hide the loading component
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override

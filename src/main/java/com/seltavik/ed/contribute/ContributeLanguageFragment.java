@@ -194,7 +194,7 @@ public class ContributeLanguageFragment extends Fragment {
 			boolean mAudioStopped = audioStopped;
 
 			// The save runs through the service. If enqueueing throws, the catch block below
-			// mirrors the onEnd path directly: hide progress, show the toast, switch view.
+			// mirrors the onSaveFailed path directly: hide progress, show the toast, switch view.
 			SaveContributionToFirebaseService.enqueueContribution(getActivity(), timestamp, CloudHelper.capitalizeWords("language"), i, new SyncProgressListener(this, mAudioStopped), contributionData);
 		}catch (Exception e){
 			e.printStackTrace();
@@ -573,7 +573,7 @@ public class ContributeLanguageFragment extends Fragment {
 
 
 		@Override
-		public void onBegin() {
+		public void onSaveStarted() {
 			// Phase callbacks may arrive off the main thread, so all view work is posted to the UI
 			// thread.
 			fragment.getActivity().runOnUiThread(new Runnable() {
@@ -600,7 +600,7 @@ public class ContributeLanguageFragment extends Fragment {
 		}
 
 		@Override
-		public void onEnd() {
+		public void onSaveFailed() {
 			fragment.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -631,7 +631,7 @@ public class ContributeLanguageFragment extends Fragment {
 		}
 
 		@Override
-		public void onCancel() {
+		public void onSaveDone() {
 
 			fragment.getActivity().runOnUiThread(new Runnable() {
 				@Override

@@ -1198,7 +1198,7 @@ public class ContributePlaceFragment extends Fragment {
 			// UI thread before touching views.
 			SaveContributionToFirebaseService.enqueueContribution(getActivity(), startTime, CloudHelper.capitalizeWords("Places"), intent, new PhaseListener() {
 				@Override
-				public void onBegin() {
+				public void onSaveStarted() {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1210,7 +1210,7 @@ public class ContributePlaceFragment extends Fragment {
 				}
 
 				@Override
-				public void onEnd() {
+				public void onSaveFailed() {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1235,7 +1235,7 @@ public class ContributePlaceFragment extends Fragment {
 				}
 
 				@Override
-				public void onCancel() {
+				public void onSaveDone() {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

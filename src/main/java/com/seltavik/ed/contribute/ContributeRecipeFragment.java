@@ -185,7 +185,7 @@ public class ContributeRecipeFragment extends Fragment {
             SaveContributionToFirebaseService.enqueueContribution(getActivity(), timestamp,
                     CloudHelper.capitalizeWords("food"), startServiceIntent, new PhaseListener() {
                         @Override
-                        public void onBegin() {
+                        public void onSaveStarted() {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -201,7 +201,7 @@ public class ContributeRecipeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onEnd() {
+                        public void onSaveFailed() {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -228,7 +228,7 @@ public class ContributeRecipeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onSaveDone() {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -259,7 +259,7 @@ public class ContributeRecipeFragment extends Fragment {
                     }, contributionStore);
 
         } catch (Exception e) {
-            // If starting the service throws, the same path as onEnd runs, but synchronously on
+            // If starting the service throws, the same path as onSaveFailed runs, but synchronously on
             // the calling thread.
             e.printStackTrace();
             progressBar.setVisibility(View.GONE);

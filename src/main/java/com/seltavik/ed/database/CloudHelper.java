@@ -338,32 +338,32 @@ public class CloudHelper {
     }
 
     /**
-     * Saves one contribution under user_contribution/{key}/contribution_collection; onBegin, then onCancel (saved) or onEnd (failed).
-     * Offline it is kept as a firebase_contribution row with its media paths (onCancel), which the home screen sends on a start with network.
+     * Saves one contribution under user_contribution/{key}/contribution_collection; onSaveStarted, then onSaveDone or onSaveFailed.
+     * Offline it is kept as a firebase_contribution row with its media paths (onSaveDone), which the home screen sends on a start with network.
      */
     public static void saveContribution(Activity activity, long contributionId, String key, EntityInfo contribution, PhaseListener callback, boolean flag) {
         String uid = getUserId();
         if (uid == null) {
-            callback.onEnd();
+            callback.onSaveFailed();
             return;
         }
-        callback.onBegin();
+        callback.onSaveStarted();
         Map<String, Object> data = new HashMap<>(contribution.toParams());
         if (!isNetworkConnected(activity)) {
             new AppDataStore(true).insertContribution(contribution.getSignature(), contribution.getEntityId(), key, String.valueOf(contributionId),
                     contribution.getLink(), contribution.getFallback(), contribution.getAlias());
-            callback.onCancel();
+            callback.onSaveDone();
             return;
         }
         data.put("user_id", uid);
         FirebaseFirestore.getInstance().collection("user_contribution").document(key.toLowerCase(Locale.ROOT)).collection("contribution_collection")
                 .document(uid + "_" + contributionId).set(data).addOnCompleteListener(task -> {
                     if (!task.isSuccessful()) {
-                        callback.onEnd();
+                        callback.onSaveFailed();
                         return;
                     }
                     new AppDataStore(true).deleteFirebaseContribution((int) contributionId);
-                    callback.onCancel();
+                    callback.onSaveDone();
                 });
     }
 
@@ -373,14 +373,14 @@ public class CloudHelper {
                 .addOnSuccessListener(snapshot -> callback.onComplete()).addOnFailureListener(callback::onError);
     }
 
-    /** Uploads the unsynced favourites and marks them synced; onCancel while running, onBegin when done, onEnd on failure. */
+    /** Uploads the unsynced favourites and marks them synced; onSyncStarted while running, onSyncDone when done, onSyncFailed on failure. */
     public static void syncFavouritesWithFirestore(ArrayList<Place2> items, EventListener callback, String appName, SharedPreferences prefs) {
         String uid = getUserId();
         if (uid == null || items == null) {
-            callback.onEnd();
+            callback.onSyncFailed();
             return;
         }
-        callback.onCancel();
+        callback.onSyncStarted();
         WriteBatch batch = FirebaseFirestore.getInstance().batch();
         for (Place2 item : items) {
             batch.set(userDoc(uid).collection("favourite_collection").document(item.getAddress().toLowerCase(Locale.ROOT) + "_" + item.getRank()),
@@ -388,13 +388,13 @@ public class CloudHelper {
         }
         batch.commit().addOnCompleteListener(task -> {
             if (!task.isSuccessful()) {
-                callback.onEnd();
+                callback.onSyncFailed();
                 return;
             }
             AppDataStore store = new AppDataStore(true);
             for (Place2 item : items) store.markFavoriteSynced(item.getRank(), item.getAddress());
             prefs.edit().putBoolean("firebase_edubank_synced", true).apply();
-            callback.onBegin();
+            callback.onSyncDone();
         });
     }
 
@@ -416,19 +416,19 @@ public class CloudHelper {
         }
     }
 
-    /** Uploads reviews one by one from startIndex (user and entity copies); onEnd while running, onCancel when done, onBegin on failure. */
+    /** Uploads reviews one by one from startIndex (user and entity copies); onSyncStarted while running, onSyncDone when done, onSyncFailed on failure. */
     public static void syncCurrentUserReviews(TransitionListener callback, ArrayList<Track> reviewList, int startIndex) {
         String uid = getUserId();
         if (uid == null || reviewList == null) {
-            callback.onBegin();
+            callback.onSyncFailed();
             return;
         }
         if (startIndex >= reviewList.size()) {
             AppConstants.hasPendingSync = false;
-            callback.onCancel();
+            callback.onSyncDone();
             return;
         }
-        if (startIndex == 0) callback.onEnd();
+        if (startIndex == 0) callback.onSyncStarted();
         Track review = reviewList.get(startIndex);
         reviews.add(review);
         try {
@@ -440,10 +440,10 @@ public class CloudHelper {
             batch.set(entityUserDoc(docId, uid), new UserProfile(rating, review.getGenre(), review.getLabel(), APP_ID, APP_NAME, uid, review.getTitle(), null).toRatingMap());
             batch.commit().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) syncCurrentUserReviews(callback, reviewList, startIndex + 1);
-                else callback.onBegin();
+                else callback.onSyncFailed();
             });
         } catch (Exception e) {
-            callback.onBegin();
+            callback.onSyncFailed();
         }
     }
 

@@ -59,7 +59,7 @@ public class SaveContributionToFirebaseService extends JobIntentService {
             } catch (Exception exception) {
                 System.out.println("Contribute FireStore : doInBackground : catch");
                 exception.printStackTrace();
-                failureCallback.onEnd();
+                failureCallback.onSaveFailed();
             }
             return null;
         }

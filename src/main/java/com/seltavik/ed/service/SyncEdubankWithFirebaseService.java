@@ -58,8 +58,8 @@ public class SyncEdubankWithFirebaseService extends JobIntentService {
             } catch (Exception exception) {
                 exception.printStackTrace();
                 System.out.println("Rev Check : SyncEdubankWithFirebaseService : catch ");
-                // Calls onEnd when the sync call fails, so the caller is told the sync is over.
-                callback.onEnd();
+                // Calls onSyncFailed when the sync call fails, so the caller is told the sync is over.
+                callback.onSyncFailed();
             }
             return null;
         }

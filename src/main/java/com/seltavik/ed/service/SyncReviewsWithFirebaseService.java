@@ -63,14 +63,14 @@ public class SyncReviewsWithFirebaseService extends JobIntentService {
             try {
                 System.out.println("Rev Check : SyncReviewsWithFirebaseService : try ");
                 // Publishing runs on the main thread after 100 ms. The catch only covers posting
-                // the runnable; it calls onBegin and clears the pending-sync flag.
+                // the runnable; it calls onSyncFailed and clears the pending-sync flag.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
                     publishReviews();
                 }, 100);
             } catch (Exception exception) {
                 exception.printStackTrace();
                 System.out.println("Rev Check : SyncReviewsWithFirebaseService : catch ");
-                callback.onBegin();
+                callback.onSyncFailed();
                 AppConstants.hasPendingSync = false;
             }
             return null;

@@ -56,9 +56,9 @@ public class SyncServicesTest {
 
     private EventListener favouriteEvents() {
         return new EventListener() {
-            public void onBegin() { events.append("done;"); }
-            public void onEnd() { events.append("failed;"); }
-            public void onCancel() { events.append("running;"); }
+            public void onSyncDone() { events.append("done;"); }
+            public void onSyncFailed() { events.append("failed;"); }
+            public void onSyncStarted() { events.append("running;"); }
         };
     }
 
@@ -83,9 +83,9 @@ public class SyncServicesTest {
     @Test
     public void reviewSyncFailsWithoutUserAndCompletesWithNothingToSync() throws Exception {
         TransitionListener listener = new TransitionListener() {
-            public void onBegin() { events.append("failed;"); }
-            public void onEnd() { events.append("running;"); }
-            public void onCancel() { events.append("done;"); }
+            public void onSyncFailed() { events.append("failed;"); }
+            public void onSyncStarted() { events.append("running;"); }
+            public void onSyncDone() { events.append("done;"); }
         };
         SyncReviewsWithFirebaseService.enqueueSync(context, new Intent(), listener, "nobody");
         Robolectric.buildService(SyncReviewsWithFirebaseService.class).create().get().onHandleWork(new Intent());
@@ -140,9 +140,9 @@ public class SyncServicesTest {
     public void contributionSaveWithoutUserReportsFailure() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SaveContributionToFirebaseService.enqueueContribution(activity, 1, "Places", new Intent(), new PhaseListener() {
-            public void onBegin() { events.append("started;"); }
-            public void onEnd() { events.append("failed;"); }
-            public void onCancel() { events.append("saved;"); }
+            public void onSaveStarted() { events.append("started;"); }
+            public void onSaveFailed() { events.append("failed;"); }
+            public void onSaveDone() { events.append("saved;"); }
         }, new EntityInfo());
         Robolectric.buildService(SaveContributionToFirebaseService.class).create().get().onHandleWork(new Intent());
         settle();
