@@ -40,27 +40,27 @@ public class CrousalPagerAdapter  extends PagerAdapter {
     public CrousalPagerAdapter(Context context, ArrayList<CrossPromoApp> items) {
         this.context = context;
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        context.getSharedPreferences("myPref", 0);
+        context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         this.items = items;
     }
 
-    private String getFileName(String str) {
+    private String getFileName(String url) {
         // Returns the text after the last '/', or the whole string when none exists.
-        return str.substring(str.lastIndexOf("/") + 1);
+        return url.substring(url.lastIndexOf("/") + 1);
     }
 
     /**
      * Dims a page and shows its upper and lower overlays; needs container set by instantiateItem
-     * and the page at position i, otherwise it throws.
+     * and the page at position, otherwise it throws.
      */
-    public void highlightPage(int i) {
-        View childAt = container.findViewWithTag(i);
-        LinearLayout linearLayout = (LinearLayout) childAt.findViewById(R.id.upperView);
-        LinearLayout linearLayout2 = (LinearLayout) childAt.findViewById(R.id.lowerView);
-        LinearLayout linearLayout3 = (LinearLayout) childAt.findViewById(R.id.main_parent1_layout);
-        linearLayout2.setVisibility(View.VISIBLE);
-        linearLayout.setVisibility(View.VISIBLE);
-        linearLayout3.setAlpha(0.6f);
+    public void dimPage(int position) {
+        View page = container.findViewWithTag(position);
+        LinearLayout upperView = (LinearLayout) page.findViewById(R.id.upperView);
+        LinearLayout lowerView = (LinearLayout) page.findViewById(R.id.lowerView);
+        LinearLayout pageLayout = (LinearLayout) page.findViewById(R.id.main_parent1_layout);
+        lowerView.setVisibility(View.VISIBLE);
+        upperView.setVisibility(View.VISIBLE);
+        pageLayout.setAlpha(0.6f);
     }
 
     @Override
@@ -77,35 +77,35 @@ public class CrousalPagerAdapter  extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         if (position == 0) {
-            // The container is captured only when page 0 is instantiated; highlightPage and
+            // The container is captured only when page 0 is instantiated; dimPage and
             // resetPage throw a NullPointerException before that.
             this.container = container;
         }
         View crouselPagerItem = ((LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.crousal_item_new, container, false);
-        TextView tv = (TextView) crouselPagerItem.findViewById(R.id.label_appName);
+        TextView appName = (TextView) crouselPagerItem.findViewById(R.id.label_appName);
         TextView label_appDesc = (TextView) crouselPagerItem.findViewById(R.id.label_appDesc);
-        TextView tv2 = (TextView) crouselPagerItem.findViewById(R.id.installCrosspormotion);
-        LinearLayout linearLayout = (LinearLayout) crouselPagerItem.findViewById(R.id.main_parent1_layout);
+        TextView installButton = (TextView) crouselPagerItem.findViewById(R.id.installCrosspormotion);
+        LinearLayout pageLayout = (LinearLayout) crouselPagerItem.findViewById(R.id.main_parent1_layout);
         LinearLayout upperView = (LinearLayout) crouselPagerItem.findViewById(R.id.upperView);
         LinearLayout lowerView = (LinearLayout) crouselPagerItem.findViewById(R.id.lowerView);
-        float f = 0.6f;
+        float pageAlpha = 0.6f;
         // Page 0 starts as the selected page: overlays hidden and alpha 1.0; every other page
         // starts dimmed to 0.6.
         if (position == 0) {
             lowerView.setVisibility(View.GONE);
             upperView.setVisibility(View.GONE);
-            f = 1.0f;
+            pageAlpha = 1.0f;
         } else {
             lowerView.setVisibility(View.VISIBLE);
             upperView.setVisibility(View.VISIBLE);
         }
-        linearLayout.setAlpha(f);
+        pageLayout.setAlpha(pageAlpha);
         final ImageView imageView = (ImageView) crouselPagerItem.findViewById(R.id.image);
         label_appDesc.setMovementMethod(new ScrollingMovementMethod());
-        tv.setMovementMethod(new ScrollingMovementMethod());
-        tv.setText(this.items.get(position).getAppName());
+        appName.setMovementMethod(new ScrollingMovementMethod());
+        appName.setText(this.items.get(position).getAppName());
         label_appDesc.setText(this.items.get(position).getDescription());
         String fileName = getFileName(this.items.get(position).getImageUrl());
         // Locally cached images are looked up by the URL's last path segment under the category
@@ -136,9 +136,9 @@ public class CrousalPagerAdapter  extends PagerAdapter {
         } else {
             // Only spaces are percent-encoded; other special characters in the URL pass through
             // unchanged.
-            String replaceAll = this.items.get(position).getImageUrl().replaceAll(" ", "%20");
-            System.out.println("************ URL **************** CrousalAdapterImageDownloaderViaPicasso *************"+replaceAll);
-            request = Picasso.get().load(replaceAll);
+            String imageUrl = this.items.get(position).getImageUrl().replaceAll(" ", "%20");
+            System.out.println("************ URL **************** CrousalAdapterImageDownloaderViaPicasso *************"+imageUrl);
+            request = Picasso.get().load(imageUrl);
             request.resize(200, 200);
             request.centerCrop();
             request.error(R.drawable.ic_default_image_logo);
@@ -159,10 +159,10 @@ public class CrousalPagerAdapter  extends PagerAdapter {
             };
         }
         request.into(imageView, callback);
-        tv2.setOnClickListener(new View.OnClickListener() {
+        installButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the app's store page through the market scheme; startActivity throws if
                 // nothing handles that intent.
                 intent.setData(Uri.parse("market://details?id=" + items.get(position).getStoreUrl()));
@@ -191,23 +191,23 @@ public class CrousalPagerAdapter  extends PagerAdapter {
         if (position == 0) {
             // At the ends only the one existing neighbour is dimmed; a single-page pager throws
             // here because index 1 does not exist.
-            highlightPage(position + 1);
+            dimPage(position + 1);
         } else if (position == getCount() - 1) {
-            highlightPage(position - 1);
+            dimPage(position - 1);
         } else {
-            highlightPage(position - 1);
-            highlightPage(position + 1);
+            dimPage(position - 1);
+            dimPage(position + 1);
         }
         notifyDataSetChanged();
     }
 
     public void resetPage(int position) {
-        View childAt = container.findViewWithTag(position);
-        LinearLayout linearLayout = (LinearLayout) childAt.findViewById(R.id.upperView);
-        LinearLayout linearLayout2 = (LinearLayout) childAt.findViewById(R.id.lowerView);
-        LinearLayout linearLayout3 = (LinearLayout) childAt.findViewById(R.id.main_parent1_layout);
-        linearLayout2.setVisibility(View.GONE);
-        linearLayout.setVisibility(View.GONE);
-        linearLayout3.setAlpha(1.0f);
+        View page = container.findViewWithTag(position);
+        LinearLayout upperView = (LinearLayout) page.findViewById(R.id.upperView);
+        LinearLayout lowerView = (LinearLayout) page.findViewById(R.id.lowerView);
+        LinearLayout pageLayout = (LinearLayout) page.findViewById(R.id.main_parent1_layout);
+        lowerView.setVisibility(View.GONE);
+        upperView.setVisibility(View.GONE);
+        pageLayout.setAlpha(1.0f);
     }
 }
