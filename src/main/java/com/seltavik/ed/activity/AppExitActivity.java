@@ -58,7 +58,7 @@ public class AppExitActivity extends AppCompatActivity {
 		getWindow().setBackgroundDrawable(null);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_app_exit);
-		prefs = getApplicationContext().getSharedPreferences("myPref", 0);
+		prefs = getApplicationContext().getSharedPreferences("myPref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		exitTitle = (TextView) findViewById(R.id.exitTitle);

@@ -123,7 +123,7 @@ public class CheckSDCard extends Activity {
 		AppConstants.isAppLaunched = true;
 		AppConstants.isFreshLaunch = true;
 		AppConstants.isLaunchPending = true;
-		prefs = getSharedPreferences("myPref", 0);
+		prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		// Cleared on every launch; onResume finishes this activity once the flag has been set to
 		// true.

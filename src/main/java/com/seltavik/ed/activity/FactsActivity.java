@@ -51,7 +51,7 @@ public class FactsActivity extends BaseActivity {
                 onBackPressed();
             }
         });
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         isPremium = prefs.getBoolean("is_premium_ad", false);
 

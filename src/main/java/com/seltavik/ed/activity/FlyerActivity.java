@@ -226,7 +226,7 @@ public class FlyerActivity extends Activity {
 		factImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_factfile));
 		newsImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_news_icon));
 
-		prefs = getSharedPreferences("myPref", 0);
+		prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		applyTheme(prefs);
 		mainLayout.setOnClickListener(new OnClickListener() {
 

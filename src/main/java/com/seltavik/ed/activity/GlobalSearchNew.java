@@ -373,7 +373,7 @@ public class GlobalSearchNew extends NavigationActivity {
         hasDrawerToggle = false;
         showFlyer = false;
         extras = new Bundle();
-        preferences = getSharedPreferences("myPref", 0);
+        preferences = getSharedPreferences("myPref", MODE_PRIVATE);
         initialLoadTask = new InitialLoadTask();
         pagingTask = new PagingSearchTask();
     }

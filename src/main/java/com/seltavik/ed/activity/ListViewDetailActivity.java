@@ -128,7 +128,7 @@ public class ListViewDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_detail_view);
         isMainScreen = false;
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
 
         Toolbar toolbar = findViewById(R.id.custom_toolbar);
 

@@ -1175,7 +1175,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
         tableName = intentExtras.getString("table_name");
         termId = intentExtras.getInt("term_id");
 
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         premiumAd = prefs.getBoolean("is_premium_ad", false);
         initInterstitial();

@@ -66,7 +66,7 @@ public class OutlookActivity extends NavigationActivity{
 		// Turns off the flyer in NavigationActivity before setupNavigation runs.
 		showFlyer = false;
 		setupNavigation();
-		prefs = getSharedPreferences("myPref",0);
+		prefs = getSharedPreferences("myPref", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		isPremium = prefs.getBoolean("is_premium_ad", false);
 		String catName= getIntent().getStringExtra("catName");

@@ -822,7 +822,7 @@ public class RecipeDetailViewActivity extends NavigationActivity {
     private void readIntentExtras() {
         hasDrawerToggle = false;
         flyerShown = false;
-        prefs = getSharedPreferences("myPref", 0);
+        prefs = getSharedPreferences("myPref", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         extras = getIntent().getExtras();
         // extras must be non-null; the activity needs term_id, term_name and table_name in its

@@ -327,7 +327,7 @@ public class SplashScreen extends Activity {
             CloudHelper.checkSdCard(this);
             finish();
         } else {
-            prefs = getSharedPreferences("myPref", 0);
+            prefs = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             prefsEditor = this.prefs.edit();
             appContext=getApplicationContext();
             // Reset on every launch so the bank sync runs again later in the session.

@@ -982,7 +982,7 @@ public class UserFeedbackActivity extends Activity {
 
         setContentView(R.layout.activity_userfeedback);
 
-        preferences = getSharedPreferences("myPref", 0);
+        preferences = getSharedPreferences("myPref", MODE_PRIVATE);
         new NavigationActivity();
         fbLoginLayout = (LinearLayout) findViewById(R.id.activity_fblogin);
         submitLayout = (LinearLayout) findViewById(R.id.submit_layout);

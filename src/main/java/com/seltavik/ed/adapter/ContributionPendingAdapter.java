@@ -1,6 +1,7 @@
 package com.seltavik.ed.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class ContributionPendingAdapter extends BaseAdapter {
         AppDataStore appDataStore = new AppDataStore(true);
         // The list is loaded from the data store at construction, not passed in by the caller.
         items = appDataStore.getApprovedContributions();
-        prefs = this.activity.getSharedPreferences("myPref", 0);
+        prefs = this.activity.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         try {
             // If getting the inflater throws, it stays null and getView will fail with a
             // NullPointerException.

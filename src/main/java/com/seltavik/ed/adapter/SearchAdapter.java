@@ -32,7 +32,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     public SearchAdapter(Context context, ArrayList<Place2> list, AdapterHelper.ItemClickListener listener) {
         this.context = context;
-        this.prefs = context.getSharedPreferences("myPref", 0);
+        this.prefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         this.items = list;
         this.listener = listener;
         // Purchase flags are read once here, so a purchase made while this adapter lives is not

@@ -132,7 +132,7 @@ public class GlobalApplication extends Application implements Configuration.Prov
     public void setDarkModeEnabled(boolean enabled) {
         this.darkModeEnabled = enabled;
         // Saved under "myPref", the same file onCreate reads the flag from.
-        SharedPreferences.Editor edit = getSharedPreferences("myPref", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("myPref", Context.MODE_PRIVATE).edit();
         edit.putBoolean("is_dark_mode_enabled", enabled);
         edit.apply();
     }
@@ -142,7 +142,7 @@ public class GlobalApplication extends Application implements Configuration.Prov
         super.onCreate();
         // Assigned first so that getInstance below returns this object rather than a new one.
         instance = this;
-        SharedPreferences sharedPreferences = getSharedPreferences("myPref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("myPref", Context.MODE_PRIVATE);
         prefs = sharedPreferences;
         SharedPreferences.Editor edit = sharedPreferences.edit();
         appContext = getApplicationContext();

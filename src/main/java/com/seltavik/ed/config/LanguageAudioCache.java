@@ -16,7 +16,7 @@ public class LanguageAudioCache {
 
     public void loadFromPrefs(Context context) {
         entries.clear();
-        for (Map.Entry<String, ?> e : context.getSharedPreferences(PREFS, 0).getAll().entrySet()) {
+        for (Map.Entry<String, ?> e : context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getAll().entrySet()) {
             entries.put(e.getKey(), String.valueOf(e.getValue()));
         }
     }
@@ -38,7 +38,7 @@ public class LanguageAudioCache {
     }
 
     public void saveToPrefs(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, 0).edit().clear();
+        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().clear();
         for (Map.Entry<String, String> e : entries.entrySet()) editor.putString(e.getKey(), e.getValue());
         editor.apply();
     }

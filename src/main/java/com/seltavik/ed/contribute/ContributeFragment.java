@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1233,7 +1234,7 @@ public class ContributeFragment extends Fragment {
         categories.add("route");
         userDetailPath = "user_detail";
 
-        prefs = getActivity().getSharedPreferences("myPref", 0);
+        prefs = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         userId = getUserId();
@@ -1408,7 +1409,7 @@ public class ContributeFragment extends Fragment {
                 contributeButton.setEnabled(false);
 
 
-                prefs = getActivity().getSharedPreferences("myPref", 0);
+                prefs = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
                 if (firebaseAuth.getCurrentUser() != null) {
 
                     submitContribution();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -946,7 +947,7 @@ public class ContributeLanguageFragment extends Fragment {
 		AppDataStore mDataStore = new AppDataStore(true);
 		localizedMessages = mDataStore.getTranslations(keywordKeys);
 
-		prefs = getActivity().getSharedPreferences("myPref", 0);
+		prefs = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		
 		this.timestamp=System.currentTimeMillis();
@@ -1236,7 +1237,7 @@ public class ContributeLanguageFragment extends Fragment {
 			public void onClick(View v) {
 				contributeButton.setEnabled(false);
 				recordAudioLayout.setEnabled(false);
-				prefs = getActivity().getSharedPreferences("myPref", 0);
+				prefs = getActivity().getSharedPreferences("myPref", Context.MODE_PRIVATE);
 				// An active recording is finished before submitting, without a toast, so the file
 				// is complete before the upload.
 				if(ContributionActivity.recording)

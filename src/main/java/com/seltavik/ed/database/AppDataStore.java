@@ -4529,7 +4529,7 @@ public class AppDataStore {
      * table is set.
      */
     public boolean isLocked(Context context, int id, String tableName, String currentView) {
-        SharedPreferences preferences = context.getSharedPreferences("myPref", 0);
+        SharedPreferences preferences = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
 
         Cursor cursor = null;
         boolean isLocked = true;
