@@ -57,7 +57,7 @@ import com.seltavik.ed.model.Citation;
 import com.seltavik.ed.model.FactItem;
 import com.seltavik.ed.model.FactRecord;
 import com.seltavik.ed.model.FeedItem;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.model.Profile;
 import com.seltavik.ed.popup.MarkerItem;
 import com.seltavik.ed.popup.MarkerManager;
@@ -580,7 +580,7 @@ public class ActivityHomeNew extends NavigationActivity {
                         new ArrayList<>();
                         // Assumes the city coordinates list has at least one entry; an empty list
                         // throws here.
-                        LatLng latLng = ((Place2) AppDataStore.getInstance().getCityCoordinates().get(0)).getLocation();
+                        LatLng latLng = ((Place) AppDataStore.getInstance().getCityCoordinates().get(0)).getLocation();
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("term_lat_lng", latLng);
                         nearbyIntent.putExtras(bundle);

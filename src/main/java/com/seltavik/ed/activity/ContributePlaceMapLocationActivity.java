@@ -12,7 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class ContributePlaceMapLocationActivity extends AppCompatActivity {
         setContentView(R.layout.contribute_map_location_activity);
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.location_map)).getMapAsync(googleMap -> {
             map = googleMap;
-            ArrayList<Place2> cities = AppDataStore.getInstance().getCityCoordinates();
+            ArrayList<Place> cities = AppDataStore.getInstance().getCityCoordinates();
             if (!cities.isEmpty() && cities.get(0).getLocation() != null)
                 map.moveCamera(CameraUpdateFactory.newLatLngZoom(cities.get(0).getLocation(), 10));
             map.setOnMapClickListener(this::pick);

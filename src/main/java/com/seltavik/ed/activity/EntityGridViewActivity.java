@@ -13,7 +13,7 @@ import com.seltavik.ed.adapter.AdapterHelper;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppDataStore;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class EntityGridViewActivity extends BaseActivity {
     private Bundle extras;
     private String tableName, category, city, country, search = "";
     private boolean fromFavorites;
-    private ArrayList<Place2> items = new ArrayList<>();
+    private ArrayList<Place> items = new ArrayList<>();
     private AdapterHelper adapter;
     private RecyclerView recyclerView;
     private int itemHeight;
@@ -89,12 +89,12 @@ public class EntityGridViewActivity extends BaseActivity {
 
     private void setNewCountResult() {
         int count = 0;
-        for (Place2 p : items) if (p.isFeatured()) count++;
+        for (Place p : items) if (p.isFeatured()) count++;
         setResult(RESULT_OK, new Intent().putExtra("new_entity_count", count));
     }
 
     private void openDetail(int position) {
-        Place2 item = items.get(position);
+        Place item = items.get(position);
         if (item.isFeatured()) {
             AppDataStore.getInstance().clearNewFlag(tableName, item.getRank());
             adapter.clearFeatured(position);

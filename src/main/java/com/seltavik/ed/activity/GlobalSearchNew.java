@@ -27,7 +27,7 @@ import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.FeedItem;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.viewmodel.CategoryViewModel;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class GlobalSearchNew extends NavigationActivity {
     private Bundle extras;
     private SharedPreferences preferences;
     private ArrayList<String> categoryNames = new ArrayList<>();
-    private ArrayList<Place2> fetchedItems, displayedItems;
+    private ArrayList<Place> fetchedItems, displayedItems;
     /**
      * pageSize is both the row limit of the first query and the step by which offset advances for
      * each later page. offset counts rows already requested and goes back to 0 whenever a new
@@ -143,7 +143,7 @@ public class GlobalSearchNew extends NavigationActivity {
      * @param position Position of the clicked item.
      * @param view     The view clicked.
      */
-    private void openResult(ArrayList<Place2> items, int position, View view) {
+    private void openResult(ArrayList<Place> items, int position, View view) {
         binding.searchView.clearFocus();
         boolean shouldShowPremium = true;
         Animation animation;
@@ -408,7 +408,7 @@ public class GlobalSearchNew extends NavigationActivity {
     private class InitialLoadTask extends AsyncTask<Void, Void, Void> {
         boolean inclSugg = false;
         // Built in the background and handed to the activity's list in onPostExecute.
-        ArrayList<Place2> displayedItems;
+        ArrayList<Place> displayedItems;
 
         @Override
         protected void onPreExecute() {
@@ -439,14 +439,14 @@ public class GlobalSearchNew extends NavigationActivity {
             // rows follow a heading row whose name is the suggestion string.
             if (displayedItems.size() <= 15) {
                 inclSugg = true;
-                ArrayList<Place2> suggestions = new ArrayList<>();
+                ArrayList<Place> suggestions = new ArrayList<>();
                 if (ConfigConstants.TRUE_FLAG) {
                     suggestions = AppDataStore.getInstance().searchItemsWithLimit(searchQuery, selectedCategory, inclSugg, rewardedVideoList, pageSize);
                 } else {
                     suggestions = AppDataStore.getInstance().searchItemsInCategories(searchQuery, selectedCategory, categoryFilter, inclSugg, rewardedVideoList);
                 }
 
-                Place2 suggestionItem = new Place2();
+                Place suggestionItem = new Place();
                 suggestionItem.setName(getString(R.string.suggestionString));
 
                 // Suggestions whose name already appears in the direct matches are dropped, so no

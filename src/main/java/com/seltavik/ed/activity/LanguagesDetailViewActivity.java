@@ -25,7 +25,7 @@ import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.AudioPackage;
 import com.seltavik.ed.model.FactItem;
 import com.seltavik.ed.model.FactRecord;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class LanguagesDetailViewActivity extends BaseActivity {
 
 		// Ranks of saved favourites are used both as a filter list and as a comma-separated
 		// string.
-		ArrayList<Place2> arrPrev = (new AppDataStore(true))
+		ArrayList<Place> arrPrev = (new AppDataStore(true))
 				.getFavorites(tableName);
 		ArrayList<Integer> arrRankLetter = new ArrayList<Integer>();
 		for (int i = 0; i < arrPrev.size(); i++) {

@@ -32,7 +32,7 @@ import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.InAppPackage;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.contribute.InAppDialogFragment;
 import com.seltavik.ed.utils.FastScroller;
 import com.google.android.gms.ads.InterstitialAd;
@@ -51,8 +51,8 @@ public class LanguagesGridViewActivity extends BaseActivity {
     private int columnWidth;
     private boolean isAnimating = false;
     private InterstitialAd interstitialAd3;
-    private ArrayList<Place2> localizedCategories;
-    private ArrayList<Place2> categories;
+    private ArrayList<Place> localizedCategories;
+    private ArrayList<Place> categories;
     private boolean isPremium = false;
     private int screenWidthPx;
     private int spanCount;
@@ -168,7 +168,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
 
         // The contribute tile is always appended last, after the categories loaded from the data
         // store.
-        categories.add(new Place2("contribute", "contribution.png"));
+        categories.add(new Place("contribute", "contribution.png"));
         String lang = preferences.getString("base_lang_selected", "english");
         adapter = new EntityCardAdapter2(categories, lang, this, itemClickListener, columnWidth, spanCount);
         recyclerView.setAdapter(adapter);

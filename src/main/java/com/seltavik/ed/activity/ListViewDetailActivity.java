@@ -41,7 +41,7 @@ import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.FactItem;
 import com.seltavik.ed.model.FactRecord;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.model.UserProfile;
 import com.firebase.ui.auth.AuthUI;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -89,7 +89,7 @@ public class ListViewDetailActivity extends BaseActivity {
     private ArrayList<String> detailKeys;
     private ArrayList<String> detailValues;
     private LinearLayout shareLayout, headerLayout;
-    private Place2 termData;
+    private Place termData;
 
     /**
      * Filled from the "term_id" extra at the end of onCreate, so openFeedback sends 0 if it runs

@@ -58,7 +58,7 @@ import com.seltavik.ed.popup.MarkerManager;
 import com.seltavik.ed.model.FactItem;
 import com.seltavik.ed.model.FactRecord;
 import com.seltavik.ed.model.FeedItem;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.model.UserProfile;
 import com.seltavik.ed.utils.HeightAnimation;
 import com.seltavik.ed.viewmodel.EntityListViewModel;
@@ -110,9 +110,9 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
     private int panelHeight;
 
     // Entity data
-    private ArrayList<Place2> placeList;
-    private ArrayList<Place2> nearbyPlaces;
-    private ArrayList<Place2> locationChoices;
+    private ArrayList<Place> placeList;
+    private ArrayList<Place> nearbyPlaces;
+    private ArrayList<Place> locationChoices;
 
     // Category / marker data
     private ArrayList<FeedItem> allCategories;
@@ -598,7 +598,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
      *
      * @param place The place object to remove from favorites.
      */
-    private void removeFavoriteFromCloud(Place2 place) {
+    private void removeFavoriteFromCloud(Place place) {
         String currentUserId = getCurrentUserId();
         if (currentUserId != null) {
             String appUserId = "app_id_468_" + currentUserId;
@@ -1049,7 +1049,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
      * lower-cased address, an underscore and the rank, the same id removeFavoriteFromCloud
      * deletes.
      */
-    private void addFavorite(Place2 place) {
+    private void addFavorite(Place place) {
         if (ConfigConstants.TRUE_FLAG) {
             new AppDataStore(true).addFavorite(placeList.get(0).getRank(), placeList.get(0).getName(),
                     placeList.get(0).getLabel(), placeList.get(0).getAddress(),

@@ -18,7 +18,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.contribute.RoutePoiDialogFragment;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.model.FeedItem;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,12 +32,12 @@ public class NearByActivity extends BaseActivity {
     private static final double RADIUS = 0.05; // degrees around the centre
     private static final int STEPS = 40, STEP_MS = 50;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ArrayList<Place2> places = new ArrayList<>();
+    private ArrayList<Place> places = new ArrayList<>();
     private GoogleMap map;
     private Marker walker;
     private LatLng center;
     private int target = -1, step;
-    private Place2 pendingPoi;
+    private Place pendingPoi;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +51,7 @@ public class NearByActivity extends BaseActivity {
         setToolbarTitle(name != null ? name : getString(R.string.nearby_title));
         ArrayList<FeedItem> categories = extras.getParcelableArrayList("intent_selected_category_list");
         if (categories == null || categories.isEmpty()) categories = AppDataStore.getInstance().getPlaceCategories();
-        for (Place2 p : AppDataStore.getInstance().getPlacesInBounds(categories, (float) (center.latitude + RADIUS),
+        for (Place p : AppDataStore.getInstance().getPlacesInBounds(categories, (float) (center.latitude + RADIUS),
                 (float) (center.latitude - RADIUS), (float) (center.longitude + RADIUS), (float) (center.longitude - RADIUS))) {
             if (!p.getLocation().equals(center)) places.add(p);
         }
@@ -61,7 +61,7 @@ public class NearByActivity extends BaseActivity {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(center, 14));
             walker = map.addMarker(new MarkerOptions().position(center).title(name)
                     .icon(BitmapDescriptorFactory.defaultMarker(210f)));
-            for (Place2 p : places) map.addMarker(new MarkerOptions().position(p.getLocation()).title(p.getName()));
+            for (Place p : places) map.addMarker(new MarkerOptions().position(p.getLocation()).title(p.getName()));
             map.setOnMarkerClickListener(marker -> {
                 int index = indexOf(marker);
                 if (index >= 0) startWalk(index);
@@ -101,7 +101,7 @@ public class NearByActivity extends BaseActivity {
         });
     }
 
-    private void showPoi(Place2 place) {
+    private void showPoi(Place place) {
         Bundle args = new Bundle();
         args.putString("rt_poiName", place.getName());
         args.putString("rt_poiLongDesc", place.getOpeningHours());
@@ -120,7 +120,7 @@ public class NearByActivity extends BaseActivity {
         if (target >= 0 && target + 1 < places.size()) startWalk(target + 1);
     }
 
-    private void openDetail(Place2 place) {
+    private void openDetail(Place place) {
         Intent intent = new Intent(this, MapViewDetailActivityNew.class);
         intent.putExtra("term_id", place.getRank());
         intent.putExtra("term_name", place.getName());
@@ -134,7 +134,7 @@ public class NearByActivity extends BaseActivity {
     protected void onPostResume() {
         super.onPostResume();
         if (pendingPoi != null) {
-            Place2 p = pendingPoi;
+            Place p = pendingPoi;
             pendingPoi = null;
             showPoi(p);
         }

@@ -33,7 +33,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.UserProfile;
-import com.seltavik.ed.model.Place3;
+import com.seltavik.ed.model.RoutePoint;
 import com.seltavik.ed.contribute.RoutePoiDialogFragment;
 import com.seltavik.ed.popup.ActionPopup;
 import com.seltavik.ed.popup.MarkerItem;
@@ -103,7 +103,7 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
     private String markerFolder = "markers";
     public static int pointSpacing = 15;
     private String duration = "", distance = "";
-    private List<Place3> routePois;
+    private List<RoutePoint> routePois;
     private boolean showKilometres = true;
     private SharedPreferences prefs;
     private RoutePoiDialogFragment poiDialog;

@@ -28,7 +28,7 @@ import com.seltavik.ed.database.NutritionDatabaseHelper;
 import com.seltavik.ed.downloadProcess.DownloadTask;
 import com.seltavik.ed.model.AudioPackage;
 import com.seltavik.ed.model.FeedItem;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.notificationFcm.FcmRegistrationIntentService;
 import com.seltavik.ed.notificationWod.WodNotificationScheduler;
 import com.seltavik.ed.zip.ZipExtractor;
@@ -272,7 +272,7 @@ public class SplashScreen extends Activity {
      */
     public void processDownloadItems(){
 
-        ArrayList<Place2> favorites=new AppDataStore(true).getFavoritesGroupedByTable();
+        ArrayList<Place> favorites=new AppDataStore(true).getFavoritesGroupedByTable();
         if(ConfigConstants.TRUE_FLAG){
             for (int i = 0; i < favorites.size(); i++) {
                 if(favorites.get(i).getAddress()!=null) {
@@ -605,7 +605,7 @@ public class SplashScreen extends Activity {
      * update.
      */
     public void resumePendingDownloads() {
-        ArrayList<Place2> favorites=new AppDataStore(true).getFavorites();
+        ArrayList<Place> favorites=new AppDataStore(true).getFavorites();
         for (int i = 0; i < favorites.size(); i++) {
             if (AppDataStore.getInstance().isLocked(this, favorites.get(i).getRank(), favorites.get(i).getAddress(), favorites.get(i).getWebsite())) {
                 new AppDataStore(true).removeFavoriteWithRecovery(this,favorites.get(i).getRank(), favorites.get(i).getAddress());

@@ -34,7 +34,7 @@ import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.model.InAppPackage;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -47,7 +47,7 @@ import java.util.ArrayList;
  */
 public class SubCatGridViewActivity extends BaseActivity {
     private Toolbar toolbar;
-    private ArrayList<Place2> items;
+    private ArrayList<Place> items;
     private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
     private EntityCardAdapter adapter;

@@ -17,7 +17,7 @@ import com.seltavik.ed.activity.BaseActivity;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,7 +39,7 @@ public class AdapterHelper extends RecyclerView.Adapter<AdapterHelper.EntityCard
 	private LayoutInflater inflater;
 
 	/** The items. */
-	private final ArrayList<Place2> items;
+	private final ArrayList<Place> items;
 
 	/** The layout mode. */
 	private String layoutMode;
@@ -128,7 +128,7 @@ public class AdapterHelper extends RecyclerView.Adapter<AdapterHelper.EntityCard
 	 * @param layoutMode : layoutMode signifies the parent from which this class was called and it is checked to see
 	 * which premium subscription hides the lock icon
 	 */
-	public AdapterHelper(ArrayList<Place2> items,Context context,
+	public AdapterHelper(ArrayList<Place> items,Context context,
 			ItemClickListener listener,int itemHeight,int layoutType,String layoutMode,boolean showNewBadge, boolean hideLock)
 	{
 		this.items = items;
@@ -229,7 +229,7 @@ public class AdapterHelper extends RecyclerView.Adapter<AdapterHelper.EntityCard
 	 * Maps each upper-case first letter to the index of its first item, in list order. The result
 	 * only groups correctly when items are sorted by name. An empty name throws in substring.
 	 */
-	void buildSections(ArrayList<Place2> items){
+	void buildSections(ArrayList<Place> items){
 
 		sectionIndices = new LinkedHashMap<String, Integer>();
 		for (int i = 0; i < items.size(); i++) {

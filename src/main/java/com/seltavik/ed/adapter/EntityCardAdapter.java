@@ -18,7 +18,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * label.
  */
 public class EntityCardAdapter extends RecyclerView.Adapter<EntityCardAdapter.EntityViewHolder> {
-    private final ArrayList<Place2> items;
+    private final ArrayList<Place> items;
     private AdapterHelper.ItemClickListener listener;
     private LayoutInflater inflater;
     private int cardHeight;
@@ -37,7 +37,7 @@ public class EntityCardAdapter extends RecyclerView.Adapter<EntityCardAdapter.En
     private boolean withTick;
     private boolean newBoolean;
 
-    public EntityCardAdapter(ArrayList<Place2> list, Context context, AdapterHelper.ItemClickListener listener, int cardHeight, boolean withNew, boolean newBoolean) {
+    public EntityCardAdapter(ArrayList<Place> list, Context context, AdapterHelper.ItemClickListener listener, int cardHeight, boolean withNew, boolean newBoolean) {
         this.items = list;
         this.ctx = context;
         this.withTick = withNew;

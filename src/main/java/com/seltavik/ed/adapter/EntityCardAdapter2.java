@@ -12,19 +12,19 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
 /** Grid of the language-word categories, labelled in the base language as LanguagesGridViewActivity names them; reuses EntityCardAdapter's card. */
 public class EntityCardAdapter2 extends RecyclerView.Adapter<EntityCardAdapter.EntityViewHolder> {
-    private final ArrayList<Place2> items;
+    private final ArrayList<Place> items;
     private final Context ctx;
     private final AdapterHelper.OnItemClickListener listener;
     private final int columnWidth;
-    private final ArrayList<Place2> labels;
+    private final ArrayList<Place> labels;
 
-    public EntityCardAdapter2(ArrayList<Place2> items, String baseLanguage, Context context, AdapterHelper.OnItemClickListener listener, int columnWidth, int spanCount) {
+    public EntityCardAdapter2(ArrayList<Place> items, String baseLanguage, Context context, AdapterHelper.OnItemClickListener listener, int columnWidth, int spanCount) {
         this.items = items;
         this.ctx = context;
         this.listener = listener;
@@ -41,7 +41,7 @@ public class EntityCardAdapter2 extends RecyclerView.Adapter<EntityCardAdapter.E
     @Override
     public void onBindViewHolder(EntityCardAdapter.EntityViewHolder holder, final int position) {
         holder.itemView.setOnClickListener(view -> listener.onItemClick(view, position));
-        Place2 item = items.get(position);
+        Place item = items.get(position);
         // the localized names come in the categories' order; the contribute tile after them has none
         holder.nameText.setText(CloudHelper.capitalizeWords(position < labels.size() ? labels.get(position).getName() : item.getName()));
         holder.countText.setVisibility(View.GONE);

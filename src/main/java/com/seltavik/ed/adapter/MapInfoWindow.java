@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.seltavik.ed.art.gallery.R;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -25,7 +25,7 @@ public class MapInfoWindow implements GoogleMap.InfoWindowAdapter {
     private final View infoView;
     private AdapterHelper.ItemClickListener itemClickHandler;
     private Activity activity;
-    private ArrayList<Place2> items;
+    private ArrayList<Place> items;
 
     public MapInfoWindow(Activity context) {
         infoView = context.getLayoutInflater().inflate(

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltavik.ed.art.gallery.R;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,13 +27,13 @@ public class MarkerListAdapter extends BaseAdapter {
      * Rows are read from this list by position and never copied, so changes to it show after the
      * view is refreshed.
      */
-    private ArrayList<Place2> items;
+    private ArrayList<Place> items;
     private LayoutInflater inflater;
     private String selectedName;
     private String imageBasePath;
     private Activity activity;
 
-    public MarkerListAdapter(Activity context,ArrayList<Place2> items,String selectedName,String imageBasePath) {
+    public MarkerListAdapter(Activity context,ArrayList<Place> items,String selectedName,String imageBasePath) {
         this.items = items;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         activity=context;

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
 /** Names of the places under one map marker, one row each. */
-public class PlaceListAdapter extends ArrayAdapter<Place2> {
-    public PlaceListAdapter(Activity activity, ArrayList<Place2> items) {
+public class PlaceListAdapter extends ArrayAdapter<Place> {
+    public PlaceListAdapter(Activity activity, ArrayList<Place> items) {
         super(activity, android.R.layout.simple_list_item_1, items);
     }
 

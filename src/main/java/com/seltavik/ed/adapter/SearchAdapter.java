@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
@@ -24,13 +24,13 @@ import java.util.ArrayList;
  * entries, a lock icon.
  */
 public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchViewHolder> {
-    private ArrayList<Place2> items;
+    private ArrayList<Place> items;
     private AdapterHelper.ItemClickListener listener;
     private Context context;
     private boolean premiumAll, premiumRecipe, premiumPlace;
     private SharedPreferences prefs;
 
-    public SearchAdapter(Context context, ArrayList<Place2> list, AdapterHelper.ItemClickListener listener) {
+    public SearchAdapter(Context context, ArrayList<Place> list, AdapterHelper.ItemClickListener listener) {
         this.context = context;
         this.prefs = context.getSharedPreferences("myPref", Context.MODE_PRIVATE);
         this.items = list;

@@ -24,7 +24,7 @@ import com.seltavik.ed.activity.SubCatGridViewActivity;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppDataStore;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
@@ -269,7 +269,7 @@ public class TermDetailMapAdapter extends BaseExpandableListAdapter {
                      * Find the Subcategory size, if greater than 1 then the city opens the sub category listing.
                      */
 
-                    ArrayList<Place2> subCategoryList = AppDataStore.getInstance().getCategoryGroups(tableName,data);
+                    ArrayList<Place> subCategoryList = AppDataStore.getInstance().getCategoryGroups(tableName,data);
                     // Runs a database query on every bind of a city row. The city is a link only
                     // when it has more than one sub category; with one or none it falls through as
                     // plain text.

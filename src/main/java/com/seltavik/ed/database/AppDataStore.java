@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.seltavik.ed.config.AppConfig;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.model.Track;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.model.Fact;
 import com.seltavik.ed.model.Event;
 import com.seltavik.ed.model.FeedItem;
@@ -25,7 +25,7 @@ import com.seltavik.ed.model.CrossPromoApp;
 import com.seltavik.ed.model.FactItem;
 import com.seltavik.ed.model.FactRecord;
 import com.seltavik.ed.model.InAppPackage;
-import com.seltavik.ed.model.Place3;
+import com.seltavik.ed.model.RoutePoint;
 import com.seltavik.ed.model.Placemark;
 import com.seltavik.ed.model.Profile;
 import com.seltavik.ed.model.TagBundle;
@@ -78,8 +78,8 @@ public class AppDataStore {
         }
     }
 
-    public ArrayList<Place2> getPlaceDetails(int entityId, String tableName) {
-        ArrayList<Place2> placeList = new ArrayList<Place2>();
+    public ArrayList<Place> getPlaceDetails(int entityId, String tableName) {
+        ArrayList<Place> placeList = new ArrayList<Place>();
         ArrayList<String> labelList = new ArrayList<String>();
         String columnsQuery = "select columns from category where table_name = ? collate nocase";
         String columns = "";
@@ -121,7 +121,7 @@ public class AppDataStore {
             Cursor cursor = sharedDatabase.rawQuery(query, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Place2 aPlace = new Place2(
+                Place aPlace = new Place(
                         cursor.getInt(0),
                         cursor.getString(1),
                         cursor.getString(2),
@@ -157,10 +157,10 @@ public class AppDataStore {
         return placeList;
     }
 
-    private void sortPlacesByRank(List<Place2> placesNew) {
-        Collections.sort(placesNew, new Comparator<Place2>() {
+    private void sortPlacesByRank(List<Place> placesNew) {
+        Collections.sort(placesNew, new Comparator<Place>() {
             @Override
-            public int compare(Place2 lhs, Place2 rhs) {
+            public int compare(Place lhs, Place rhs) {
 
                 return (new Integer(rhs.getCount()).compareTo
                         (new Integer(lhs.getCount())));
@@ -240,8 +240,8 @@ public class AppDataStore {
         }
     }
 
-    public ArrayList<Place2> getPlacesInBounds(ArrayList<FeedItem> categoryList, float latNorth2,float latSouth2,float longEast2, float longWest2) {
-        ArrayList<Place2> placeList = new ArrayList<Place2>();
+    public ArrayList<Place> getPlacesInBounds(ArrayList<FeedItem> categoryList, float latNorth2,float latSouth2,float longEast2, float longWest2) {
+        ArrayList<Place> placeList = new ArrayList<Place>();
 
         StringBuilder sb = new StringBuilder();
 
@@ -269,7 +269,7 @@ public class AppDataStore {
 
             cv.moveToFirst();
             while (!cv.isAfterLast()) {
-                placeList.add(new Place2(
+                placeList.add(new Place(
                         cv.getInt(0),
                         cv.getString(1),
                         cv.getInt(2), //free flag
@@ -459,8 +459,8 @@ public class AppDataStore {
 
     //id, category, name, image, country, city, is_free
 
-    public ArrayList<Place2> searchPlaces(String text, String category, boolean searchByWord,ArrayList<FeedItem> bigFeeds, int limit, int offSet) {
-        ArrayList<Place2> placesList = new ArrayList<Place2>();
+    public ArrayList<Place> searchPlaces(String text, String category, boolean searchByWord,ArrayList<FeedItem> bigFeeds, int limit, int offSet) {
+        ArrayList<Place> placesList = new ArrayList<Place>();
         StringBuilder sb = new StringBuilder();
         getCategories();
         String query = "";
@@ -511,7 +511,7 @@ public class AppDataStore {
             cv.moveToFirst();
             while (!cv.isAfterLast()) {
                 if (cv.getString(1) != null) {
-                    Place2 eachPlace = new Place2();
+                    Place eachPlace = new Place();
                     eachPlace.setRank(cv.getInt(0));
                     eachPlace.setCity(cv.getString(1));
                     eachPlace.setName(cv.getString(2));
@@ -635,8 +635,8 @@ public class AppDataStore {
 
     }
 
-    public ArrayList<Place2> getFavorites(String tableName){
-        ArrayList<Place2> favoritesList=new ArrayList<Place2>();
+    public ArrayList<Place> getFavorites(String tableName){
+        ArrayList<Place> favoritesList=new ArrayList<Place>();
         String query1 = "select * from [Favorites] where entity_tableName like ?";
 
         try {
@@ -646,7 +646,7 @@ public class AppDataStore {
 
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Place2 aPlace= new Place2(
+                Place aPlace= new Place(
                         cursor.getInt(0),
                         cursor.getString(1),
                         cursor.getString(2),
@@ -679,9 +679,9 @@ public class AppDataStore {
 
 	
 	
-	public ArrayList<Place2> searchItemsInCategories(String searchKey,
+	public ArrayList<Place> searchItemsInCategories(String searchKey,
 			String selCategory, String srchSubCat, boolean isSoundex, ArrayList<FeedItem> userFreeCatList) {
-		ArrayList<Place2> searchPlaceData = new ArrayList<Place2>();
+		ArrayList<Place> searchPlaceData = new ArrayList<Place>();
 		StringBuilder sqlBuilderCat = new StringBuilder();
 		
 		ArrayList<FeedItem> allCategories = getCategoryList(null);
@@ -803,7 +803,7 @@ public class AppDataStore {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
 				if (c.getString(1) != null) {
-					Place2 place = new Place2(c.getInt(0), c.getString(1),
+					Place place = new Place(c.getInt(0), c.getString(1),
 							c.getString(2), c.getString(3), c.getInt(4), c.getString(5), 
 							c.getString(6), c.getString(7), "");
 					searchPlaceData.add(place);
@@ -825,9 +825,9 @@ public class AppDataStore {
 		return Character.toUpperCase(str.charAt(0)) + str.substring(1);
 	}
 	
-	public ArrayList<Place2> getFavoritesByTableAndCategory(String tablename,
+	public ArrayList<Place> getFavoritesByTableAndCategory(String tablename,
 			String categoryName) {
-		ArrayList<Place2> favs = new ArrayList<Place2>();
+		ArrayList<Place> favs = new ArrayList<Place>();
 
 		String sqlFavs = "select * from [Favorites] where entity_tableName = ?"
 				+ " collate nocase and entity_category = ?"
@@ -837,7 +837,7 @@ public class AppDataStore {
 			Cursor c = database.rawQuery(sqlFavs, new String[] { tablename, categoryName });
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				Place2 place = new Place2(c.getInt(0), c.getString(1),
+				Place place = new Place(c.getInt(0), c.getString(1),
 						c.getString(2), 1);
 				place.setWebsite(c.getString(c.getColumnIndex("detail_view_type")));
 				favs.add(place);
@@ -852,10 +852,10 @@ public class AppDataStore {
 		return favs;
 	}
 	
-	public ArrayList<Place2> searchItemsWithLimit(String searchKey,
+	public ArrayList<Place> searchItemsWithLimit(String searchKey,
 			String selCategory, boolean isSoundex, ArrayList<FeedItem> userFreeCatList, int lmit){
 		
-		ArrayList<Place2> searchPlaceData = new ArrayList<Place2>();
+		ArrayList<Place> searchPlaceData = new ArrayList<Place>();
 		
 		StringBuilder sqlBuilderCat = new StringBuilder();
 		
@@ -934,7 +934,7 @@ public class AppDataStore {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
 				if (c.getString(1) != null) {
-					Place2 place = new Place2();
+					Place place = new Place();
 					place.setRank(c.getInt(0));
 					place.setCity(c.getString(1));
 					place.setName(c.getString(2));
@@ -987,14 +987,14 @@ public class AppDataStore {
 		return allData;
 	}
 	
-	public ArrayList<Place2> getFavorites() {
-		ArrayList<Place2> favs = new ArrayList<Place2>();
+	public ArrayList<Place> getFavorites() {
+		ArrayList<Place> favs = new ArrayList<Place>();
 
 		try {
 			Cursor c = database.rawQuery("select entity_id, entity_tableName, detail_view_type from [Favorites] ", null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				Place2 f = new Place2(c.getInt(0), c.getString(1), c.getString(2));
+				Place f = new Place(c.getInt(0), c.getString(1), c.getString(2));
 				favs.add(f);
 				c.moveToNext();
 			}
@@ -1008,7 +1008,7 @@ public class AppDataStore {
 				Cursor c = database.rawQuery("select entity_id, entity_tableName from [Favorites] ", null);
 				c.moveToFirst();
 				while (!c.isAfterLast()) {
-					Place2 f = new Place2(c.getInt(0), c.getString(1), "");
+					Place f = new Place(c.getInt(0), c.getString(1), "");
 					favs.add(f);
 					c.moveToNext();
 				}
@@ -1070,8 +1070,8 @@ public class AppDataStore {
 		return colHead;
 	}
 	
-	public ArrayList<Place2> getFavoritesGroupedByTable() {
-		ArrayList<Place2> favs = new ArrayList<Place2>();
+	public ArrayList<Place> getFavoritesGroupedByTable() {
+		ArrayList<Place> favs = new ArrayList<Place>();
 
 		try {
 			Cursor c = database
@@ -1080,7 +1080,7 @@ public class AppDataStore {
 							null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				Place2 f = new Place2(c.getString(0), c.getString(1), "");
+				Place f = new Place(c.getString(0), c.getString(1), "");
 				favs.add(f);
 				c.moveToNext();
 			}
@@ -1194,8 +1194,8 @@ public class AppDataStore {
 		return values;
 	}
 	
-	public ArrayList<Place2> getUnsyncedFavorites() {
-		ArrayList<Place2> favs = new ArrayList<Place2>();
+	public ArrayList<Place> getUnsyncedFavorites() {
+		ArrayList<Place> favs = new ArrayList<Place>();
 
 		try {
 			Cursor c = database
@@ -1204,7 +1204,7 @@ public class AppDataStore {
 							null);
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
-				Place2 place = new Place2();
+				Place place = new Place();
 				place.setRank(c.getInt(0));
 				place.setName(c.getString(1));
 				place.setLabel(c.getString(2));
@@ -1263,9 +1263,9 @@ public class AppDataStore {
 		return allData;
 	}
 	
-	public ArrayList<Place2> getNewItemCounts() {
+	public ArrayList<Place> getNewItemCounts() {
 
-		ArrayList<Place2> newItemCounts = new ArrayList<Place2>();
+		ArrayList<Place> newItemCounts = new ArrayList<Place>();
 		ArrayList<FeedItem> allCategories = getCategoryList(null);
 		StringBuilder strUnionCounts = new StringBuilder("");
 		for (int i = 0; i < allCategories.size(); i++) {
@@ -1286,7 +1286,7 @@ public class AppDataStore {
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
 				if (c.getInt(1) > 10) {
-					Place2 place = new Place2(c.getString(0), "");
+					Place place = new Place(c.getString(0), "");
 					place.setCount(c.getInt(1));
 					place.setLevel(c.getInt(2));
 					place.setAddress(c.getString(3));
@@ -2083,15 +2083,15 @@ public class AppDataStore {
     }
 
 
-    public ArrayList<Place2> getWordCategories() {
-        ArrayList<Place2> place = new ArrayList<>();
+    public ArrayList<Place> getWordCategories() {
+        ArrayList<Place> place = new ArrayList<>();
         String sql = "select distinct category from ld_word order by category";
         try {
             Cursor c = sharedDatabase.rawQuery(sql, null);
             c.moveToFirst();
 
             while (c.isAfterLast() == false) {
-                Place2 temp = new Place2(
+                Place temp = new Place(
                         c.getString(0),
                         "key_cat_" + c.getString(0) + ".png"
                 );
@@ -2140,8 +2140,8 @@ public class AppDataStore {
 
 
 
-    public ArrayList<Place2> getCityCoordinates() {
-        ArrayList<Place2> data = new ArrayList<Place2>();
+    public ArrayList<Place> getCityCoordinates() {
+        ArrayList<Place> data = new ArrayList<Place>();
         Cursor c = null;
         try {
             // Matches a city when its name occurs anywhere within the lowercased capital, so
@@ -2152,7 +2152,7 @@ public class AppDataStore {
             if (c != null) {
                 c.moveToFirst();
                 while (c.isAfterLast() == false) {
-                    Place2 place = new Place2(c.getString(0), c.getString(1), "", "");
+                    Place place = new Place(c.getString(0), c.getString(1), "", "");
                     data.add(place);
                     c.moveToNext();
                 }
@@ -2163,7 +2163,7 @@ public class AppDataStore {
                 if (c != null) {
                     c.moveToFirst();
                     while (c.isAfterLast() == false) {
-                        Place2 place = new Place2(c.getString(0), c.getString(1), "", "");
+                        Place place = new Place(c.getString(0), c.getString(1), "", "");
                         data.add(place);
                         c.moveToNext();
                     }
@@ -2186,7 +2186,7 @@ public class AppDataStore {
                 if (c != null) {
                     c.moveToFirst();
                     while (c.isAfterLast() == false) {
-                        Place2 place = new Place2(c.getString(0), c.getString(1), "", "");
+                        Place place = new Place(c.getString(0), c.getString(1), "", "");
                         data.add(place);
                         c.moveToNext();
                     }
@@ -2424,9 +2424,9 @@ public class AppDataStore {
 		return crossAppTemp;
 	}
 
-	public ArrayList<Place2> getCategoryItems(String tableName) {
+	public ArrayList<Place> getCategoryItems(String tableName) {
 
-		ArrayList<Place2> categories = new ArrayList<Place2>();
+		ArrayList<Place> categories = new ArrayList<Place>();
 
 		// The column name comes from tableName, quoted in backticks and not escaped. The icon file
 		// name is derived from each value, for example "food" gives "key_cat_food.png".
@@ -2442,7 +2442,7 @@ public class AppDataStore {
 			if (cCategory.moveToFirst()) {
 				do {
 
-					Place2 category = new Place2(cCategory.getString(0), "key_cat_"
+					Place category = new Place(cCategory.getString(0), "key_cat_"
 							+ cCategory.getString(0) + ".png");
 					categories.add(category);
 
@@ -3228,7 +3228,7 @@ public class AppDataStore {
 
 	}
 
-	public ArrayList<Place2> getCitiesOfCountry(String countryName, String filter) {
+	public ArrayList<Place> getCitiesOfCountry(String countryName, String filter) {
 
 		String citiesQueryForCountry = "select b.id,b.name,b.image,a.total_count,a.new_count "
 				+ " from("
@@ -3262,7 +3262,7 @@ public class AppDataStore {
 				.println("ED CG Merge : SubCat : getEDCitiesOfCountry : "
 						+ citiesQueryForCountry);
 
-		ArrayList<Place2> citiesList = new ArrayList<Place2>();
+		ArrayList<Place> citiesList = new ArrayList<Place>();
 
 		Cursor cCitiesList = null;
 		try {
@@ -3271,7 +3271,7 @@ public class AppDataStore {
 			// looping through all rows and adding to list
 			if (cCitiesList.moveToFirst()) {
 				do {
-					Place2 city = new Place2();
+					Place city = new Place();
 
 					city.setRank(cCitiesList.getInt(0));
 					city.setName(cCitiesList.getString(1));
@@ -3371,11 +3371,11 @@ public class AppDataStore {
 	Entities of a category in a country, optionally filtered by name.
 	state: 0 = by rank, 1 = by name, 2 = free first
 	*/
-	public ArrayList<Place2> getEntitiesByCategory(String countryName
+	public ArrayList<Place> getEntitiesByCategory(String countryName
 			, String name, String search, int state){
 
-		ArrayList<Place2> listEntity = new ArrayList<Place2>();
-		Place2 newEntity;
+		ArrayList<Place> listEntity = new ArrayList<Place>();
+		Place newEntity;
 
 		List<String> selectionArgs = new ArrayList<>();
 		selectionArgs.add(name);
@@ -3421,7 +3421,7 @@ public class AppDataStore {
 			while(!cursor.isAfterLast()){
 				int i = 0;
 
-				newEntity = new Place2(
+				newEntity = new Place(
 						cursor.getInt(i++),//ID
 						cursor.getString(i++),//NAME
 						cursor.getString(i++),//IMAGE
@@ -3543,11 +3543,11 @@ public class AppDataStore {
 	Entities of a city in a country, optionally filtered by name.
 	state: 0 = by rank, 1 = by name, 2 = free first
 	*/
-	public ArrayList<Place2> getEntitiesByCity(String countryName
+	public ArrayList<Place> getEntitiesByCity(String countryName
 			, String name, String search, int state){
 
-		ArrayList<Place2> listEntity = new ArrayList<>();
-		Place2 newEntity;
+		ArrayList<Place> listEntity = new ArrayList<>();
+		Place newEntity;
 
 		name.replace("'", "");
 
@@ -3598,7 +3598,7 @@ public class AppDataStore {
 			while(!cursor.isAfterLast()){
 				int i = 0;
 
-				newEntity = new Place2(
+				newEntity = new Place(
 						cursor.getInt(i++),//ID
 						cursor.getString(i++),//NAME
 						cursor.getString(i++),//IMAGE
@@ -3622,10 +3622,10 @@ public class AppDataStore {
 	/*
 	Up to 8 points of the named route.
 	*/
-	public List<Place3> getRoutePoints(String routeName){
+	public List<RoutePoint> getRoutePoints(String routeName){
 
-		Place3 newRoutePoint;
-		List<Place3> listRoutePoint = new ArrayList<>();
+		RoutePoint newRoutePoint;
+		List<RoutePoint> listRoutePoint = new ArrayList<>();
 
 		String SQL_GET_ROUTE_POINTS =
 				"SELECT * " +
@@ -3639,7 +3639,7 @@ public class AppDataStore {
 			cursor = sharedDatabase.rawQuery(SQL_GET_ROUTE_POINTS, null);
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()){
-				newRoutePoint = new Place3(cursor.getString(cursor.getColumnIndex("rte_name")),
+				newRoutePoint = new RoutePoint(cursor.getString(cursor.getColumnIndex("rte_name")),
 						cursor.getInt(cursor.getColumnIndex("rtept_id")),
 						cursor.getString(cursor.getColumnIndex("rtept_name")),
 						cursor.getString(cursor.getColumnIndex("rtept_longdesc")),
@@ -3712,10 +3712,10 @@ public class AppDataStore {
 	Countries shown on home that have entities of the category,
 	with their total and new entity counts.
 	*/
-	public ArrayList<Place2> getCountriesForCategory(String categoryName, String search){
+	public ArrayList<Place> getCountriesForCategory(String categoryName, String search){
 
-		Place2 item;
-		ArrayList<Place2> countries = new ArrayList<>();
+		Place item;
+		ArrayList<Place> countries = new ArrayList<>();
 
 		StringBuilder queryUsedOnLoad = new StringBuilder();
 		queryUsedOnLoad.append("select country, b.image, total_count, new_count" +
@@ -3748,7 +3748,7 @@ public class AppDataStore {
 			while(!cursor.isAfterLast()){
 
 				//Country
-				item = new Place2(cursor.getString(0), cursor.getString(1));
+				item = new Place(cursor.getString(0), cursor.getString(1));
 				//Total count
 				item.setLevel(cursor.getInt(2));
 
@@ -3849,9 +3849,9 @@ public class AppDataStore {
 	/*
 	Entities with the given ids from the table named by the first item.
 	*/
-	public ArrayList<Place2> getEntitiesByIds(ArrayList<Place2> listEntities) {
+	public ArrayList<Place> getEntitiesByIds(ArrayList<Place> listEntities) {
 
-		ArrayList<Place2> foodSpots = new ArrayList<>();
+		ArrayList<Place> foodSpots = new ArrayList<>();
 		
 		try {
 			
@@ -3885,8 +3885,8 @@ public class AppDataStore {
 				String _category = cursor.getString(3);
 				String _detailView = cursor.getString(4);
 
-				Place2 mEntity =
-						new Place2(_id, _name, _image, _category, _detailView);
+				Place mEntity =
+						new Place(_id, _name, _image, _category, _detailView);
 
 				foodSpots.add(mEntity);
 				cursor.moveToNext();
@@ -3909,10 +3909,10 @@ public class AppDataStore {
 	/*
 	Entities at exactly the given coordinates, across the given category tables.
 	*/
-	public ArrayList<Place2> getEntitiesNearLocation(Place2 positionLatLng,
+	public ArrayList<Place> getEntitiesNearLocation(Place positionLatLng,
 			ArrayList<FeedItem> listHomeCategory) {
 
-		ArrayList<Place2> nearbyEntities = new ArrayList<>();
+		ArrayList<Place> nearbyEntities = new ArrayList<>();
 		StringBuilder builder = new StringBuilder("");
 		
 		for (int i = 0; i < listHomeCategory.size(); i++) {
@@ -3933,14 +3933,14 @@ public class AppDataStore {
 		
 		}
 
-		Place2 item = null;
+		Place item = null;
 
 		Cursor cursor = null;
 		try {
 			cursor = sharedDatabase.rawQuery(builder.toString(), null);
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()){
-				item = new Place2(
+				item = new Place(
 						cursor.getInt(0),//id
 						cursor.getString(1),//name
 						cursor.getInt(2),//is_free
@@ -3994,11 +3994,11 @@ public class AppDataStore {
 	Entities of a category in a country with their new flag, optionally filtered by name.
 	state: 0 = by rank, 1 = by name, 2 = free first
 	*/
-	public ArrayList<Place2> getNewEntitiesByCategory(String categoryName
+	public ArrayList<Place> getNewEntitiesByCategory(String categoryName
 			, String countryName, String search, int state){
 
-		ArrayList<Place2> listEntity = new ArrayList<>();
-		Place2 newEntity;
+		ArrayList<Place> listEntity = new ArrayList<>();
+		Place newEntity;
 
 		List<String> selectionArgs = new ArrayList<>();
 		selectionArgs.add(categoryName);
@@ -4045,7 +4045,7 @@ public class AppDataStore {
 			while(!cursor.isAfterLast()){
 
 				int i = 0;
-				newEntity = new Place2(
+				newEntity = new Place(
 						cursor.getInt(i++),//ID
 						cursor.getString(i++),//NAME
 						cursor.getString(i++),//IMAGE
@@ -4139,11 +4139,11 @@ public class AppDataStore {
 	Entities of a city in a country with their new flag, optionally filtered by name.
 	state: 0 = by rank, 1 = by name, 2 = free first
 	*/
-	public ArrayList<Place2> getEntitiesByCityAndCountry(String countryName
+	public ArrayList<Place> getEntitiesByCityAndCountry(String countryName
 			, String cityName, String search, int state){
 
-		ArrayList<Place2> listEntity = new ArrayList<>();
-		Place2 newEntity;
+		ArrayList<Place> listEntity = new ArrayList<>();
+		Place newEntity;
 
 		List<String> selectionArgs = new ArrayList<>();
 		selectionArgs.add(cityName);
@@ -4195,7 +4195,7 @@ public class AppDataStore {
 			while(!cursor.isAfterLast()){
 
 				int i = 0;
-				newEntity = new Place2(
+				newEntity = new Place(
 						cursor.getInt(i++),//ID
 						cursor.getString(i++),//NAME
 						cursor.getString(i++),//IMAGE
@@ -4285,8 +4285,8 @@ public class AppDataStore {
 	}
 
     // Loads the entity with the given id together with its non-empty dynamic columns.
-    public ArrayList<Place2> getEntities(int id) {
-        final ArrayList<Place2> places = new ArrayList<Place2>();
+    public ArrayList<Place> getEntities(int id) {
+        final ArrayList<Place> places = new ArrayList<Place>();
         Cursor cursor = null;
         final ArrayList<String> columns = new ArrayList<String>();
         try {
@@ -4328,7 +4328,7 @@ public class AppDataStore {
                 entityCursor = sharedDatabase.rawQuery(selectQuery, null);
                 entityCursor.moveToFirst();
                 while (!entityCursor.isAfterLast()) {
-                    Place2 place = new Place2();
+                    Place place = new Place();
                     place.setRank(entityCursor.getInt(0));
                     place.setName(entityCursor.getString(1));
                     place.setLabel(entityCursor.getString(2));
@@ -4602,9 +4602,9 @@ public class AppDataStore {
      * is the column that holds the description, city is the message template, and state chooses
      * the home categories.
      */
-    public Place2 getNotificationItem(Context context, String city) {
+    public Place getNotificationItem(Context context, String city) {
         Placemark placemark = getOfflineNotificationMessage(city);
-        Place2 notificationEntity = null;
+        Place notificationEntity = null;
 
         if (placemark != null) {
 
@@ -4681,7 +4681,7 @@ public class AppDataStore {
                                     mesage.replaceAll("(?i)\\@name", CloudHelper.capitalizeWords(cursor.getString(2)))
                                             .replaceAll("(?i)\\@" + placemark.getZip(), CloudHelper.capitalizeWords(description))
                                             .replaceAll("(?i)\\@THEME", "Art Galleries");
-                            notificationEntity = new Place2(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+                            notificationEntity = new Place(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                                     cursor.getInt(4), cursor.getString(5), cursor.getString(6), cursor.getString(7), mesage);
                         }
 
@@ -4920,8 +4920,8 @@ public class AppDataStore {
         database.delete("contribution", "c_date like ?", new String[]{String.valueOf(id)});
     }
 
-    public ArrayList<Place2> getCategoryGroups(String table, String selectedCity) {
-        final ArrayList<Place2> categories = new ArrayList<Place2>();
+    public ArrayList<Place> getCategoryGroups(String table, String selectedCity) {
+        final ArrayList<Place> categories = new ArrayList<Place>();
         Cursor cursor = null;
         String selectQuery =
                 "select category," +
@@ -4975,7 +4975,7 @@ public class AppDataStore {
                 }
 
 
-                Place2 entity = new Place2(cursor.getString(0), imgUrl);
+                Place entity = new Place(cursor.getString(0), imgUrl);
                 entity.setLevel(cursor.getInt(2));
                 entity.setCount(cursor.getInt(3));
                 // A category is marked featured when every row in it is new, that is, when
@@ -5046,7 +5046,7 @@ public class AppDataStore {
         }
     }
 
-    public ArrayList<Place2> getHomePlaces(String state, String country) {
+    public ArrayList<Place> getHomePlaces(String state, String country) {
         ArrayList<String> tableNames = new ArrayList<String>();
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<String> imagesUrl = new ArrayList<String>();
@@ -5100,7 +5100,7 @@ public class AppDataStore {
 
 
         }
-        ArrayList<Place2> homePLaces = new ArrayList<Place2>();
+        ArrayList<Place> homePLaces = new ArrayList<Place>();
         Cursor cursor = null;
         try {
             // When no home tables were found the query text is empty, so rawQuery throws. The
@@ -5110,7 +5110,7 @@ public class AppDataStore {
 
             while (!cursor.isAfterLast()) {
 
-                Place2 feedItem = new Place2(cursor.getString(0), cursor.getString(1));
+                Place feedItem = new Place(cursor.getString(0), cursor.getString(1));
                 feedItem.setAddress(cursor.getString(2));
                 homePLaces.add(feedItem);
                 cursor.moveToNext();
@@ -5224,8 +5224,8 @@ public class AppDataStore {
 	 * the table. Name and country are matched case-insensitively as "name-country". category must
 	 * not be null, because replaceAll runs on it before the try.
 	 */
-	public ArrayList<Place2> getCitiesForCategory(String table, String category) {
-		ArrayList<Place2> list = new ArrayList<Place2>();
+	public ArrayList<Place> getCitiesForCategory(String table, String category) {
+		ArrayList<Place> list = new ArrayList<Place>();
         String sql = "SELECT name, image from ed_city_master where status != 0  " +
                 "and lower(name||'-'||country) in (select lower(city||'-'||country) from " + quoteIdentifier(table) +
                 " where lower(category) = '" + category.replaceAll("'", "''").toLowerCase() + "') ORDER BY status desc";
@@ -5235,7 +5235,7 @@ public class AppDataStore {
 			while (!cursor.isAfterLast()) {
                 // The image column is lower-cased. A null image throws here, and the rows already
                 // collected are returned.
-                Place2 obj = new Place2(cursor.getString(0), cursor.getString(1).toLowerCase());
+                Place obj = new Place(cursor.getString(0), cursor.getString(1).toLowerCase());
                 obj.setAddress(table);
 				list.add(obj);
 				cursor.moveToNext();
@@ -5362,10 +5362,10 @@ public class AppDataStore {
 	 * categories, then plainSearch, then city, in that order. country is applied only together
 	 * with city. A sortType other than 0, 1 or 2 leaves the rows unordered.
 	 */
-	public ArrayList<Place2> queryEntities(String tableName, ArrayList<String> categories, String city,
+	public ArrayList<Place> queryEntities(String tableName, ArrayList<String> categories, String city,
 			String country, String plainSearch, int sortType) {
 		
-		ArrayList<Place2> list = new ArrayList<Place2>();
+		ArrayList<Place> list = new ArrayList<Place>();
 		try {			
 			
 			String sql = "select id,name,image, is_free, is_new from "	+ quoteIdentifier(tableName);
@@ -5429,7 +5429,7 @@ public class AppDataStore {
 			Cursor cursor = sharedDatabase.rawQuery(sql, null);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-                Place2 placemark = new Place2(cursor.getInt(0), toTitleCase(cursor.getString(1)),
+                Place placemark = new Place(cursor.getInt(0), toTitleCase(cursor.getString(1)),
 						cursor.getString(2), cursor.getInt(3));
                 placemark.setFeatured(cursor.getInt(4) == 1);
 				list.add(placemark);				
@@ -5497,7 +5497,7 @@ public class AppDataStore {
      * UNION. The city, country, search and category conditions are appended to each SELECT. The
      * ORDER BY is added once at the end, so it sorts the whole union.
      */
-    public ArrayList<Place2> searchPlaces(String defaultCityLabel,
+    public ArrayList<Place> searchPlaces(String defaultCityLabel,
 			String defaultCountryLabel, String appLabel, String searchText, String category, String flag_detail_view, int currentSortOrder) {
 		Boolean bSearchText = false;
 		
@@ -5505,7 +5505,7 @@ public class AppDataStore {
 		{
 			bSearchText = true;
 		}
-        ArrayList<Place2> list = new ArrayList<Place2>();
+        ArrayList<Place> list = new ArrayList<Place>();
 		try {
 			String sql = "select [name_to_show], table_name,columns,flag_detail_view"
 					+ " from [category] " + " where lower(data_line) like lower('places')"
@@ -5599,7 +5599,7 @@ public class AppDataStore {
                 String detailType = cursor2.getString(5);
                 int isFree = cursor2.getInt(6);
 
-				Place2 placemark = new Place2(id, name, image, area, type,
+				Place placemark = new Place(id, name, image, area, type,
 						detailType, isFree);
 				list.add(placemark);
 				cursor2.moveToNext();
@@ -5722,7 +5722,7 @@ public class AppDataStore {
 	 * Replaces every favorite with the given list. The old rows are deleted and vacuumed first, so
 	 * a null or empty list leaves the table empty.
 	 */
-	public void replaceFavorites(ArrayList<Place2> favoritePlacemarks){
+	public void replaceFavorites(ArrayList<Place> favoritePlacemarks){
 		clearFavorites();
 		if(favoritePlacemarks!= null && favoritePlacemarks.size() > 0){			
 			// Insert in batches of 25 rows
@@ -5737,7 +5737,7 @@ public class AppDataStore {
 				// next batch.
 				for (; index_favroite < favoritePlacemarks.size(); index_favroite++) {
 					if(temp_i < 25){
-						Place2 favorite = favoritePlacemarks.get(index_favroite);
+						Place favorite = favoritePlacemarks.get(index_favroite);
 						// A comma goes before each tuple except the first of its batch. The first
 						// tuple of every batch has temp_i == 0, so each INSERT starts with "(" and
 						// never with ", (".
@@ -5773,7 +5773,7 @@ public class AppDataStore {
 		System.out.println("Rev Check : Edubank added");
 	}
 
-	public Place2 getItemDetails(int id,String tableName) {
+	public Place getItemDetails(int id,String tableName) {
         ArrayList<String> tags = new ArrayList<String>();
         // The category's columns field is a comma-separated list. name and image are skipped
         // because they are already selected. Each remaining column adds one label in tags, in the
@@ -5809,12 +5809,12 @@ public class AppDataStore {
 		}
         String sql = "select id,name,image,is_free" + builder1 + " from " + quoteIdentifier(tableName)
 				+ " where id=" + id;
-        Place2 placemark = null;
+        Place placemark = null;
 		try {
 			Cursor cursor = sharedDatabase.rawQuery(sql, null);
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-                placemark = new Place2(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
+                placemark = new Place(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3));
                 ArrayList<String> tagValues = new ArrayList<>(), keys = new ArrayList<>();
                 // Columns 0 to 3 are id, name, image and is_free, so the tagged columns start at
                 // index 4. col_pos advances even for empty values, so it stays aligned with tags.
@@ -5942,8 +5942,8 @@ public class AppDataStore {
 
 	// The city that home's Cities tab opened (SubCatGridViewActivity passes its name), with its total and new counts;
 	// its address is the entity table that EntityGridViewActivity lists the city's entities from.
-	public ArrayList<Place2> searchCities(String cityName, String search) {
-		ArrayList<Place2> cities = new ArrayList<>();
+	public ArrayList<Place> searchCities(String cityName, String search) {
+		ArrayList<Place> cities = new ArrayList<>();
 		String sql = "select a.city, b.image, a.total_count, a.new_count from (select city, country, count(*) as total_count,"
 				+ " sum(is_new) as new_count from " + DatabaseConfig.entityTable + " where lower(city) = lower(?)"
 				+ " group by lower(city), lower(country)) a, city b where b.status = 1 and lower(a.city) = lower(b.name)"
@@ -5951,7 +5951,7 @@ public class AppDataStore {
 				+ " order by lower(a.city)";
 		try (Cursor c = sharedDatabase.rawQuery(sql, new String[]{cityName, search == null ? "" : search})) {
 			while (c.moveToNext()) {
-				Place2 item = new Place2(c.getString(0), c.getString(1));
+				Place item = new Place(c.getString(0), c.getString(1));
 				item.setLevel(c.getInt(2));
 				item.setCount(c.getInt(3));
 				item.setFeatured(c.getInt(2) == c.getInt(3));

@@ -41,7 +41,7 @@ import com.seltavik.ed.callback.TransitionListener;
 import com.seltavik.ed.downloadProcess.DownloadService;
 import com.seltavik.ed.model.EntityInfo;
 import com.seltavik.ed.model.FactRecord;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.model.Track;
 import com.seltavik.ed.model.UserProfile;
 
@@ -374,7 +374,7 @@ public class CloudHelper {
     }
 
     /** Uploads the unsynced favourites and marks them synced; onSyncStarted while running, onSyncDone when done, onSyncFailed on failure. */
-    public static void syncFavouritesWithFirestore(ArrayList<Place2> items, EventListener callback, String appName, SharedPreferences prefs) {
+    public static void syncFavouritesWithFirestore(ArrayList<Place> items, EventListener callback, String appName, SharedPreferences prefs) {
         String uid = getUserId();
         if (uid == null || items == null) {
             callback.onSyncFailed();
@@ -382,7 +382,7 @@ public class CloudHelper {
         }
         callback.onSyncStarted();
         WriteBatch batch = FirebaseFirestore.getInstance().batch();
-        for (Place2 item : items) {
+        for (Place item : items) {
             batch.set(userDoc(uid).collection("favourite_collection").document(item.getAddress().toLowerCase(Locale.ROOT) + "_" + item.getRank()),
                     new UserProfile(item.getRank(), item.getName(), item.getAddress(), item.getLabel(), APP_ID, appName).toEntityMap());
         }
@@ -392,7 +392,7 @@ public class CloudHelper {
                 return;
             }
             AppDataStore store = new AppDataStore(true);
-            for (Place2 item : items) store.markFavoriteSynced(item.getRank(), item.getAddress());
+            for (Place item : items) store.markFavoriteSynced(item.getRank(), item.getAddress());
             prefs.edit().putBoolean("firebase_edubank_synced", true).apply();
             callback.onSyncDone();
         });

@@ -19,7 +19,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class WodGenerateNotificationService extends JobIntentService {
      * to eight more times.
      */
     private void showWordOfTheDayNotification(Context context) {
-        Place2 place = null;
+        Place place = null;
         try {
             place = AppDataStore.getInstance().getNotificationItem(context, null);
         } catch (Exception e) {

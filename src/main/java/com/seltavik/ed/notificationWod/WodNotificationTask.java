@@ -19,7 +19,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.File;
@@ -33,7 +33,7 @@ import java.net.URL;
  * Picks one place to feature in a daily notification on a background thread, then shows it on the
  * main thread with a local or downloaded image.
  */
-public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
+public class WodNotificationTask extends AsyncTask<Void, Place, Place> {
 
     private Context context;
     // The image found by doInBackground, shown by onPostExecute.
@@ -48,11 +48,11 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
      * Posts nothing unless an entity with a nonzero rank is given. Rank 0 is treated the same as
      * no entity.
      */
-    private void showNotification(Context context, Place2 placeEntity, Bitmap img) {
+    private void showNotification(Context context, Place placeEntity, Bitmap img) {
         System.out.println("Notificationn : Notification Check : WODGENERATE : Exception : generate()");
         if (placeEntity != null && placeEntity.getRank() != 0) {
             System.out.println("Notificationn : Notification Check : WODGENERATE : Exception : generate() : Not null");
-            // The extras below are read by CheckSDCard. Several reuse Place2 fields under other
+            // The extras below are read by CheckSDCard. Several reuse Place fields under other
             // keys, so changing a key or a field here changes what that screen receives.
             Intent myIntent = new Intent().setClass(context, CheckSDCard.class);
             myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -158,15 +158,15 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
     }
 
     @Override
-    protected Place2 doInBackground(Void... params) {
-        Place2 placeEntity = pickEntity();
+    protected Place doInBackground(Void... params) {
+        Place placeEntity = pickEntity();
         image = loadImage(placeEntity);
         return placeEntity;
     }
 
-    private Place2 pickEntity() {
+    private Place pickEntity() {
         System.out.println("Notificationn : notification WodGenerateNotification");
-        Place2 placeEntity = null;
+        Place placeEntity = null;
         try {
             System.out.println("Notificationn : Notification Check : WODGENERATE");
             placeEntity = AppDataStore.getInstance().getNotificationItem(context, null);
@@ -204,7 +204,7 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
 
 
     /** Looks up the entity's image on the background thread, downloading it if need be. */
-    private Bitmap loadImage(Place2 placeEntity) {
+    private Bitmap loadImage(Place placeEntity) {
         Bitmap myBitmap = null;
         try {
             // The image is looked up under the category folder by the entity's label. A null
@@ -228,7 +228,7 @@ public class WodNotificationTask extends AsyncTask<Void, Place2, Place2> {
     }
 
     @Override
-    protected void onPostExecute(Place2 placeEntity) {
+    protected void onPostExecute(Place placeEntity) {
         super.onPostExecute(placeEntity);
         showNotification(context, placeEntity, image);
     }

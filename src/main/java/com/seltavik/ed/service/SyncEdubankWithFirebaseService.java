@@ -11,7 +11,7 @@ import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.EventListener;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class SyncEdubankWithFirebaseService extends JobIntentService {
     }
 
     private static class EdubankSyncTask extends AsyncTask<Void, Void, Void> {
-        ArrayList<Place2> items;
+        ArrayList<Place> items;
 
 
         @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.model.FeedItem;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import java.util.ArrayList;
 
@@ -86,7 +86,7 @@ public class FastScroller extends LinearLayout {
      * Labels are copied from the list at attach time, so later changes to placeList do not show in
      * the handle text until it is attached again.
      */
-    public void attachToRecyclerView(RecyclerView recyclerView, ArrayList<Place2> placeList) {
+    public void attachToRecyclerView(RecyclerView recyclerView, ArrayList<Place> placeList) {
         this.recyclerView = recyclerView;
         labels=new ArrayList<>();
         for(int i=0;i<placeList.size();i++){

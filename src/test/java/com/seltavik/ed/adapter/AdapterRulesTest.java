@@ -16,7 +16,7 @@ import com.seltavik.ed.TestData;
 import com.seltavik.ed.activity.BaseActivity;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.model.AudioPackage;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +42,8 @@ public class AdapterRulesTest {
         parent = new FrameLayout(screen);
     }
 
-    private static Place2 place(String name, int count, boolean featured) {
-        Place2 place = new Place2(1, name, null, 1);
+    private static Place place(String name, int count, boolean featured) {
+        Place place = new Place(1, name, null, 1);
         place.setCount(count);
         place.setFeatured(featured);
         return place;
@@ -64,7 +64,7 @@ public class AdapterRulesTest {
 
     @Test
     public void entityCardsShowNewBeforeACountOfTenOrMoreAndADecrementDropsNew() {
-        ArrayList<Place2> items = new ArrayList<>(Arrays.asList(place("Galerie Lumiere", 15, true), place("Atelier Moderne", 12, false),
+        ArrayList<Place> items = new ArrayList<>(Arrays.asList(place("Galerie Lumiere", 15, true), place("Atelier Moderne", 12, false),
                 place("Musee des Maitres", 9, false)));
         EntityCardAdapter adapter = new EntityCardAdapter(items, screen, (v, p) -> { }, 200, true, true);
         assertEquals("New", badge(bind(adapter, 0)));
@@ -77,7 +77,7 @@ public class AdapterRulesTest {
 
     @Test
     public void cardGridShowsNewOnlyWhenAskedAndIndexesSectionsByFirstLetter() {
-        ArrayList<Place2> items = new ArrayList<>(Arrays.asList(place("atelier", 0, false), place("Avenue", 0, true),
+        ArrayList<Place> items = new ArrayList<>(Arrays.asList(place("atelier", 0, false), place("Avenue", 0, true),
                 place("Galerie", 0, false), place("musee", 0, true)));
         AdapterHelper grid = new AdapterHelper(items, screen, (v, p) -> { }, 200, 0, "map_view", true, false);
         assertEquals("New", badge(bind(grid, 1)));
@@ -107,10 +107,10 @@ public class AdapterRulesTest {
 
     @Test
     public void searchLocksUnboughtPlacesAndRecipesOnly() {
-        Place2 free = new Place2(1, "Galerie Lumiere", null, "Paris", "map_view");
+        Place free = new Place(1, "Galerie Lumiere", null, "Paris", "map_view");
         free.setOpen(true);
-        ArrayList<Place2> results = new ArrayList<>(Arrays.asList(free, new Place2(2, "Atelier Moderne", null, "Paris", "map_view"),
-                new Place2(1, "Painters Ratatouille", null, "Recipes", "food_view")));
+        ArrayList<Place> results = new ArrayList<>(Arrays.asList(free, new Place(2, "Atelier Moderne", null, "Paris", "map_view"),
+                new Place(1, "Painters Ratatouille", null, "Recipes", "food_view")));
         SearchAdapter search = new SearchAdapter(screen, results, (v, p) -> { });
         assertEquals(View.GONE, bind(search, 0).findViewById(R.id.locked).getVisibility());
         assertEquals(View.VISIBLE, bind(search, 1).findViewById(R.id.locked).getVisibility());

@@ -29,7 +29,7 @@ import com.seltavik.ed.database.AppConstants;
 import com.seltavik.ed.database.AppDataStore;
 import com.seltavik.ed.database.CloudHelper;
 import com.seltavik.ed.downloadProcess.GetBootEventBroadcastReceiver;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.notificationWod.WordOfTheDayWorkManager;
 import com.seltavik.ed.utils.DailyAlarmScheduler;
 import com.seltavik.ed.utils.DialogNotificationReceiver;
@@ -106,7 +106,7 @@ public class ScheduledJobsTest {
         assertEquals(CheckSDCard.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("intent_from_termofday", false));
         // a free entity with a description, named in the text
-        Place2 term = AppDataStore.getInstance().getEntities(open.getIntExtra("term_id", 0)).get(0);
+        Place term = AppDataStore.getInstance().getEntities(open.getIntExtra("term_id", 0)).get(0);
         assertTrue(text, text.startsWith("Visit " + CloudHelper.capitalizeWords(term.getName()) + " today: ") && term.isOpen());
         assertEquals(1, queuedWork());
     }

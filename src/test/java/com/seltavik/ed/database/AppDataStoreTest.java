@@ -8,7 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.seltavik.ed.TestData;
 import com.seltavik.ed.model.FeedItem;
-import com.seltavik.ed.model.Place2;
+import com.seltavik.ed.model.Place;
 import com.seltavik.ed.model.Profile;
 import com.seltavik.ed.model.Track;
 
@@ -38,22 +38,22 @@ public class AppDataStoreTest {
 
     @Test
     public void categoryLeadsToCountryThenEntitiesThenDetail() {
-        ArrayList<Place2> countries = AppDataStore.getInstance().getCountriesForCategory("Modern Art Galleries", "");
+        ArrayList<Place> countries = AppDataStore.getInstance().getCountriesForCategory("Modern Art Galleries", "");
         assertEquals(1, countries.size());
         assertEquals("France", countries.get(0).getName());
-        ArrayList<Place2> entities = AppDataStore.getInstance().getEntitiesByCategory("France", "Modern Art Galleries", "", 1);
+        ArrayList<Place> entities = AppDataStore.getInstance().getEntitiesByCategory("France", "Modern Art Galleries", "", 1);
         assertEquals(2, entities.size());
         assertEquals("Atelier Moderne", entities.get(0).getName());
-        ArrayList<Place2> filtered = AppDataStore.getInstance().getEntitiesByCategory("France", "Modern Art Galleries", "lumi", 1);
+        ArrayList<Place> filtered = AppDataStore.getInstance().getEntitiesByCategory("France", "Modern Art Galleries", "lumi", 1);
         assertEquals(1, filtered.size());
-        Place2 detail = AppDataStore.getInstance().getPlaceDetails(1, "art_gallery").get(0);
+        Place detail = AppDataStore.getInstance().getPlaceDetails(1, "art_gallery").get(0);
         assertEquals("Galerie Lumiere", detail.getName());
         assertTrue(detail.getPhotos().contains("Category"));
     }
 
     @Test
     public void searchFindsEntitiesByWord() {
-        ArrayList<Place2> found = AppDataStore.getInstance().searchItemsWithLimit("palais", "All", false, new ArrayList<FeedItem>(), 10);
+        ArrayList<Place> found = AppDataStore.getInstance().searchItemsWithLimit("palais", "All", false, new ArrayList<FeedItem>(), 10);
         assertEquals(1, found.size());
         assertEquals("Palais des Beaux Arts", found.get(0).getName());
         assertTrue(AppDataStore.getInstance().searchItemsWithLimit("nothing like it", "All", false, new ArrayList<FeedItem>(), 10).isEmpty());

@@ -2,7 +2,7 @@ package com.seltavik.ed.model;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public class Place3 {
+public class RoutePoint {
 
 	private String name;
 	
@@ -24,7 +24,7 @@ public class Place3 {
 	 * Only name, address, category, coordinates and selected are kept. The other arguments are
 	 * dropped.
 	 */
-	public Place3(String placeId, int imageID, String name, String address,
+	public RoutePoint(String placeId, int imageID, String name, String address,
 			String category, Double latitude, Double longitude,
 			String country_id, String description_short, String fb_id,
 			String pps_filepath, String pronunciation, String rating,
@@ -42,7 +42,7 @@ public class Place3 {
 	/**
 	 * This constructor ignores selected, so the field stays false and category stays null.
 	 */
-	public Place3(String name, String address, Double latitude,
+	public RoutePoint(String name, String address, Double latitude,
 			Double longitude, Boolean selected) {
 		this.name = name;
 		this.address = address;

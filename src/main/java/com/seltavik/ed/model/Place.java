@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Place model; latitude and longitude are kept as strings and parsed only when read.
  */
-public class Place2{
+public class Place{
 
  private String address;
 
@@ -35,13 +35,13 @@ public class Place2{
     private String note;
     private int level  = 1;
 
-    public Place2(){
+    public Place(){
     }
 
     /**
      * In every constructor, open is true only when the int is exactly 1.
      */
-    public Place2(int rank, String city, String name, String label, int open, String address, String postalCode, String website, String openingHours) {
+    public Place(int rank, String city, String name, String label, int open, String address, String postalCode, String website, String openingHours) {
         this.rank = rank;
         this.city = city;
         this.name         = name;
@@ -54,7 +54,7 @@ public class Place2{
         else            this.open = false;
     }
 
-    public Place2(int rank, String name, int open, String latitude, String longitude, String address, int level) {
+    public Place(int rank, String name, int open, String latitude, String longitude, String address, int level) {
         this.rank   = rank;
         this.latitude  = latitude;
         this.longitude = longitude;
@@ -68,7 +68,7 @@ public class Place2{
     /**
      * count_view is accepted but not stored.
      */
-    public Place2(int rank, String name, int open, String latitude, String longitude, String openingHours, String address, int count_view, int level) {
+    public Place(int rank, String name, int open, String latitude, String longitude, String openingHours, String address, int count_view, int level) {
         this.rank   = rank;
         this.latitude  = latitude;
         this.longitude = longitude;
@@ -83,7 +83,7 @@ public class Place2{
     /**
      * openingHours is set to "" so getOpeningHours returns a non-null value for places built here.
      */
-    public Place2(int rank, String name, String label, String latitude, String longitude, int open, String note) {
+    public Place(int rank, String name, String label, String latitude, String longitude, int open, String note) {
         this.rank   = rank;
         this.name         = name;
         this.label        = label;
@@ -95,13 +95,13 @@ public class Place2{
         this.note      = note;
     }
 
-    public Place2(String topic_name,  String tipName) {
+    public Place(String topic_name,  String tipName) {
         this.name = topic_name;
         this.label = tipName;
         this.openingHours  ="";
     }
 
-    public Place2(int rank, String name, String label, String address, String phone, String website, int open) {
+    public Place(int rank, String name, String label, String address, String phone, String website, int open) {
         this.rank  = rank;
         this.name  = name;
         this.label = label;
@@ -112,7 +112,7 @@ public class Place2{
         else          this.open  = false;
     }
 
-    public Place2(int rank, String name, String label, int open) {
+    public Place(int rank, String name, String label, int open) {
         this.rank  = rank;
         this.name  = name;
         this.label = label;
@@ -121,7 +121,7 @@ public class Place2{
         else          this.open  = false;
     }
 
-    public Place2(int rank, String name, String label, String city, String website) {
+    public Place(int rank, String name, String label, String city, String website) {
         this.rank = rank;
         this.name = name;
         this.label = label;
@@ -129,13 +129,13 @@ public class Place2{
         this.website = website;
     }
 
-    public Place2(int rank, String address, String website) {
+    public Place(int rank, String address, String website) {
         this.rank = rank;
         this.address = address;
         this.website = website;
     }
 
-    public Place2(String category, String address, String website) {
+    public Place(String category, String address, String website) {
         this.category = category;
         this.address  = address;
         this.website  = website;
@@ -144,7 +144,7 @@ public class Place2{
     /**
      * Only the coordinates are kept; tip_name and type are ignored.
      */
-    public Place2(String lat_user, String longi_user, String tip_name, String type) {
+    public Place(String lat_user, String longi_user, String tip_name, String type) {
         this.latitude = lat_user;
         this.longitude = longi_user;
     }
