@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seltavik.ed.adapter.AdapterHelper;
-import com.seltavik.ed.adapter.EntityCardAdapter2;
+import com.seltavik.ed.adapter.WordCategoryCardAdapter;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.DialogCallback;
 import com.seltavik.ed.config.ConfigConstants;
@@ -170,7 +170,7 @@ public class LanguagesGridViewActivity extends BaseActivity {
         // store.
         categories.add(new Place("contribute", "contribution.png"));
         String lang = preferences.getString("base_lang_selected", "english");
-        adapter = new EntityCardAdapter2(categories, lang, this, itemClickListener, columnWidth, spanCount);
+        adapter = new WordCategoryCardAdapter(categories, lang, this, itemClickListener, columnWidth, spanCount);
         recyclerView.setAdapter(adapter);
     }
 

@@ -41,7 +41,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
-import com.seltavik.ed.adapter.ReviewAdapter2;
+import com.seltavik.ed.adapter.EntityReviewsAdapter;
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.config.ConfigConstants;
 import com.seltavik.ed.database.AppDataStore;
@@ -448,7 +448,7 @@ public class UserFeedbackActivity extends Activity {
                 // the newest review first.
                 userReviews.sort(Comparator.comparing(Track::getLabel).reversed());
             }
-            reviewAdapter = new ReviewAdapter2(UserFeedbackActivity.this, userReviews, this);
+            reviewAdapter = new EntityReviewsAdapter(UserFeedbackActivity.this, userReviews, this);
             userReviewRecyclerView.setAdapter(reviewAdapter);
             System.out.println("UserFeedbackActivity : FetchAllUsersReviewForEntity : onPostExecute : adapter set");
         } else {

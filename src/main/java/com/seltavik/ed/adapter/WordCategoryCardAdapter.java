@@ -17,14 +17,14 @@ import com.seltavik.ed.model.Place;
 import java.util.ArrayList;
 
 /** Grid of the language-word categories, labelled in the base language as LanguagesGridViewActivity names them; reuses EntityCardAdapter's card. */
-public class EntityCardAdapter2 extends RecyclerView.Adapter<EntityCardAdapter.EntityViewHolder> {
+public class WordCategoryCardAdapter extends RecyclerView.Adapter<EntityCardAdapter.EntityViewHolder> {
     private final ArrayList<Place> items;
     private final Context ctx;
     private final AdapterHelper.OnItemClickListener listener;
     private final int columnWidth;
     private final ArrayList<Place> labels;
 
-    public EntityCardAdapter2(ArrayList<Place> items, String baseLanguage, Context context, AdapterHelper.OnItemClickListener listener, int columnWidth, int spanCount) {
+    public WordCategoryCardAdapter(ArrayList<Place> items, String baseLanguage, Context context, AdapterHelper.OnItemClickListener listener, int columnWidth, int spanCount) {
         this.items = items;
         this.ctx = context;
         this.listener = listener;

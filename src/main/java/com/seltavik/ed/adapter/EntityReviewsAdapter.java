@@ -22,13 +22,13 @@ import com.seltavik.ed.model.Track;
 
 import java.util.ArrayList;
 
-public class ReviewAdapter2 extends RecyclerView.Adapter<ReviewAdapter2.ReviewViewHolder>{
+public class EntityReviewsAdapter extends RecyclerView.Adapter<EntityReviewsAdapter.ReviewViewHolder>{
 
     private Context context;
     private final ArrayList<Track> items;
     private LayoutInflater inflater;
 
-    public ReviewAdapter2(Context context, ArrayList<Track> items, Activity item) {
+    public EntityReviewsAdapter(Context context, ArrayList<Track> items, Activity item) {
         this.items = items;
         this.context = context;
         inflater = LayoutInflater.from(context);
