@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -218,7 +219,7 @@ public class ActivityHomeNew extends NavigationActivity {
         titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
         titleView.setPadding(10, 10, 10, 10);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(-1);
+        titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(20);
         AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHomeNew.this);
         builder.setCancelable(true)
@@ -916,7 +917,7 @@ public class ActivityHomeNew extends NavigationActivity {
                         titleView.setPadding(10, 10, 10, 10);
                         titleView.setGravity(Gravity.CENTER);
                         titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-                        titleView.setTextColor(-1);
+                        titleView.setTextColor(Color.WHITE);
                         titleView.setTextSize(20);
                         LanguageListAdapter languageAdapter = new LanguageListAdapter(ActivityHomeNew.this, languages, selectedLanguage);
                         languageDialog.setCancelable(true)
@@ -998,7 +999,7 @@ public class ActivityHomeNew extends NavigationActivity {
                         titleView.setPadding(10, 10, 10, 10);
                         titleView.setGravity(Gravity.CENTER);
                         titleView.setBackgroundColor(getResources().getColor(R.color.title_bg));
-                        titleView.setTextColor(-1);
+                        titleView.setTextColor(Color.WHITE);
                         titleView.setTextSize(20);
                         LanguageListAdapter languageAdapter = new LanguageListAdapter(ActivityHomeNew.this, languages, selectedLanguage);
                         languageDialog.setCancelable(true)
@@ -1064,7 +1065,6 @@ public class ActivityHomeNew extends NavigationActivity {
         switch (viewMode) {
             case 1:
                 try {
-                    new ArrayList();
                     ArrayList arrayList;
                     if (getResources().getString(R.string.app_name).equalsIgnoreCase("Seoul")) {
                         arrayList = AppDataStore.getInstance().getAllHomeCategories();
@@ -1152,8 +1152,8 @@ public class ActivityHomeNew extends NavigationActivity {
                 }
 
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                    super.onScrolled(recyclerView, i, i2);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                 }
             });
         } else {
@@ -1164,15 +1164,15 @@ public class ActivityHomeNew extends NavigationActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // 740 is the home screen flyer started after the permission grant; nothing follows it.
-        if (i == 740) {
+        if (requestCode == 740) {
             return;
         }
         // 306 is the exit screen: result OK with is_to_app_exit closes the app, any other OK
         // result returns to the home screen and allows the flyer again.
-        if (i == 306 && i2 == -1) {
+        if (requestCode == 306 && resultCode == RESULT_OK) {
             if (intent == null || !intent.getBooleanExtra("is_to_app_exit", false)) {
                 showFlyer = true;
                 binding.transparentView.setVisibility(View.GONE);

@@ -335,7 +335,7 @@ public class ListViewDetailActivity extends BaseActivity {
                     Executors.newSingleThreadExecutor().execute(() -> deleteFromFirestore());
                     favouriteButton
                             .setImageResource(R.drawable.edubank_grsy);
-                    Snackbar.make(v, R.string.successfully_removed_from_favourites, 0).show();
+                    Snackbar.make(v, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_LONG).show();
                 } else {
                     if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                         addFavourite(extras);

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -294,7 +295,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             title.setBackgroundColor(getResources().getColor(R.color.title_bg));
             title.setPadding(10, 10, 10, 10);
             title.setGravity(Gravity.CENTER);
-            title.setTextColor(-1);
+            title.setTextColor(Color.WHITE);
             title.setTextSize(20);
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
@@ -753,7 +754,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
             binding.eduBankImage.setImageResource(R.drawable.edubank_red); // Set the added image
             messageResId = R.string.successfully_added_to_favourites;
         }
-        Snackbar.make(view, messageResId, 0).show();
+        Snackbar.make(view, messageResId, Snackbar.LENGTH_LONG).show();
     }
 
     private void initShareButton() {
@@ -1253,7 +1254,7 @@ public class MapViewDetailActivityNew extends BaseActivity implements OnMapReady
                         title.setPadding(10, 10, 10, 10);
                         title.setGravity(Gravity.CENTER);
                         title.setBackgroundColor(getResources().getColor(R.color.title_bg));
-                        title.setTextColor(-1);
+                        title.setTextColor(Color.WHITE);
                         title.setTextSize(20);
                         MarkerListAdapter markerListAdapter = new MarkerListAdapter(MapViewDetailActivityNew.this, locationChoices,
                                 termName, markerFolder);

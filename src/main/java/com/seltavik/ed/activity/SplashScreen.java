@@ -94,7 +94,7 @@ public class SplashScreen extends Activity {
 
         @Override
         protected void onPreExecute() {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             super.onPreExecute();
         }
 
@@ -406,7 +406,7 @@ public class SplashScreen extends Activity {
         } else {
             intent = new Intent(this, LoginActivity.class);
         }
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (extras == null) {
             extras = new Bundle();
         }

@@ -604,7 +604,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
                     removeFavourite();
                 }
                 this.favButton.setImageResource(R.drawable.edubank_grsy);
-                Snackbar.make(v, R.string.successfully_removed_from_favourites, 0).show();
+                Snackbar.make(v, R.string.successfully_removed_from_favourites, Snackbar.LENGTH_LONG).show();
             } else {
                 if (FirebaseAuth.getInstance().getCurrentUser() != null) {
                     addFavourite();
@@ -622,7 +622,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
 
                 LanguageAdapter.this.items.get(position).setDownloaded( true);
                 this.favButton.setImageResource(R.drawable.edubank_red);
-                Snackbar.make(v, R.string.successfully_added_to_favourites, 0).show();
+                Snackbar.make(v, R.string.successfully_added_to_favourites, Snackbar.LENGTH_LONG).show();
 
                 // The counter grows by one per added favourite. Removals do not lower it.
                 int favCount = LanguageAdapter.this.prefs.getInt("appirater_fav_count", 0) + 1;

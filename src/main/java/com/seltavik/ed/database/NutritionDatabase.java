@@ -57,7 +57,7 @@ public class NutritionDatabase {
         try {
             // Flag 0 opens the file read-write and does not create it; a failure leaves
             // sSQLiteDatabase null, which makes the next getInstance try again.
-            sSQLiteDatabase = SQLiteDatabase.openDatabase(dbpath, null, 0);
+            sSQLiteDatabase = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
