@@ -680,12 +680,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
     }
 
     /**
-     * Does nothing if a user is already signed in. With zFlag set, a custom dialog offers email,
+     * Does nothing if a user is already signed in. With showDialog set, a custom dialog offers email,
      * guest or later; without it the sign-in screen opens directly.
      */
-    private void showLoginDialog(Intent intent, boolean zFlag, String title, String laterLabel, boolean isAnonymous, boolean isNewUser) {
+    private void showLoginDialog(Intent intent, boolean showDialog, String title, String laterLabel, boolean isAnonymous, boolean isNewUser) {
         if (FirebaseAuth.getInstance().getCurrentUser() == null) {
-            if (zFlag) {
+            if (showDialog) {
                 Dialog dialog = new Dialog(new ContextThemeWrapper(this.activity, R.style.MyCustomDialogThemeWithParentWidth));
                 dialog.setContentView(R.layout.dialog_firebase_login);
                 ((TextView) dialog.findViewById(R.id.login_title)).setText(R.string.user_login_text);
@@ -709,26 +709,20 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.WordVi
                     laterText = laterLabel;
                 }
                 later.setText(laterText);
-                final Intent intent2 = intent;
-                final boolean z = isAnonymous;
-                final boolean z2 = isNewUser;
-                final Dialog dialog2 = dialog;
-                final boolean z3 = zFlag;
-
                 loginView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        loginWithEmail(intent2, z, z2, dialog2, v);
+                        loginWithEmail(intent, isAnonymous, isNewUser, dialog, v);
                     }
                 });
                 loginAnonymousView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        loginAsGuest(intent2, z, z2, dialog2, v);
+                        loginAsGuest(intent, isAnonymous, isNewUser, dialog, v);
                     }
                 });
                 laterView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        if (z3) {
-                            dialog2.dismiss();
+                        if (showDialog) {
+                            dialog.dismiss();
                         }
                     }
                 });
