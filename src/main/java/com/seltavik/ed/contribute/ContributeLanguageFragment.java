@@ -857,12 +857,12 @@ public class ContributeLanguageFragment extends Fragment {
 		try {
 
 				AuthUI.SignInIntentBuilder builder = AuthUI.getInstance().createSignInIntentBuilder();
-			((AuthUI.SignInIntentBuilder) builder).setAvailableProviders(providers);
-			((AuthUI.SignInIntentBuilder) builder).setTosAndPrivacyPolicyUrls("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php");
-				((AuthUI.SignInIntentBuilder) builder).setLogo(R.drawable.logo);
-				((AuthUI.SignInIntentBuilder) builder).setTheme(R.style.AppTheme);
+			builder.setAvailableProviders(providers);
+			builder.setTosAndPrivacyPolicyUrls("http://www.appmaker.example/terms.php", "http://www.appmaker.example/privacy.php");
+				builder.setLogo(R.drawable.logo);
+				builder.setTheme(R.style.AppTheme);
 
-				startActivityForResult(((AuthUI.SignInIntentBuilder) builder).build(), 990);
+				startActivityForResult(builder.build(), REQUEST_CODE_SIGN_IN);
 
 
 		}catch (Exception e){
@@ -1110,13 +1110,13 @@ public class ContributeLanguageFragment extends Fragment {
 
 											ActivityCompat.requestPermissions(getActivity(),
 													new String[]{Manifest.permission.RECORD_AUDIO},
-													MULTIPLIER_RECORD_AUDIO);
+													RECORD_AUDIO_PERMISSION_REQUEST);
 										}
 									}).show();
 						} else {
 							ActivityCompat.requestPermissions(getActivity(),
 									new String[]{Manifest.permission.RECORD_AUDIO},
-									MULTIPLIER_RECORD_AUDIO);
+									RECORD_AUDIO_PERMISSION_REQUEST);
 						}
 					}catch(Exception ex)
 					{
@@ -1277,7 +1277,7 @@ public class ContributeLanguageFragment extends Fragment {
 				if (writePermission == PackageManager.PERMISSION_DENIED || readPermission == PackageManager.PERMISSION_DENIED || cameraPermission == PackageManager.PERMISSION_DENIED) {
 					((ContributionActivity) getActivity()).setContributionType(3);
 					ActivityCompat.requestPermissions(getActivity(),
-							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_MEDIA_LOCATION}, MULTIPLIER_CAMERA_PERMISSION);
+							new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.ACCESS_MEDIA_LOCATION}, CAMERA_PERMISSION_REQUEST);
 					return;
 				}
 			}
@@ -1350,7 +1350,7 @@ public class ContributeLanguageFragment extends Fragment {
 	}
 
 	final static int CAMERA_REQUEST_CODE_PREVIEW_FRAGMENT = 224;
-	final static int CAMERA_REQUEST_CODE_PREVIEW_FRAGMENT1 = 225;
+	final static int VIDEO_CAPTURE_REQUEST = 225;
 	
 	private void showAddMediaDialog(final boolean isForImage)  {
 		CharSequence [] items = { getString(isForImage? R.string.take_photo : R.string.capture_video),
@@ -1369,7 +1369,7 @@ public class ContributeLanguageFragment extends Fragment {
 						if (takeVideoIntent.resolveActivity(getContext().getPackageManager()) == null) {
 							return;
 						}
-						startActivityForResult(takeVideoIntent, CAMERA_REQUEST_CODE_PREVIEW_FRAGMENT1);
+						startActivityForResult(takeVideoIntent, VIDEO_CAPTURE_REQUEST);
 	            	}
 	               
 	            } else if (items[item].equals(getString(R.string.choose_from_library))) {
@@ -1605,7 +1605,7 @@ public class ContributeLanguageFragment extends Fragment {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The request codes here must match those passed to requestPermissions in the click
 		// handlers.
-		if (requestCode == MULTIPLIER_RECORD_AUDIO) {
+		if (requestCode == RECORD_AUDIO_PERMISSION_REQUEST) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				toggleAudioRecording(true);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1619,7 +1619,7 @@ public class ContributeLanguageFragment extends Fragment {
 					showPermissionDeniedDialog(false);
 				}
 			}
-		} else if (requestCode == MULTIPLIER_CAMERA_PERMISSION) {
+		} else if (requestCode == CAMERA_PERMISSION_REQUEST) {
 			// Grant results are checked at indexes 0 to 2: read storage, write storage and camera.
 			// Media location, at index 3, is not required.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -1708,8 +1708,8 @@ public class ContributeLanguageFragment extends Fragment {
 		}
 	}
 
-	private static final int MULTIPLIER_CAMERA_PERMISSION=101;
-	private static final int MULTIPLIER_RECORD_AUDIO=6;
+	private static final int CAMERA_PERMISSION_REQUEST=101;
+	private static final int RECORD_AUDIO_PERMISSION_REQUEST=6;
 /********************************************************************************
 	 * Show LoginDialog method for login from user
 	 *************************************************************************************
