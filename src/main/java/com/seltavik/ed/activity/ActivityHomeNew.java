@@ -100,7 +100,7 @@ public class ActivityHomeNew extends NavigationActivity {
      */
     private int viewMode = 1;
     private TextView filterButton;
-    private ArrayList<FeedItem> categoryList2;
+    private ArrayList<FeedItem> cityCountries;
     public static ArrayList<Citation> homeItems;
 
     private HomeDrawerBinding binding;
@@ -130,7 +130,7 @@ public class ActivityHomeNew extends NavigationActivity {
     private TextView menuContribute;
     private TextView menuSettings;
     private TextView menuMoreApps;
-    private InterstitialAd interstitialAd2;
+    private InterstitialAd interstitialAd;
     private int edubankCount = 0;
 
     private ItemClickListener itemClickListener;
@@ -402,8 +402,8 @@ public class ActivityHomeNew extends NavigationActivity {
                 } catch (Exception e) { e.printStackTrace(); } edubankCount = favCategories.size();
                 // Skips the cloud sync when it has already run and a sync is pending, when no user
                 // is signed in, or when offline; then only local favorites are used.
-                if (prefs.getBoolean("firebase_edubank_synced", false) && AppConstants.hasPendingSync2 || currentUser == null || !CloudHelper.isNetworkConnected(ActivityHomeNew.this)) {
-                    if ((prefs.getBoolean("firebase_edubank_synced", false) || AppConstants.hasPendingSync2) && favCategories.size() == 0) {
+                if (prefs.getBoolean("firebase_edubank_synced", false) && AppConstants.edubankSyncDone || currentUser == null || !CloudHelper.isNetworkConnected(ActivityHomeNew.this)) {
+                    if ((prefs.getBoolean("firebase_edubank_synced", false) || AppConstants.edubankSyncDone) && favCategories.size() == 0) {
                         showEmptyFavoritesDialog();
                         return false;
                     }
@@ -650,22 +650,22 @@ public class ActivityHomeNew extends NavigationActivity {
      * selected.
      */
     private void loadSelectionItems() {
-        categoryList2 = new ArrayList<>();
+        cityCountries = new ArrayList<>();
         selectedCategories = new ArrayList<>();
         pickerSource = new ArrayList<>();
-        categoryList2 = AppDataStore.getInstance().getCityCountries();
+        cityCountries = AppDataStore.getInstance().getCityCountries();
         countryPicker = new MarkerManager(this, 1);
-        for (int i = 0; i < categoryList2.size(); i++) {
+        for (int i = 0; i < cityCountries.size(); i++) {
             try {
                 // Flag images are read from local storage; an entry that throws is left out of
                 // pickerSource and the picker.
-                Drawable d = Drawable.createFromPath(AppConstants.storagePath + "category/" + categoryList2.get(i).getImageUrl());
-                MarkerItem markerItem = new MarkerItem(1, categoryList2.get(i).getSubtitle(), d);
+                Drawable d = Drawable.createFromPath(AppConstants.storagePath + "category/" + cityCountries.get(i).getImageUrl());
+                MarkerItem markerItem = new MarkerItem(1, cityCountries.get(i).getSubtitle(), d);
                 countryPicker.addItem(markerItem);
-                pickerSource.add(categoryList2.get(i));
+                pickerSource.add(cityCountries.get(i));
             } catch (Exception e) { e.printStackTrace(); }
-        } for (int j = 0; j < categoryList2.size(); j++) {
-            selectedCategories.add(categoryList2.get(j));
+        } for (int j = 0; j < cityCountries.size(); j++) {
+            selectedCategories.add(cityCountries.get(j));
             ImageView selectedIcon = countryPicker.getItemView(j).findViewById(R.id.chk_icon);
             selectedIcon.setImageResource(R.drawable.selected_tick);
         }
@@ -825,8 +825,8 @@ public class ActivityHomeNew extends NavigationActivity {
     private void showInterstitialOrNext() {
         if (CloudHelper.isNetworkConnected(ActivityHomeNew.this) && !isPremium && interstitialCounter >= 5) {
             try {
-                if (interstitialAd2 != null) {
-                    interstitialAd2.show();
+                if (interstitialAd != null) {
+                    interstitialAd.show();
                     interstitialCounter = 0;
                     prefs.edit().apply();
                 } else {
@@ -1392,7 +1392,7 @@ public class ActivityHomeNew extends NavigationActivity {
         if (CloudHelper.checkNetworkWithToast(this, false, null) &&
                 prefs.getBoolean("is_firebase_login", false) &&
                 (!prefs.getBoolean("firebase_edubank_synced", false) ||
-                        !AppConstants.hasPendingSync2)) {
+                        !AppConstants.edubankSyncDone)) {
             try {
                 Intent workIntent = new Intent(this, SyncEdubankWithFirebaseService.class);
                 SyncEdubankWithFirebaseService.enqueueSync(
@@ -1406,12 +1406,11 @@ public class ActivityHomeNew extends NavigationActivity {
                                         @Override
                                         public void run() {
 
-                                            // Once the service begins, the sync is marked done and
-                                            // pending, so later calls skip a second run; the
-                                            // EduBank tab is then clicked again to show the synced
-                                            // list.
+                                            // Once the sync is done it is marked so, and later
+                                            // calls skip a second run; the EduBank tab is then
+                                            // clicked again to show the synced list.
                                             prefsEditor.putBoolean("firebase_edubank_synced", true).apply();
-                                            AppConstants.hasPendingSync2 = true;
+                                            AppConstants.edubankSyncDone = true;
                                             if (getResources().getString(R.string.app_name).equalsIgnoreCase("Amusement Parks"))
                                                 new AppDataStore(true).updateParksCategoryName();
 

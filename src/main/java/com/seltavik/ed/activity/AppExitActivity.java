@@ -79,10 +79,10 @@ public class AppExitActivity extends AppCompatActivity {
 
 		yesButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Confirming exit clears the sync flag in prefs and both pending-sync flags in
-				// memory before finishing.
+				// Confirming exit clears the sync flag in prefs and both sync flags in memory
+				// before finishing.
 				prefsEditor.putBoolean( "firebase_edubank_synced", false).apply();
-				AppConstants.hasPendingSync2 = false;
+				AppConstants.edubankSyncDone = false;
 				AppConstants.hasPendingSync = false;
 				exitToApp = true;
 				finish();

@@ -23,7 +23,7 @@ public class AppConstants {
     public static int screenState = 0;
     public static boolean isAppLaunched, isFreshLaunch, isLaunchPending, isAppUpdated, refreshAfterUpdate, relaunchAfterPurchase;
     public static boolean hasPendingSync = false;
-    public static boolean hasPendingSync2 = false;
+    public static boolean edubankSyncDone = false;
     public static boolean showInAppDialog = true;
     public static boolean inAppDialogEnabled = true;
     public static boolean askStoragePermission = true;
