@@ -400,8 +400,9 @@ public class ActivityHomeNew extends NavigationActivity {
                         favCategories = AppDataStore.getInstance().getFavouriteCategories(new AppDataStore(true).getFavoriteTableNames());
                     }
                 } catch (Exception e) { e.printStackTrace(); } edubankCount = favCategories.size();
-                // Skips the cloud sync when it has already run and a sync is pending, when no user
-                // is signed in, or when offline; then only local favorites are used.
+                // Skips the cloud sync when it has already run (synced in the preferences and done
+                // in this session), when no user is signed in, or when offline; then only local
+                // favorites are used.
                 if (prefs.getBoolean("firebase_edubank_synced", false) && AppConstants.edubankSyncDone || currentUser == null || !CloudHelper.isNetworkConnected(ActivityHomeNew.this)) {
                     if ((prefs.getBoolean("firebase_edubank_synced", false) || AppConstants.edubankSyncDone) && favCategories.size() == 0) {
                         showEmptyFavoritesDialog();
@@ -1385,8 +1386,9 @@ public class ActivityHomeNew extends NavigationActivity {
 
 
     /**
-     * Starts the EduBank sync only when online, signed in to Firebase, and not both already synced
-     * and pending. In any other case, or on failure, the progress view is hidden.
+     * Starts the EduBank sync only when online, signed in to Firebase, and not already synced both
+     * in the preferences and in this session. In any other case, or on failure, the progress view
+     * is hidden.
      */
     protected void syncEdubank(final boolean showToast) {
         if (CloudHelper.checkNetworkWithToast(this, false, null) &&

@@ -17,11 +17,11 @@ class EmailCheckListener implements BooleanCallback {
 
     @Override
     public void onResult(boolean emailExists) {
-        // Marking the check done makes the next click in SubmitClickListener validate and submit
+        // Marking the check done makes the next click in EmailSubmitClickListener validate and submit
         // instead of looking up again.
         this.submitListener.activity.emailChecked = true;
         this.submitListener.activity.requireLogin = emailExists;
-        // The name field is shown only for new accounts, and SubmitClickListener requires it only
+        // The name field is shown only for new accounts, and EmailSubmitClickListener requires it only
         // when visible.
         if (!emailExists) {
             this.submitListener.nameLayout.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ class EmailLinkListener implements ActionCallback {
         this.submitListener.linkProgress.setVisibility(View.VISIBLE);
         System.out.println("Migration checkk : email exists : link success");
         this.submitListener.activity.setLoginInProgress(false);
-        // Cleared so that MigrationDoneListener runs its post-login sync exactly once.
+        // Cleared so that LinkMigrationListener runs its post-login sync exactly once.
         this.submitListener.activity.migrationStarted = false;
         // Data is moved from the pre-link user id to the id current after linking.
         MigrateAnonymousUserDataToPrimary.startMigration(this.submitListener.activity, new Intent(this.submitListener.activity, MigrateAnonymousUserDataToPrimary.class), this.userId, this.submitListener.activity.getCurrentUserId(), this.submitListener.activity.requireLogin, new LinkMigrationListener(this));

@@ -59,8 +59,8 @@ class EmailSubmitClickListener implements View.OnClickListener {
                 // First step: look up whether the email already has an account
                 if (CloudHelper.isValidEmail(this.emailField.getText())) {
                     System.out.println("Migration checkk : email not exists");
-                    // 0 is View.VISIBLE and 8 is View.GONE. The spinner replaces the submit button
-                    // so it cannot be clicked again while the lookup is pending.
+                    // The spinner replaces the submit button so it cannot be clicked again while the
+                    // lookup is pending.
                     this.emailProgress.setVisibility(View.VISIBLE);
                     this.submitButton.setVisibility(View.GONE);
                     this.activity.checkEmailExists(this.emailField.getText().toString(), new EmailCheckListener(this));

@@ -358,8 +358,9 @@ public class GlobalSearchNew extends NavigationActivity {
             e.printStackTrace();
         }
 
-        // The 100 ms delay lets the cancelled task stop before the new one resets offset and
-        // displayedItems. The same pattern appears in every listener below.
+        // The 100 ms delay lets the cancelled task stop before the new one resets offset; each
+        // task builds its own list and hands it over only if it was not cancelled. The same
+        // pattern appears in every listener below.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -2,6 +2,7 @@ package com.seltavik.ed.activity;
 
 import android.view.View;
 import android.widget.Toast;
+
 import com.seltavik.ed.art.gallery.R;
 import com.seltavik.ed.callback.ActionCallback;
 

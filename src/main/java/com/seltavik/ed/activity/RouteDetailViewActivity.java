@@ -1061,8 +1061,8 @@ public class RouteDetailViewActivity extends NavigationActivity implements OnMap
                 routePoints = new ArrayList<LatLng>();
                 // Each path segment is split into points pointSpacing metres apart. For example, a
                 // 40 m segment with a spacing of 15 gives podCount = ceil(40 / 15) = 3. At j = 1
-                // (15 < 40) it adds src when the list is empty, and a first point. At j = 2 (30 < 40) it adds a second
-                // point. At j = 3 (45 >= 40) it adds dest.
+                // (15 < 40) it adds src when the list is empty, and a first point. At j = 2
+                // (30 < 40) it adds a second point. At j = 3 (45 >= 40) it adds dest.
                 for (int i = 0; i < points.size() - 1; i++) {
                     LatLng src = points.get(i);
                     LatLng dest = points.get(i + 1);

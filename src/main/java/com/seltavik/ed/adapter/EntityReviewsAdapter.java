@@ -115,23 +115,23 @@ public class EntityReviewsAdapter extends RecyclerView.Adapter<EntityReviewsAdap
         }
         holder.target = new com.squareup.picasso.Target() {
 
-                    @Override
-                    public void onPrepareLoad(Drawable drawable) {
-                        holder.image.setImageResource(R.drawable.user_default);
-                        holder.image.setEnabled(false);
-                    }
+            @Override
+            public void onPrepareLoad(Drawable drawable) {
+                holder.image.setImageResource(R.drawable.user_default);
+                holder.image.setEnabled(false);
+            }
 
-                    @Override
-                    public void onBitmapFailed(Exception e, Drawable drawable) {
-                        holder.image.setImageResource(R.drawable.user_default);
-                        holder.image.setEnabled(false);
-                    }
+            @Override
+            public void onBitmapFailed(Exception e, Drawable drawable) {
+                holder.image.setImageResource(R.drawable.user_default);
+                holder.image.setEnabled(false);
+            }
 
-                    @Override
-                    public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
-                        holder.image.setImageBitmap(circleCrop(bitmap));
-                    }
-                };
+            @Override
+            public void onBitmapLoaded(Bitmap bitmap, com.squareup.picasso.Picasso.LoadedFrom from) {
+                holder.image.setImageBitmap(circleCrop(bitmap));
+            }
+        };
         com.squareup.picasso.Picasso.get()
                 .load(items.get(position).getImageUri())
                 .into(holder.target);

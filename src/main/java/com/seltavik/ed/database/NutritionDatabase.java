@@ -55,7 +55,7 @@ public class NutritionDatabase {
             file = new File(dbpath);
         } while (!file.exists());
         try {
-            // Flag 0 opens the file read-write and does not create it; a failure leaves
+            // OPEN_READWRITE opens the file read-write and does not create it; a failure leaves
             // sSQLiteDatabase null, which makes the next getInstance try again.
             sSQLiteDatabase = SQLiteDatabase.openDatabase(dbpath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception ex) {

@@ -283,8 +283,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
 				}
 				try {
 					// read returns only the bytes of the current entry and stops at its end. An
-					// error while copying one entry is logged and sets
-					// extractionFailed.
+					// error while copying one entry is logged and sets extractionFailed.
 					while ((size = zipInputStream.read(buffer)) > 0) {
 						System.out.println("Unzip : method : while loop : try");
 						fileoutputstream.write(buffer, 0, size);
