@@ -32,6 +32,9 @@ class EmailSubmitClickListener implements View.OnClickListener {
     final TextInputLayout passwordLayout;
     final EditText passwordField;
     final Button submitButton;
+    // The guest's id, taken at the first sign-in to an existing account; a retry after a failed
+    // migration finds the e-mail account already signed in, and moves the guest's data still.
+    String guestUserId;
 
     EmailSubmitClickListener(NavigationActivity navigationActivity, EditText emailField, ProgressBar emailProgress, Button submitButton, TextInputLayout nameLayout, Button actionButton, TextInputLayout passwordLayout, EditText nameField, EditText passwordField, Dialog dialog, RelativeLayout formLayout, ProgressBar linkProgress) {
         this.activity = navigationActivity;
@@ -82,14 +85,16 @@ class EmailSubmitClickListener implements View.OnClickListener {
                         System.out.println("Migration checkk : email exists");
                         // The current user id is captured before linking so the migration can
                         // later move data from this id to the signed-in one.
-                        String currentUserId = this.activity.getCurrentUserId();
+                        if (this.guestUserId == null) {
+                            this.guestUserId = this.activity.getCurrentUserId();
+                        }
                         // getCurrentFocus may be null if no view in the dialog has focus, so the
                         // keyboard is hidden only when one does.
                         View currentFocus = this.dialog.getCurrentFocus();
                         if (currentFocus != null) {
                             ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                         }
-                        this.activity.linkEmailCredential(this.nameField.getText().toString(), this.emailField.getText().toString(), this.passwordField.getText().toString(), new EmailLinkListener(this, currentUserId));
+                        this.activity.linkEmailCredential(this.nameField.getText().toString(), this.emailField.getText().toString(), this.passwordField.getText().toString(), new EmailLinkListener(this, this.guestUserId));
                         return;
                     }
                     // This is the new-account path; the id is captured for the same reason as in
