@@ -1,6 +1,5 @@
 package com.seltavik.ed.notificationWod;
 
-import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.app.job.JobService;
@@ -9,7 +8,6 @@ import android.content.SharedPreferences;
 
 import com.seltavik.ed.database.CloudHelper;
 
-import java.util.List;
 
 /**
  * A legacy JobScheduler entry point. When it runs, it posts today's notification and then hands
@@ -29,16 +27,10 @@ public class WodJobService extends JobService {
             System.out.println("notification job scheduler in");
             JobScheduler jsJobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
             try {
-                List<JobInfo> jobinfo = jsJobScheduler.getAllPendingJobs();
-                // Only this legacy job is cancelled, if it is still pending. The WorkManager chain
-                // is always started.
-                for (JobInfo ji : jobinfo) {
-                    int appJobId = ji.getId();
-                    if (appJobId == params.getJobId()) {
-                        jsJobScheduler.cancel(appJobId);
-                        System.out.println("notification jobid cancel" + appJobId);
-                    }
-                }
+                // Only this legacy job is cancelled (a no-op when it is no longer pending). The
+                // WorkManager chain is always started.
+                jsJobScheduler.cancel(params.getJobId());
+                System.out.println("notification jobid cancel" + params.getJobId());
                 new WodNotificationScheduler(getApplicationContext()).startAlarm();
             } catch (Exception e) {
                 System.out.println("notification jobid cancel error" + e);
