@@ -702,7 +702,8 @@ public class ContributeFragment extends Fragment {
                         public void onSaveStarted() {
                             // The callbacks may run off the main thread, so views are only touched
                             // on the UI thread. getActivity() is null once the fragment is
-                            // detached, and these calls would then throw.
+                            // detached (the user left the screen), and then nothing is shown.
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -718,6 +719,7 @@ public class ContributeFragment extends Fragment {
                         public void onSaveFailed() {
                             // Hide the loading component
 
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -747,6 +749,7 @@ public class ContributeFragment extends Fragment {
                         @Override
                         public void onSaveDone() {
                             // Hide the loading component
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -577,6 +577,7 @@ public class ContributeLanguageFragment extends Fragment {
 		public void onSaveStarted() {
 			// Phase callbacks may arrive off the main thread, so all view work is posted to the UI
 			// thread.
+			if (fragment.getActivity() == null) return;
 			fragment.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -602,6 +603,7 @@ public class ContributeLanguageFragment extends Fragment {
 
 		@Override
 		public void onSaveFailed() {
+			if (fragment.getActivity() == null) return;
 			fragment.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -634,6 +636,7 @@ public class ContributeLanguageFragment extends Fragment {
 		@Override
 		public void onSaveDone() {
 
+			if (fragment.getActivity() == null) return;
 			fragment.getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -1199,6 +1199,7 @@ public class ContributePlaceFragment extends Fragment {
 			SaveContributionToFirebaseService.enqueueContribution(getActivity(), startTime, CloudHelper.capitalizeWords("Places"), intent, new PhaseListener() {
 				@Override
 				public void onSaveStarted() {
+					if (getActivity() == null) return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1211,6 +1212,7 @@ public class ContributePlaceFragment extends Fragment {
 
 				@Override
 				public void onSaveFailed() {
+					if (getActivity() == null) return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -1236,6 +1238,7 @@ public class ContributePlaceFragment extends Fragment {
 
 				@Override
 				public void onSaveDone() {
+					if (getActivity() == null) return;
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -186,6 +186,7 @@ public class ContributeRecipeFragment extends Fragment {
                     CloudHelper.capitalizeWords("food"), startServiceIntent, new PhaseListener() {
                         @Override
                         public void onSaveStarted() {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -202,6 +203,7 @@ public class ContributeRecipeFragment extends Fragment {
 
                         @Override
                         public void onSaveFailed() {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -229,6 +231,7 @@ public class ContributeRecipeFragment extends Fragment {
 
                         @Override
                         public void onSaveDone() {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

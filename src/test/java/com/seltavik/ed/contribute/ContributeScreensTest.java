@@ -10,6 +10,7 @@ import static com.seltavik.ed.StartApp.next;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -19,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -136,6 +139,19 @@ public class ContributeScreensTest {
         assertEquals("Painters' Soup", sent.get("_entity_name"));
         assertEquals(Arrays.asList("Leek|2|cup", "Potato|3|cup"), sent.get("ingredients"));
         assertEquals("Chop the leeks|Simmer for an hour", sent.get("preparation_steps"));
+    }
+
+    @Test
+    public void leavingTheFormWhileTheContributionIsBeingSavedStillSavesIt() throws Exception {
+        Activity form = contributeFromDrawer(2);
+        type(form, R.id.recipe_name, "Les Nympheas");
+        form.findViewById(R.id.contribute).performClick();
+        // the user presses back, confirms leaving and the screen goes before the save has answered
+        form.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(form);
+        StartApp.settle();
+        assertEquals("Les Nympheas", saved("movie").getDocuments().get(0).getData().get("_entity_name"));
     }
 
     @Test
