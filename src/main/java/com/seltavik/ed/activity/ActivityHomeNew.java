@@ -1491,10 +1491,11 @@ public class ActivityHomeNew extends NavigationActivity {
 
                         for (int j = 0; j < entries.length; ++j) {
                             String[] pair = entries[j].split("#");
+                            value = "";
                             for (int count = 0; count < pair.length; ++count) {
                                 // Within each entry even positions are keys and odd ones values,
-                                // e.g. "title#Rome" gives title to Rome. An entry without '#'
-                                // keeps the value of the previous pair.
+                                // e.g. "title#Rome" gives title to Rome. An entry with no value
+                                // part, such as "city#", gives an empty value.
                                 if (count % 2 == 0) {
                                     key = pair[count];
                                 } else {
@@ -1505,7 +1506,7 @@ public class ActivityHomeNew extends NavigationActivity {
                         }
                     }
 
-                    if (fieldMap.get("entity_image_url") != null && fieldMap.get("entity_image_url") != "") {
+                    if (fieldMap.get("entity_image_url") != null && !fieldMap.get("entity_image_url").equals("")) {
                         // Media names are expected as three parts split by '_'; fewer parts throw
                         // ArrayIndexOutOfBoundsException when the name is rebuilt.
                         String[] imageParts = fieldMap.get("entity_image_url").toString().split("\\_");
@@ -1538,7 +1539,7 @@ public class ActivityHomeNew extends NavigationActivity {
                         System.out.println("userName :- " + fieldMap.get("_user_name"));
                     }
 
-                    if (fieldMap.get("audio_url") != null && fieldMap.get("audio_url") != "") {
+                    if (fieldMap.get("audio_url") != null && !fieldMap.get("audio_url").equals("")) {
                         String[] audioParts = fieldMap.get("audio_url").toString().split("\\_");
                         String currentUserId = getCurrentUserId();
                         if (!audioParts[0].equalsIgnoreCase(currentUserId)) {

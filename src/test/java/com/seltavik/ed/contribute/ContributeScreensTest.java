@@ -209,6 +209,18 @@ public class ContributeScreensTest {
     }
 
     @Test
+    public void aPendingContributionWithAFieldLeftEmptySendsThatFieldEmpty() throws Exception {
+        signIn();
+        next(next(launch()));
+        new AppDataStore(true).insertContribution("_entity_name#Atelier Bleu$city#$note#Open late$", 0, "Places", "1700000000000", "places", null, null);
+        next(next(launch()));
+        Map<String, Object> sent = saved("places").getDocuments().get(0).getData();
+        assertEquals("Atelier Bleu", sent.get("_entity_name"));
+        assertEquals("", sent.get("city"));
+        assertEquals("Open late", sent.get("note"));
+    }
+
+    @Test
     public void pendingContributionsAreListedAndDeletedButNotSentOffline() throws Exception {
         offline();
         ContributionPendingActivity empty = Robolectric.buildActivity(ContributionPendingActivity.class).setup().get();
