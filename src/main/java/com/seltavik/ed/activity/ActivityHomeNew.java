@@ -1238,7 +1238,7 @@ public class ActivityHomeNew extends NavigationActivity {
 
     /**
      * The filter action shows the country picker near the toolbar button, falling back to the menu
-     * item view.
+     * item view, and closes the drawer if it is open.
      */
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.filter_items) {
@@ -1249,7 +1249,7 @@ public class ActivityHomeNew extends NavigationActivity {
                 countryPicker.show(filterButton);
             } else {
                 countryPicker.show(findViewById(R.id.filter_items));
-            } onBackPressed();
+            } if (drawerLayout != null) drawerLayout.closeDrawers();
         } return super.onOptionsItemSelected(item);
     }
 
