@@ -76,15 +76,6 @@ public class ProductPackageDownloadTask extends AsyncTask<Void, Integer, Void> {
     }
 
     private void verifyAndDownload() {
-        if (packageStore.hasKey(productId.toLowerCase())) {
-            // The server version is cached before the download runs, so a failed download still
-            // leaves the new version recorded.
-            packageStore.put(productId, serverVersion);
-        } else {
-            packageStore.addIfAbsent(productId, serverVersion);
-        }
-        packageStore.saveToPrefs(context);
-
         System.out.println("new url2:-" + productId + " - " + serverVersion);
 
         String serverDlHash = null;
@@ -107,7 +98,8 @@ public class ProductPackageDownloadTask extends AsyncTask<Void, Integer, Void> {
                     && serverDlHash.equalsIgnoreCase(expectedDlHash)) {
                 downloadPostData += downloadedHash;
                 // downloadUrl is only set when the hashes match. Otherwise it stays null, the call
-                // below throws, and the empty catch swallows that error.
+                // below throws, and the empty catch swallows that error before the version is
+                // cached.
                 downloadUrl = "https://pkg-server.example/packagedownloads?" + downloadPostData;
             }
         }
@@ -117,6 +109,14 @@ public class ProductPackageDownloadTask extends AsyncTask<Void, Integer, Void> {
         if (CloudHelper.isNetworkConnected(context)){
             try {
                 CloudHelper.startPackageDownload(context, downloadUrl.replaceAll(" ", "%20"), productId, packageId, false, isPkgUpdate);
+                // The server version is cached only once the download has started, so a hash
+                // mismatch or a failed start asks for the package again next time.
+                if (packageStore.hasKey(productId.toLowerCase())) {
+                    packageStore.put(productId, serverVersion);
+                } else {
+                    packageStore.addIfAbsent(productId, serverVersion);
+                }
+                packageStore.saveToPrefs(context);
             }catch (Exception e){
 
             }
