@@ -734,6 +734,7 @@ public class ContributeFragment extends Fragment {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getContext() == null) return;
                                             showSubmittedToast();
                                             ((ContributionActivity) getContext()).showFragment(tableName, "list_view");
                                             System.out.println("Progress check : syncFavouriteCall clicked : Failed : Visibility : Gone");
@@ -770,6 +771,7 @@ public class ContributeFragment extends Fragment {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (getContext() == null) return;
                                             showSubmittedToast();
                                             ((ContributionActivity) getContext()).finish();
                                             System.out.println("Progress check : syncFavouriteCall clicked : Complete : Visibility : Gone");

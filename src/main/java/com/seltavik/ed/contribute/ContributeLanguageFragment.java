@@ -617,6 +617,7 @@ public class ContributeLanguageFragment extends Fragment {
 						@Override
 						public void run() {
 
+							if (fragment.getContext() == null) return;
 							fragment.showSubmittedToast();
 							((ContributionActivity) fragment.getContext()).showFragment(fragment.tableName, "language_view");
 							System.out.println("Progress check : syncFavouriteCall clicked : Failed : Visibility : Gone");
@@ -648,6 +649,7 @@ public class ContributeLanguageFragment extends Fragment {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							if (fragment.getContext() == null) return;
 							fragment.showSubmittedToast();
 							((ContributionActivity) fragment.getContext()).finish();
 							System.out.println("Progress check : syncFavouriteCall clicked : Complete : Visibility : Gone");

@@ -1224,6 +1224,7 @@ public class ContributePlaceFragment extends Fragment {
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getContext() == null) return;
 									showSubmittedToast();
 									((ContributionActivity) getContext()).showFragment(tableName, "map_view");
 									System.out.println("Progress check : syncFavouriteCall clicked : Failed : Visibility : Gone");
@@ -1255,6 +1256,7 @@ public class ContributePlaceFragment extends Fragment {
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (getContext() == null) return;
 									showSubmittedToast();
 									// Ask for a rating after the first contribution and then after every fourth one
 									if (preferences.getBoolean("aapirator_show_after_contribution", true)) {

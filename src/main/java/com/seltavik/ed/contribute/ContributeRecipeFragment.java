@@ -217,6 +217,7 @@ public class ContributeRecipeFragment extends Fragment {
                                     new Handler().postDelayed(new Runnable(){
                                         @Override
                                         public void run(){
+                                            if (getContext() == null) return;
                                             showSubmittedToast();
                                             ((ContributionActivity) getContext()).showFragment(tableName, "food_view");
                                             System.out.println("Progress check : syncFavouriteCall clicked : Failed : Visibility : Gone");
@@ -250,6 +251,7 @@ public class ContributeRecipeFragment extends Fragment {
                                     new Handler().postDelayed(new Runnable(){
                                         @Override
                                         public void run(){
+                                            if (getContext() == null) return;
                                             showSubmittedToast();
                                             ((ContributionActivity) getContext()).finish();
                                             System.out.println("Progress check : syncFavouriteCall clicked : Complete : Visibility : Gone");
