@@ -212,9 +212,9 @@ public class ContributeScreensTest {
     public void aPendingContributionWithAFieldLeftEmptySendsThatFieldEmpty() throws Exception {
         signIn();
         next(next(launch()));
-        new AppDataStore(true).insertContribution("_entity_name#Atelier Bleu$city#$note#Open late$", 0, "Places", "1700000000000", "places", null, null);
+        new AppDataStore(true).insertContribution("_entity_name#Atelier Bleu$city#$note#Open late$", 0, "Animal", "1700000000000", "animal", null, null);
         next(next(launch()));
-        Map<String, Object> sent = saved("places").getDocuments().get(0).getData();
+        Map<String, Object> sent = saved("animal").getDocuments().get(0).getData();
         assertEquals("Atelier Bleu", sent.get("_entity_name"));
         assertEquals("", sent.get("city"));
         assertEquals("Open late", sent.get("note"));
